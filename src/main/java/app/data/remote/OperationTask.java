@@ -1,0 +1,54 @@
+package app.data.remote;
+
+import app.net.callback.BaseCallback;
+import e.c.a.w;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class OperationTask extends BaseCallback {
+
+    private final VehicleServiceRepository repository;
+    private final VehicleService.OperationCallback callback;
+
+    public OperationTask(VehicleServiceRepository repository, VehicleService.OperationCallback callback) {
+        this.repository = repository;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onStart2() {
+        // Reports the network-unavailable message through onError, the same path as server errors.
+        callback.onError("当前网络不可用，请检查您的网络设置！");
+    }
+
+    @Override
+    public void onResponse(JSONObject response) {
+        try {
+            int error = response.getInt("error");
+            // reason must be present even on success, or the generic retry message is reported.
+            String reason = response.getString("reason");
+
+            if (error == 0) {
+                // Success carries no data; only error 0 decides it.
+                callback.onSuccess();
+            } else {
+                onFailure(new w(reason));
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+            onFailure(new w("请求失败，请重试！"));
+        }
+    }
+
+    @Override
+    public void onFailure(w error) {
+        callback.onError(error.getMessage());
+    }
+
+    @Override
+    public void onFinish() {
+
+    }
+}

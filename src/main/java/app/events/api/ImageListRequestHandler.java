@@ -1,0 +1,67 @@
+package app.events.api;
+
+import com.alibaba.fastjson.JSON;
+import com.prilalio.cartools.personpage.bean.EventImageBean;
+
+import app.net.callback.BaseCallback;
+
+import http.RequestError;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ImageListRequestHandler extends BaseCallback {
+
+    private final EventListApiImpl api;
+    private final EventListApi.ImageListCallback callback;
+
+    public ImageListRequestHandler(EventListApiImpl api, EventListApi.ImageListCallback callback) {
+        this.api = api;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onFinish() {
+
+    }
+
+    @Override
+    public void onStart2() {
+
+    }
+
+    /**
+     * Both "error" and "reason" must be present even on success. A missing field throws
+     * JSONException and is reported as a failure.
+     */
+    @Override
+    public void onSuccess(JSONObject response) {
+        try {
+            int error = response.getInt("error");
+            String reason = response.getString("reason");
+
+            // A nonzero "error" ends here. The server's reason goes into the RequestError.
+            if (error != 0) {
+                onError(new RequestError(reason));
+                return;
+            }
+
+            EventImageBean imageBean = JSON.parseObject(response.toString(), EventImageBean.class);
+            callback.onImageSuccess(imageBean);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+            onError(new RequestError("请求失败，请重试！"));
+        }
+
+    }
+
+    /**
+     * Every failure path ends here. The callback always receives this fixed text, not the
+     * RequestError's message.
+     */
+    @Override
+    public void onError(RequestError error) {
+        callback.onImageError("抓拍图片列表获取失败");
+    }
+}

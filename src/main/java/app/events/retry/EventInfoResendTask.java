@@ -1,0 +1,24 @@
+package app.events.retry;
+
+import com.prilalio.cartools.service.EventInfoGetService;
+
+import app.net.ServerApi;
+
+public class EventInfoResendTask implements Runnable {
+
+    private final EventInfoGetService.PhotoRequestCallback photoCallback;
+
+    public EventInfoResendTask(EventInfoGetService.PhotoRequestCallback photoCallback) {
+        this.photoCallback = photoCallback;
+    }
+
+    @Override
+    public void run() {
+        // Copies every field into a new callback on the same service, with retryCount one higher
+        // per run.
+        EventInfoGetService.PhotoRequestCallback retryCallback = photoCallback.service.new PhotoRequestCallback(photoCallback.eventId, photoCallback.retryCount + 1, photoCallback.startId, photoCallback.title, photoCallback.text, photoCallback.msgType);
+        // Repeats the request for the same eventId, using the new callback.
+        ServerApi.loadWxBindStatus(photoCallback.eventId, retryCallback);
+    }
+
+}

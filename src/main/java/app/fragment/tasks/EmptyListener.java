@@ -1,0 +1,7 @@
+package app.fragment.tasks;
+
+/**
+ * Interface with no methods.
+ */
+public interface EmptyListener {
+}

@@ -1,0 +1,27 @@
+package app.fragment.tasks;
+
+import android.view.View;
+
+import com.prilalio.cartools.fragment.FragmentLocalPhotoManager;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+public class LocalPhotoSelectionToggle implements StickyListHeadersListView.OnHeaderClickListener {
+
+    public final FragmentLocalPhotoManager manager;
+
+    public LocalPhotoSelectionToggle(FragmentLocalPhotoManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void onHeaderClick(StickyListHeadersListView parent, View view, int position, long id, boolean pressed) {
+        // Only the header id picks the branch: r(id) runs when s(id) is true, otherwise q(id).
+        // Position, view and pressed are unused.
+        if (FragmentLocalPhotoManager.getListView(manager).s(id)) {
+            FragmentLocalPhotoManager.getListView(manager).r(id);
+        } else {
+            FragmentLocalPhotoManager.getListView(manager).q(id);
+        }
+    }
+}

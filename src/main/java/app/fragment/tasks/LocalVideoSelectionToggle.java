@@ -1,0 +1,27 @@
+package app.fragment.tasks;
+
+import android.view.View;
+
+import com.prilalio.cartools.fragment.FragmentLocalVideoManager;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+public class LocalVideoSelectionToggle implements StickyListHeadersListView.OnHeaderClickListener {
+
+    public final FragmentLocalVideoManager manager;
+
+    public LocalVideoSelectionToggle(FragmentLocalVideoManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void onHeaderClick(StickyListHeadersListView parent, View view, int position, long id, boolean pressed) {
+        // Only the header id picks the branch: r(id) runs when s(id) is true, otherwise q(id).
+        // Position, view and pressed are unused.
+        if (FragmentLocalVideoManager.getListView(manager).s(id)) {
+            FragmentLocalVideoManager.getListView(manager).r(id);
+        } else {
+            FragmentLocalVideoManager.getListView(manager).q(id);
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package app.home.nav;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.prilalio.cartools.GlobalUserInfo;
+import com.prilalio.cartools.activity.BrowserActivity;
+import com.prilalio.cartools.activity.feedback.WVBrowserActivity;
+import com.prilalio.cartools.homepage.NewHomeFragment;
+import com.prilalio.sdk.VersionSystemInfoUtil;
+
+import app.util.FeatureFlags;
+
+public class TripReportClickListener implements View.OnClickListener {
+    private final NewHomeFragment fragment;
+
+    public TripReportClickListener(NewHomeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (FeatureFlags.isSupported()) {
+            if (NewHomeFragment.getPlanStatusView(fragment).getText().equals("无套餐数据")){
+                String url = "http://h5.carservice.example/other/locationServiceOpen.html?iccid="
+                        + NewHomeFragment.getIccid(fragment) + "&imei=" +
+                        VersionSystemInfoUtil.getIMEI(fragment.getContext()) + "&isSkip=0&userCode=" +
+                        GlobalUserInfo.getUserInfo().getUserid();
+                WVBrowserActivity.start(fragment.getContext(),url);
+            }else if (GlobalUserInfo.getUserInfo() != null && !TextUtils.isEmpty(GlobalUserInfo.getUserInfo().getObjectidStr())) {
+                Intent intent = new Intent(NewHomeFragment.getFragmentContext(fragment), BrowserActivity.class);
+                intent.putExtra("url", "http://api.carservice.example/znml/H5/wxpage/obd/tripReport.html?objectId="
+                        + GlobalUserInfo.getUserInfo().getObjectidStr());
+                fragment.startActivity(intent);
+            }
+        }else {
+            if (GlobalUserInfo.getUserInfo() != null && !TextUtils.isEmpty(GlobalUserInfo.getUserInfo().getObjectidStr())) {
+                Intent intent = new Intent(NewHomeFragment.getFragmentContext(fragment), BrowserActivity.class);
+                intent.putExtra("url", "http://api.carservice.example/znml/H5/wxpage/obd/tripReport.html?objectId="
+                        + GlobalUserInfo.getUserInfo().getObjectidStr());
+                fragment.startActivity(intent);
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.media.player;
+
+import com.prilalio.cartools.media.widget.media.IjkVideoViewOldFullScreen;
+
+public class UpdateProgressRunnable implements Runnable{
+    public final OldFullScreenTimerTask task;
+
+    public UpdateProgressRunnable(OldFullScreenTimerTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        // Progress is refreshed only in state 3 or 4.
+        if (task.owner.mCurrentState == 3 || task.owner.mCurrentState == 4) {
+            task.owner.setTextAndProgress(0);
+        }
+        // Cleared every time, even when no update happened.
+        IjkVideoViewOldFullScreen.UPDATE_PROGRESS_TIMER = null;
+    }
+}

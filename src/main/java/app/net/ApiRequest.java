@@ -1,0 +1,68 @@
+package app.net;
+
+import android.text.TextUtils;
+
+import com.prilalio.cartools.GlobalUserInfo;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
+
+import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public final class ApiRequest extends JsonObjectRequest {
+
+    public final int method;
+    public final Map params;
+    public final Map extraHeaders;
+
+    public ApiRequest(int httpMethod, String url, JSONObject jsonRequest,
+                      Response.Listener<JSONObject> listener,
+                      Response.ErrorListener errorListener,
+                      int method, Map params, Map extraHeaders) {
+        super(httpMethod, url, jsonRequest, listener, errorListener);
+        this.method = method;
+        this.params = params;
+        this.extraHeaders = extraHeaders;
+    }
+
+    @Override
+    public byte[] getBody() {
+        byte[] tempBody = null;
+        if (!TextUtils.isEmpty(ApiClient.pendingBody)) {
+            try {
+                tempBody = ApiClient.pendingBody.getBytes("utf-8");
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+            ApiClient.setPendingBody("");
+        }
+        return tempBody != null ? tempBody : super.getBody();
+    }
+
+    @Override
+    public Map<String, String> getHeaders() throws AuthFailureError {
+        Map<String, String> headers = new HashMap<>();
+        if (!TextUtils.isEmpty(ApiClient.mAppKey)) {
+            headers.put("AppKey", ApiClient.mAppKey);
+        }
+        headers.put("Authorization", GlobalUserInfo.getUserInfo() != null ? GlobalUserInfo.getUserInfo().getAuthtoken() :ApiClient.mToken);
+        if (extraHeaders != null) {
+            headers.putAll(extraHeaders);
+        }
+        return headers;
+    }
+
+    @Override
+    public Map<String, String> getParams() throws AuthFailureError {
+        if (method == Request.Method.POST && params != null) {
+            return params;
+        }
+        return super.getParams();
+    }
+}

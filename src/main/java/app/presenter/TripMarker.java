@@ -1,0 +1,7 @@
+package app.presenter;
+
+/**
+ * Declares no fields or methods; it holds no state or behaviour.
+ */
+public class TripMarker {
+}

@@ -1,0 +1,27 @@
+package app.service.presenter;
+
+import com.prilalio.cartools.homepage.bean.HomePageBean;
+
+import app.service.api.ServiceApi;
+
+/**
+ * Forwards home page results to the presenter's current view. The view must still be set when the
+ * response arrives.
+ */
+public class HomePageCallbackImpl implements ServiceApi.HomePageCallback {
+    public final MainPresenter owner;
+
+    public HomePageCallbackImpl(MainPresenter owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onHomePageLoaded(HomePageBean bean) {
+        MainPresenter.getView(owner).showHomePage(bean);
+    }
+
+    @Override
+    public void onHomePageFailure(String error) {
+        MainPresenter.getView(owner).showHomePageError(error);
+    }
+}

@@ -1,0 +1,65 @@
+package app.square.listener;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.prilalio.cartools.square.FragmentCarTour;
+import com.prilalio.kkcar.R;
+
+import app.util.BitmapUtils;
+import e.q.a.b.e_2;
+import e.s.a.a.o_2;
+
+public class CarTourPagerAdapter extends o_2.c_2 {
+
+    private final FragmentCarTour fragment;
+
+    public CarTourPagerAdapter(FragmentCarTour fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Reuses the given view if there is one; otherwise inflates the indicator layout without
+     * attaching it, so the caller adds it to the parent.
+     */
+    @Override
+    public View a(int index, View recyclerView, ViewGroup parent) {
+        if (recyclerView == null) {
+            LayoutInflater inflater = FragmentCarTour.getInflater(fragment);
+            View view = inflater.inflate(R.layout.fragment_cartour_ad_indicator, parent, false);
+            return view;
+        } else {
+            return recyclerView;
+        }
+    }
+
+    @Override
+    public View b(int index, View recyclerView, ViewGroup parent) {
+        if (recyclerView == null) {
+            recyclerView = new ImageView(FragmentCarTour.getHostContext(fragment));
+            recyclerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        ImageView imageView = (ImageView) recyclerView;
+        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        e_2.getInstance().a(FragmentCarTour.getCarTourList(fragment).get(index).getAdimage(), imageView, BitmapUtils.createVideoOptions());
+        // The page's CarTourInfo and the cartour_ad id are set so the fragment's click handler can
+        // tell which ad was tapped.
+        imageView.setTag(FragmentCarTour.getCarTourList(fragment).get(index));
+        imageView.setId(R.id.cartour_ad);
+        imageView.setOnClickListener(fragment);
+        return recyclerView;
+    }
+
+    @Override
+    public int getCount() {
+        // The list is read on each call, so the count follows the fragment's current list.
+        return FragmentCarTour.getCarTourList(fragment).size();
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return -2;
+    }
+}

@@ -1,0 +1,44 @@
+package app.ui.callbacks;
+
+import com.prilalio.cartools.GlobalUserInfo;
+import com.prilalio.cartools.activity.AccountActivity;
+import com.prilalio.kkcar.R;
+
+import app.util.LoginHelper;
+import app.util.ToastUtil;
+
+public class AccountRequestCallback extends LoginHelper.LoginListener {
+
+	public final AccountActivity activity;
+
+	public AccountRequestCallback(AccountActivity accountActivity) {
+		this.activity = accountActivity;
+	}
+
+	@Override
+	public void onPreRequest() {
+	}
+
+	@Override
+	public void onNoNetwork() {
+		activity.mProgressDialog.dismiss();
+		ToastUtil.showShortToast(activity.mContext,activity.getResources().getString(R.string.no_network));
+	}
+
+	@Override
+	public void onLoginSuccess(String nickname, String iconUrl, int from_who, String loc_url) {
+
+		AccountActivity.setWxState(activity, iconUrl);
+		AccountActivity.setPendingNickname(activity, nickname);
+		AccountActivity.setPendingLocation(activity, loc_url);
+
+		AccountActivity.getLoginHelper(activity).updateUserInfo(GlobalUserInfo.getUserInfo().getUsername(), AccountActivity.getWxState(activity), "");
+	}
+
+	@Override
+	public void onRequestError(e.c.a.w rErr) {
+
+		activity.mProgressDialog.dismiss();
+		ToastUtil.showShortToast(activity.mContext,activity.getResources().getString(R.string.req_error));
+	}
+}

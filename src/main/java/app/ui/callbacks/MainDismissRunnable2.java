@@ -1,0 +1,16 @@
+package app.ui.callbacks;
+
+import com.prilalio.cartools.activity.MainActivity3;
+
+public class MainDismissRunnable2 implements Runnable{
+	public final MainActivity3 activity;
+
+	public MainDismissRunnable2(MainActivity3 mainActivity3) {
+		this.activity = mainActivity3;
+	}
+
+	@Override
+	public void run() {
+		MainActivity3.getMiddlePopWindow(activity).dismiss();
+	}
+}

@@ -1,0 +1,13 @@
+package e.o.b.a.account;
+
+/**
+ * Binds an account by password or by SMS code. release() detaches the result view.
+ */
+public interface AccountApi {
+    void loginByPassword(String phone, String pwd);
+
+
+    void loginByVerifyCode(String phone, String code, String openId);
+
+    void release();
+}

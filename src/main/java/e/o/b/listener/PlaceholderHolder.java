@@ -1,0 +1,7 @@
+package e.o.b.listener;
+
+/**
+ * Holds no state and no behavior.
+ */
+public class PlaceholderHolder {
+}
