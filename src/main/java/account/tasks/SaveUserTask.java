@@ -6,7 +6,7 @@ import com.j256.ormlite.dao.Dao;
 import com.prilalio.cartools.GlobalUserInfo;
 import com.prilalio.cartools.bean.UserInfo;
 
-import e.c.a.w;
+import com.android.volley.VolleyError;
 import app.util.PreferenceUtil2;
 
 import java.sql.SQLException;
@@ -61,7 +61,7 @@ public class SaveUserTask extends AsyncTask<UserInfo, Void, Boolean> {
         GlobalUserInfo.FetchUserInfoListener.getListener(listener).onSuccess(new JSONObject());
       }
     } else if (GlobalUserInfo.FetchUserInfoListener.getListener(listener) != null) {
-      GlobalUserInfo.FetchUserInfoListener.getListener(listener).onError(new w());
+      GlobalUserInfo.FetchUserInfoListener.getListener(listener).onError(new VolleyError());
     }
   }
 }

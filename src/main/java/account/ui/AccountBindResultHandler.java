@@ -4,7 +4,7 @@ import com.prilalio.cartools.GlobalUserInfo;
 import com.prilalio.cartools.account.AccountBindActivity;
 import com.prilalio.kkcar.R;
 
-import e.c.a.w;
+import com.android.volley.VolleyError;
 import app.util.LoginHelper;
 import app.util.ToastUtil;
 
@@ -40,7 +40,7 @@ public class AccountBindResultHandler extends LoginHelper.LoginListener {
     }
 
     @Override
-    public void onError(w error) {
+    public void onError(VolleyError error) {
         // Any request error closes the dialog and shows a generic error.
         activity.mProgressDialog.dismiss();
         ToastUtil.showShortToast(AccountBindActivity.getContext8(activity), activity.getResources().getString(R.string.req_error));

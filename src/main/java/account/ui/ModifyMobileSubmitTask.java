@@ -35,7 +35,7 @@ public class ModifyMobileSubmitTask extends AsyncTask<Void, Void, Boolean> {
             ToastUtil.showToastRes(ModifyMobileSecondActivity.getToastContext(listener.activity), R.string.modify_mobile_success);
             // Posts a bus event so subscribers to this event name learn of the change before the
             // screen finishes.
-            k.b.a.e_2.getDefault().sb(new BusEvent("event_message_modify_mobile_success"));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new BusEvent("event_message_modify_mobile_success"));
             listener.activity.finish();
         } else {
             ToastUtil.showToastRes(ModifyMobileSecondActivity.getHostContext(listener.activity), R.string.modify_mobile_failed);

@@ -22,10 +22,10 @@ import com.prilalio.kkcar.R;
 import app.util.BitmapUtils;
 import app.util.DateTimeUtil;
 
-import e.q.a.b.d_2;
-import e.q.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
-import m.a.a.j_2;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -36,12 +36,12 @@ import se.emilsjolander.stickylistheaders.ExpandableStickyListHeadersListView;
 /**
  * 云盘文件列表适配器
  */
-public class CloudVideoAdapter2 extends BaseAdapter implements j_2, SectionIndexer, View.OnClickListener, DownloadListener2,
+public class CloudVideoAdapter2 extends BaseAdapter implements StickyListHeadersAdapter, SectionIndexer, View.OnClickListener, DownloadListener2,
         View.OnLongClickListener {
     public List<VideoFileInfo> videoList;
 
     public final Context mContext;
-    public d_2 displayOptions;
+    public DisplayImageOptions displayOptions;
 
     public int[] mSectionIndices;
     public String[] mSectionLetters;
@@ -464,10 +464,10 @@ public class CloudVideoAdapter2 extends BaseAdapter implements j_2, SectionIndex
 
     public void loadThumbnail(ImageView imageView, VideoFileInfo info) {
         if (TextUtils.isEmpty(info.getLocalthumbnail())) {
-            e_2.getInstance().a(info.getThumbnail(), imageView, displayOptions,
+            ImageLoader.getInstance().displayImage(info.getThumbnail(), imageView, displayOptions,
                     new ThumbnailLoadListener(this));
         } else {
-            e_2.getInstance().a("file://" + info.getLocalthumbnail(), imageView, displayOptions);
+            ImageLoader.getInstance().displayImage("file://" + info.getLocalthumbnail(), imageView, displayOptions);
         }
     }
 

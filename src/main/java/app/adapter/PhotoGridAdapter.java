@@ -18,8 +18,8 @@ import app.download.task.PhotoSyncManager;
 import app.util.BitmapUtils;
 import app.util.DateTimeUtil;
 
-import e.q.a.b.DisplayImageOptions;
-import e.q.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,7 +27,7 @@ import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 
-import m.a.a.CloudDownloadCallback;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 import se.emilsjolander.stickylistheaders.ExpandableStickyListHeadersListView;
 
@@ -35,7 +35,7 @@ import se.emilsjolander.stickylistheaders.ExpandableStickyListHeadersListView;
  * Shows photos two per row under sticky date headers; list positions are rows, and row r holds
  * photos 2r and 2r+1.
  */
-public class PhotoGridAdapter extends BaseAdapter implements View.OnClickListener, CloudDownloadCallback,
+public class PhotoGridAdapter extends BaseAdapter implements View.OnClickListener, StickyListHeadersAdapter,
 		SectionIndexer, PhotoSyncManager.PhotoListener {
 
 	public List<PhotoInfo> photos;

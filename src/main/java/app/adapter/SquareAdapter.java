@@ -32,8 +32,8 @@ import app.util.BitmapUtils;
 import app.util.DateTimeUtil;
 import app.util.SystemUtil;
 
-import e.q.a.b.d_2;
-import e.q.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -55,8 +55,8 @@ public class SquareAdapter extends BaseAdapter implements
 	 */
 	public int playingPosition = -1;
 
-	public d_2 avatarOptions;
-	public d_2 thumbOptions;
+	public DisplayImageOptions avatarOptions;
+	public DisplayImageOptions thumbOptions;
 
 	public SquareAdapter(Activity context, FragmentSquare fragment,
 			ListView listView, List<SquareInfo> squireList) {
@@ -283,7 +283,7 @@ public class SquareAdapter extends BaseAdapter implements
 		holder.zanCountText.setText("" + item.getLovedcount());
 		holder.viewCountText.setText("" + item.getViewcount());
 		// 绑定头像
-		e_2.getInstance().a(item.getUseravatar(),
+		ImageLoader.getInstance().displayImage(item.getUseravatar(),
 				holder.avatar, avatarOptions);
 		// 绑定点赞控件
 		holder.zanCountText.setTag(position);
@@ -296,7 +296,7 @@ public class SquareAdapter extends BaseAdapter implements
 		holder.shareText.setTag(position);
 		holder.shareText.setOnClickListener(this);
 		// 设置缩略图
-		e_2.getInstance().a(item.getThumurl(),
+		ImageLoader.getInstance().displayImage(item.getThumurl(),
 				holder.thumb, thumbOptions);
 		// 绑定评论数据
 		bindComments(holder, item, position);

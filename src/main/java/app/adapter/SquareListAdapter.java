@@ -25,8 +25,8 @@ import com.prilalio.kkcar.R;
 import app.util.BitmapUtils;
 import app.util.DateTimeUtil;
 import app.util.SystemUtil;
-import e.q.a.b.DisplayImageOptions;
-import e.q.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 

@@ -3,8 +3,8 @@ package app.adapter;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import e.q.a.b.f.ImageLoadingListener;
-import e.q.a.b.a.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 /**文件缩略图加载完成Listener，加载完成后交给适配器缓存。
  */
@@ -26,7 +26,7 @@ public class ThumbnailLoadListener implements ImageLoadingListener {
 	}
 
 	@Override
-	public void a(String imageUri, View view) {
+	public void onLoadingStarted(String imageUri, View view) {
 		// ignore
 	}
 
@@ -36,7 +36,7 @@ public class ThumbnailLoadListener implements ImageLoadingListener {
 	}
 
 	@Override
-	public void b(String imageUri, View view) {
+	public void onLoadingCancelled(String imageUri, View view) {
 		// ignore
 	}
 }

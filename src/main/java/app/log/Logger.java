@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import e.h.a.a.d_2;
-import e.h.a.e_2;
+import com.elvishew.xlog.flattener.PatternFlattener;
+import com.elvishew.xlog.XLog;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -53,30 +53,30 @@ public class Logger {
             Logger.logFolderName = logDir;
         }
 
-        e.h.a.a_2.a_3 configBuilder = new e.h.a.a_2.a_3();
-        configBuilder.Zf(Integer.MIN_VALUE);
-        configBuilder.Sb(defaultTag);
-        e.h.a.a_2 config = configBuilder.build();
+        com.elvishew.xlog.LogConfiguration.Builder configBuilder = new com.elvishew.xlog.LogConfiguration.Builder();
+        configBuilder.logLevel(Integer.MIN_VALUE);
+        configBuilder.tag(defaultTag);
+        com.elvishew.xlog.LogConfiguration config = configBuilder.build();
 
         // Resolved once here, so a later change in storage state does not move the log files.
         String logDirPath = getLogDir(context);
         appVersionInfo = getAppVersionName(context);
 
-        e.h.a.e.a_2 logcatLogSink = new e.h.a.e.a_2();
-        e.h.a.e.a.b_2.a_2 builder = new e.h.a.e.a.b_2.a_2(logDirPath);
-        builder.a(new DailyFileNamer());
-        builder.a(new e.h.a.e.a.a.c_2());
-        builder.a(new LogFormat());
+        com.elvishew.xlog.printer.AndroidPrinter logcatLogSink = new com.elvishew.xlog.printer.AndroidPrinter();
+        com.elvishew.xlog.printer.file.FilePrinter.Builder builder = new com.elvishew.xlog.printer.file.FilePrinter.Builder(logDirPath);
+        builder.fileNameGenerator(new DailyFileNamer());
+        builder.backupStrategy(new com.elvishew.xlog.printer.file.backup.NeverBackupStrategy());
+        builder.flattener(new LogFormat());
 
-        e.h.a.e.a.b_2 dailyRollingFileStrategy = builder.build();
+        com.elvishew.xlog.printer.file.FilePrinter dailyRollingFileStrategy = builder.build();
 
         // IllegalStateException is only printed, so init never throws it; the fields set above
         // stay changed.
         try {
             if (fileLogging) {
-                e_2.a(config, logcatLogSink, dailyRollingFileStrategy);
+                XLog.init(config, logcatLogSink, dailyRollingFileStrategy);
             } else {
-                e_2.a(config, dailyRollingFileStrategy);
+                XLog.init(config, dailyRollingFileStrategy);
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
@@ -116,25 +116,25 @@ public class Logger {
 
     public static void logMessage(String msg) {
         if (enabled) {
-            e_2.Tb(msg);
+            XLog.w(msg);
         }
     }
 
     public static void logError(String message) {
         if (enabled) {
-            e_2.e(message);
+            XLog.e(message);
         }
     }
 
     public static void logErrorWithTag(String tag, String message) {
         if (enabled) {
-            e_2.Sb(tag).e(message);
+            XLog.tag(tag).e(message);
         }
     }
 
     public static void logDebug(String tag, String message) {
         if (enabled) {
-            e_2.Sb(tag).d(message);
+            XLog.tag(tag).d(message);
         }
     }
 
@@ -143,7 +143,7 @@ public class Logger {
             // For example "versionName=1.2&versionCode=5-[Main.onCreate]-started".
             String format = "%s-[%s.%s]-%s";
             String msg = String.format(format, appVersionInfo, className, methodName, message);
-            e_2.Sb(defaultTag).i(msg);
+            XLog.tag(defaultTag).i(msg);
         }
     }
 
@@ -151,7 +151,7 @@ public class Logger {
         if (enabled) {
             String format = "%s-[%s.%s]-%s";
             String msg = String.format(format, appVersionInfo, className, methodName, message);
-            e_2.Sb(defaultTag).d(msg);
+            XLog.tag(defaultTag).d(msg);
         }
     }
 
@@ -159,27 +159,27 @@ public class Logger {
         if (enabled) {
             String format = "%s-[%s.%s]-%s";
             String msg = String.format(format, appVersionInfo, className, methodName, message);
-            e_2.Sb(defaultTag).Tb(msg);
+            XLog.tag(defaultTag).w(msg);
         }
     }
 
     public static void logWarn(String tag, String message) {
         if (enabled) {
-            e_2.Sb(tag).Tb(message);
+            XLog.tag(tag).w(message);
         }
     }
 
 
-    public static class LogFormat extends d_2 {
+    public static class LogFormat extends PatternFlattener {
         public LogFormat() {
             super("{d yyyy-MM-dd HH:mm:ss.SSS} {l}/{t}: {m}");
         }
     }
 
-    public static class DailyFileNamer extends e.h.a.e.a.b.c_2 {
+    public static class DailyFileNamer extends com.elvishew.xlog.printer.file.naming.DateFileNameGenerator {
 
         @Override
-        public String c(int logLevel, long timeMillis) {
+        public String generateFileName(int logLevel, long timeMillis) {
             // One name per hour in the default time zone; Locale.US keeps the digits ASCII.
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd_HH", Locale.US);
             format.setTimeZone(TimeZone.getDefault());

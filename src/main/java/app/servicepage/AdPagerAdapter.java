@@ -10,7 +10,7 @@ import com.prilalio.cartools.servicepage.ServicePageFragment;
 import com.prilalio.kkcar.R;
 
 import app.util.BitmapUtils;
-import e.q.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import e.s.a.a.o_2;
 
 /**
@@ -70,7 +70,7 @@ public class AdPagerAdapter extends o_2.c_2 {
         // Scale type, image, tag, id and listener are all reset on every bind, because a reused
         // view still holds the previous item's values.
         adImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        e_2.getInstance().a(
+        ImageLoader.getInstance().displayImage(
                 fragment.getList().get(position).getImage(),
                 adImageView, BitmapUtils.createVideoOptions());
         // The tag carries this item's URL, and the fixed id marks the view as an ad for the

@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.prilalio.cartools.servicepage.ServicePageFragment;
 
 import app.net.callback.BaseCallback;
-import e.c.a.w;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,12 +42,12 @@ public class ContactTelCallback extends BaseCallback {
             fragment.getJinjiPhoneText().setText(result.getString("contacterTel"));
         } catch (JSONException e) {
             e.printStackTrace();
-            this.onAppError(new w("请求失败，请重试！"));
+            this.onAppError(new VolleyError("请求失败，请重试！"));
         }
     }
 
     @Override
-    public void onAppError(w error) {
+    public void onAppError(VolleyError error) {
         Toast.makeText(fragment.getContext(), "应用异常", Toast.LENGTH_SHORT).show();
     }
 

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.prilalio.cartools.servicepage.SubmitPhoneActivity;
 
 import app.net.callback.BaseCallback;
-import e.c.a.w;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -66,7 +66,7 @@ public class PhoneBindCallback extends BaseCallback {
             activity.mProgressDialog.dismiss();
         } catch (JSONException e) {
             e.printStackTrace();
-            this.onAppError(new w("请求失败，请重试！"));
+            this.onAppError(new VolleyError("请求失败，请重试！"));
         }
     }
 
@@ -77,7 +77,7 @@ public class PhoneBindCallback extends BaseCallback {
     }
 
     @Override
-    public void onAppError(w error) {
+    public void onAppError(VolleyError error) {
         Toast.makeText(activity, "应用异常", Toast.LENGTH_SHORT).show();
         if (activity.mProgressDialog.isShowing())
             activity.mProgressDialog.dismiss();

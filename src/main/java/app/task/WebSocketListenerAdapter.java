@@ -2,7 +2,7 @@ package app.task;
 
 import app.speech.SpeechResponse;
 import app.task.websocket.WebSocketClient;
-import k.a.b.b.i_2;
+import org.apache.http.client.HttpResponseException;
 import voice.log.AppLog;
 import voice.log.DebugLog;
 
@@ -70,7 +70,7 @@ public class WebSocketListenerAdapter implements WebSocketClient.WebSocketListen
     public void onError(Exception e) {
         AppLog.e("WebSocket", "on error:" + e.toString());
         // A 302 status means the server redirected the handshake
-        if (e instanceof i_2 && ((i_2) e).getStatusCode() == 302) {
+        if (e instanceof HttpResponseException && ((HttpResponseException) e).getStatusCode() == 302) {
             WebSocketPoster.setRedirected(true);
         }
 

@@ -7,7 +7,7 @@ import com.prilalio.cartools.car.bean.CarServiceInfo;
 
 import app.net.callback.BaseCallback;
 import app.util.PreferenceUtil2;
-import e.c.a.w;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -69,17 +69,17 @@ public class DeviceInfoTask extends BaseCallback {
                 callback.onReqSuccess(info);
 
             } else {
-                onFailure(new w(reason));
+                onFailure(new VolleyError(reason));
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
-            onFailure(new w("请求失败，请重试！"));
+            onFailure(new VolleyError("请求失败，请重试！"));
         }
     }
 
     @Override
-    public void onFailure(w error) {
+    public void onFailure(VolleyError error) {
         callback.onReqFailed(error.getMessage());
     }
 

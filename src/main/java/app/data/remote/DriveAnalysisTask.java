@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.prilalio.cartools.car.bean.DriveAnalysisInfo;
 
 import app.net.callback.BaseCallback;
-import e.c.a.w;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -44,17 +44,17 @@ public class DriveAnalysisTask extends BaseCallback {
                 callback.onAnalysisSuccess(info);
 
             } else {
-                onFailure(new w(reason));
+                onFailure(new VolleyError(reason));
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
-            onFailure(new w("请求失败，请重试！"));
+            onFailure(new VolleyError("请求失败，请重试！"));
         }
     }
 
     @Override
-    public void onFailure(w error) {
+    public void onFailure(VolleyError error) {
         callback.onReqFailed(error.getMessage());
     }
 

@@ -1,7 +1,7 @@
 package app.data.remote;
 
 import app.net.callback.BaseCallback;
-import e.c.a.w;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,17 +33,17 @@ public class LocationReportTask extends BaseCallback {
                 // On success the reason text itself is the result; no result object is read.
                 callback.onResult(reason);
             } else {
-                onFailure(new w(reason));
+                onFailure(new VolleyError(reason));
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
-            onFailure(new w("请求失败，请重试！"));
+            onFailure(new VolleyError("请求失败，请重试！"));
         }
     }
 
     @Override
-    public void onFailure(w error) {
+    public void onFailure(VolleyError error) {
         callback.onError(error.getMessage());
     }
 

@@ -3,7 +3,7 @@ package app.data.remote;
 import com.prilalio.cartools.car.bean.OilRechargeInfo;
 
 import app.net.callback.BaseCallback;
-import e.c.a.w;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -49,17 +49,17 @@ public class OilPaymentTask extends BaseCallback {
                 wxPayInfo.prepayid = result.getString("prepayid");
                 callback.onPayInfo(wxPayInfo);
             } else {
-                onFailure(new w(reason));
+                onFailure(new VolleyError(reason));
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
-            onFailure(new w("请求失败，请重试！"));
+            onFailure(new VolleyError("请求失败，请重试！"));
         }
     }
 
     @Override
-    public void onFailure(w error) {
+    public void onFailure(VolleyError error) {
         callback.onReqFailed(error.getMessage());
     }
 

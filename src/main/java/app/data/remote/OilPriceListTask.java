@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.prilalio.cartools.car.bean.OilRechargeInfo;
 
 import app.net.callback.BaseCallback;
-import e.c.a.w;
+import com.android.volley.VolleyError;
 
 import java.util.List;
 
@@ -44,17 +44,17 @@ public class OilPriceListTask extends BaseCallback {
                 List<OilRechargeInfo> oilRechargeInfos = JSON.parseArray(oilPriceList,OilRechargeInfo.class);
                 callback.onReqSuccess(oilRechargeInfos);
             } else {
-                onFailure(new w(reason));
+                onFailure(new VolleyError(reason));
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
-            onFailure(new w("请求失败，请重试！"));
+            onFailure(new VolleyError("请求失败，请重试！"));
         }
     }
 
     @Override
-    public void onFailure(w error) {
+    public void onFailure(VolleyError error) {
         callback.onReqFailed(error.getMessage());
     }
 

@@ -1,7 +1,7 @@
 package app.data.remote;
 
 import app.net.callback.BaseCallback;
-import e.c.a.w;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,17 +35,17 @@ public class SendOrderTask extends BaseCallback {
                 String result = response.getString("result");
                 callback.onSendOrderSuccess(result);
             } else {
-                onFailure(new w("请求失败，请重试！"));
+                onFailure(new VolleyError("请求失败，请重试！"));
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
-            onFailure(new w("请求失败，请重试！"));
+            onFailure(new VolleyError("请求失败，请重试！"));
         }
     }
 
     @Override
-    public void onFailure(w error) {
+    public void onFailure(VolleyError error) {
         callback.onSendOrderFailed(error.getMessage());
     }
 

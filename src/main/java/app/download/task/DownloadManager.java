@@ -11,8 +11,8 @@ import app.util.WifiUtil;
 import com.prilalio.cartools.bean.EventInfo;
 import com.prilalio.cartools.bean.VideoFileInfo;
 import com.prilalio.cartools.bean.VideoInfo;
-import k.b.a.EventBus;
-import k.b.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,7 +55,7 @@ public class DownloadManager implements DownloadListener2 {
         videoList = new ArrayList<>();
         listeners = new ArrayList<>();
         // Registering on the event bus lets onEvent receive the Wi-Fi connect message.
-        EventBus.getDefault().tb(this);
+        EventBus.getDefault().register(this);
 
         // Loading runs in the background, so videoList stays empty until LoadVideoListTask
         // finishes.
@@ -237,7 +237,7 @@ public class DownloadManager implements DownloadListener2 {
                 AsyncTask.THREAD_POOL_EXECUTOR,
                 video);
         setDownloadStatus(video.getFilename(), 1);
-        EventBus.getDefault().sb(new BusEvent("event_message_new_download_file", video));
+        EventBus.getDefault().post(new BusEvent("event_message_new_download_file", video));
     }
 
     public void addListener(DownloadListener2 listener) {

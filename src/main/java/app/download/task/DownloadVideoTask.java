@@ -6,7 +6,7 @@ import app.event.BusEvent;
 import app.net.ApiUrls;
 import app.util.Md5Util;
 import com.prilalio.cartools.bean.VideoFileInfo;
-import k.b.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -160,7 +160,7 @@ public class DownloadVideoTask extends AsyncTask<VideoFileInfo, Integer, Void> {
             downloadManager.persistVideo(info);
             downloadManager.setDownloadStatus(info.getFilename(), info.getStatus());
 
-            EventBus.getDefault().sb(new BusEvent("event_message_download_file_success", info));
+            EventBus.getDefault().post(new BusEvent("event_message_download_file_success", info));
 
         } else if (values[0] == 101) {
 

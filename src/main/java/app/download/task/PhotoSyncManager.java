@@ -7,8 +7,8 @@ import com.prilalio.cartools.bean.PhotoInfo;
 
 import app.util.Md5Util;
 import app.util.WifiUtil;
-import k.b.a.EventBus;
-import k.b.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import app.event.BusEvent;
 
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package app.event.request;
 
 import app.net.callback.BaseCallback;
-import e.c.a.w;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,16 +43,16 @@ public class EventDeleteRequest extends BaseCallback {
                 return;
             }
 
-            onFailure(new w(reason));
+            onFailure(new VolleyError(reason));
 
         } catch (JSONException e) {
             e.printStackTrace();
-            onFailure(new w("请求失败，请重试！"));
+            onFailure(new VolleyError("请求失败，请重试！"));
         }
     }
 
     @Override
-    public void onFailure(w error) {
+    public void onFailure(VolleyError error) {
         callback.onError(error.getMessage());
     }
 

@@ -5,7 +5,7 @@ import com.prilalio.cartools.personpage.bean.EventImageBean;
 
 import app.net.callback.BaseCallback;
 
-import http.RequestError;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,9 +40,9 @@ public class ImageListRequestHandler extends BaseCallback {
             int error = response.getInt("error");
             String reason = response.getString("reason");
 
-            // A nonzero "error" ends here. The server's reason goes into the RequestError.
+            // A nonzero "error" ends here. The server's reason goes into the VolleyError.
             if (error != 0) {
-                onError(new RequestError(reason));
+                onError(new VolleyError(reason));
                 return;
             }
 
@@ -51,17 +51,17 @@ public class ImageListRequestHandler extends BaseCallback {
 
         } catch (JSONException e) {
             e.printStackTrace();
-            onError(new RequestError("请求失败，请重试！"));
+            onError(new VolleyError("请求失败，请重试！"));
         }
 
     }
 
     /**
      * Every failure path ends here. The callback always receives this fixed text, not the
-     * RequestError's message.
+     * VolleyError's message.
      */
     @Override
-    public void onError(RequestError error) {
+    public void onError(VolleyError error) {
         callback.onImageError("抓拍图片列表获取失败");
     }
 }

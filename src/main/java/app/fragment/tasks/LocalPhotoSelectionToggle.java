@@ -18,10 +18,10 @@ public class LocalPhotoSelectionToggle implements StickyListHeadersListView.OnHe
     public void onHeaderClick(StickyListHeadersListView parent, View view, int position, long id, boolean pressed) {
         // Only the header id picks the branch: r(id) runs when s(id) is true, otherwise q(id).
         // Position, view and pressed are unused.
-        if (FragmentLocalPhotoManager.getListView(manager).s(id)) {
-            FragmentLocalPhotoManager.getListView(manager).r(id);
+        if (FragmentLocalPhotoManager.getListView(manager).isHeaderCollapsed(id)) {
+            FragmentLocalPhotoManager.getListView(manager).expand(id);
         } else {
-            FragmentLocalPhotoManager.getListView(manager).q(id);
+            FragmentLocalPhotoManager.getListView(manager).collapse(id);
         }
     }
 }

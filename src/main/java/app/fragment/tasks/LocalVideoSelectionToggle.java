@@ -18,10 +18,10 @@ public class LocalVideoSelectionToggle implements StickyListHeadersListView.OnHe
     public void onHeaderClick(StickyListHeadersListView parent, View view, int position, long id, boolean pressed) {
         // Only the header id picks the branch: r(id) runs when s(id) is true, otherwise q(id).
         // Position, view and pressed are unused.
-        if (FragmentLocalVideoManager.getListView(manager).s(id)) {
-            FragmentLocalVideoManager.getListView(manager).r(id);
+        if (FragmentLocalVideoManager.getListView(manager).isHeaderCollapsed(id)) {
+            FragmentLocalVideoManager.getListView(manager).expand(id);
         } else {
-            FragmentLocalVideoManager.getListView(manager).q(id);
+            FragmentLocalVideoManager.getListView(manager).collapse(id);
         }
     }
 }

@@ -8,7 +8,7 @@ import com.prilalio.cartools.fragment.FragmentPictureBrowser;
 /**
  * Only the overload that receives a Bitmap does anything; the other callbacks are empty.
  */
-public class PictureLoadListener implements e.q.a.b.f.a_2 {
+public class PictureLoadListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
     public final FragmentPictureBrowser browser;
 
     public PictureLoadListener(FragmentPictureBrowser browser) {
@@ -16,7 +16,7 @@ public class PictureLoadListener implements e.q.a.b.f.a_2 {
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
     }
 
     /**
@@ -24,17 +24,17 @@ public class PictureLoadListener implements e.q.a.b.f.a_2 {
      * offered only after a load succeeds.
      */
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         FragmentPictureBrowser.getPhotoView(browser).setImageBitmap(loadedImage);
         FragmentPictureBrowser.setBitmap(browser, loadedImage);
         FragmentPictureBrowser.getShareButton(browser).setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
     }
 
     @Override
-    public void a(String imageUri, View view, e.q.a.b.a.b_2 failReason) {
+    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
     }
 }

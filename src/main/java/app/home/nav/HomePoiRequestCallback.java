@@ -7,7 +7,7 @@ import com.prilalio.cartools.bean.HomePoiBean;
 import com.prilalio.cartools.homepage.HomeNavActivity;
 
 import app.net.callback.BaseCallback;
-import e.c.a.w;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,12 +52,12 @@ public class HomePoiRequestCallback extends BaseCallback{
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            onError(new w("请求失败，请重试！"));
+            onError(new VolleyError("请求失败，请重试！"));
         }
     }
 
     @Override
-    public void onError(w error) {
+    public void onError(VolleyError error) {
         Toast.makeText(HomeNavActivity.getContextAlt(activity),"应用异常",Toast.LENGTH_SHORT).show();
     }
 

@@ -9,7 +9,7 @@ import com.prilalio.cartools.personpage.bean.DeviceDetailBean;
 
 import app.net.callback.BaseCallback;
 
-import e.c.a.w;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 
@@ -32,7 +32,7 @@ public class DeviceDetailCallback extends BaseCallback
     public void onStart2()
     {
         Toast.makeText(DeviceDetailActivity.getContext15(activity), "网络异常", Toast.LENGTH_SHORT).show();
-        if (DeviceDetailActivity.getRefreshLayout(activity).fs())
+        if (DeviceDetailActivity.getRefreshLayout(activity).isRefreshing())
         {
             DeviceDetailActivity.getRefreshLayout(activity).setRefreshing(false);
         }
@@ -81,15 +81,15 @@ public class DeviceDetailCallback extends BaseCallback
             e.printStackTrace();
             // Parse failures reuse the onError path, so the user sees the same toast as for other
             // errors.
-            onError(new w("请求失败，请重试！"));
+            onError(new VolleyError("请求失败，请重试！"));
         }
     }
     
     @Override
-    public void onError(w error)
+    public void onError(VolleyError error)
     {
         Toast.makeText(DeviceDetailActivity.getLoadContext(activity), "应用异常", Toast.LENGTH_SHORT).show();
-        if (DeviceDetailActivity.getRefreshLayout(activity).fs())
+        if (DeviceDetailActivity.getRefreshLayout(activity).isRefreshing())
         {
             DeviceDetailActivity.getRefreshLayout(activity).setRefreshing(false);
         }

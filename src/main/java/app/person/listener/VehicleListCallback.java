@@ -11,7 +11,7 @@ import com.prilalio.cartools.personpage.bean.PopDeviceBean;
 
 import app.net.callback.BaseCallback;
 
-import e.c.a.w;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 
@@ -93,12 +93,12 @@ public class VehicleListCallback extends BaseCallback {
         catch (JSONException e)
         {
             e.printStackTrace();
-            onError(new w("请求失败，请重试！"));
+            onError(new VolleyError("请求失败，请重试！"));
         }
     }
 
     @Override
-    public void onError(w error)
+    public void onError(VolleyError error)
     {
         Toast.makeText(DeviceDetailActivity.getDeviceContext(activity), "应用异常", Toast.LENGTH_SHORT).show();
         activity.mProgressDialog.dismiss();

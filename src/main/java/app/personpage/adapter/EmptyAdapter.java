@@ -12,8 +12,8 @@ import com.prilalio.kkcar.R;
 import app.person.listener.OnViewClickListener;
 import app.util.FeatureFlags;
 
-import e.a.a.a.a_2.a_3;
-import e.a.a.a.b_2;
+import com.alibaba.android.vlayout.DelegateAdapter.Adapter;
+import com.alibaba.android.vlayout.LayoutHelper;
 
 /**
  * 功能描述:
@@ -27,11 +27,11 @@ public class EmptyAdapter extends a_3<EmptyAdapter.EmptyViewHolder> implements V
      */
     public ImageView emptyImage;
     public Context mContext;
-    public b_2 stateHolder;
+    public LayoutHelper stateHolder;
     public OnViewClickListener itemListener;
     public int type=0;//0是图片 ，1是视频
 
-    public EmptyAdapter(Context context, b_2 stateHolder, int type) {
+    public EmptyAdapter(Context context, LayoutHelper stateHolder, int type) {
         mContext = context;
         this.stateHolder = stateHolder;
         this.type = type;
@@ -47,7 +47,7 @@ public class EmptyAdapter extends a_3<EmptyAdapter.EmptyViewHolder> implements V
     }
 
     @Override
-    public b_2 vp() {
+    public LayoutHelper onCreateLayoutHelper() {
         return stateHolder;
     }
 

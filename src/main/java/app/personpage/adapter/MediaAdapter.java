@@ -12,10 +12,10 @@ import android.widget.TextView;
 import com.prilalio.cartools.personpage.bean.CustomBean;
 import com.prilalio.kkcar.R;
 
-import e.a.a.a.a_2.a_3;
-import e.a.a.a.b_2;
-import e.f.a.d_2;
-import e.f.a.i_2;
+import com.alibaba.android.vlayout.DelegateAdapter.Adapter;
+import com.alibaba.android.vlayout.LayoutHelper;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 
 import app.person.listener.OnViewClickListener;
 
@@ -37,11 +37,11 @@ public class MediaAdapter extends a_3<RecyclerView.ViewHolder> implements View.O
     public boolean photoFooterVisible = true;
     public boolean videoFooterVisible = true;
     public Context mContext;
-    public b_2 stateHolder;
+    public LayoutHelper stateHolder;
     public OnViewClickListener itemListener;
     public List<CustomBean> data;
 
-    public MediaAdapter(Context mContext, b_2 stateHolder, List<CustomBean> data) {
+    public MediaAdapter(Context mContext, LayoutHelper stateHolder, List<CustomBean> data) {
         this.mContext = mContext;
         this.stateHolder = stateHolder;
         this.data = data;
@@ -63,7 +63,7 @@ public class MediaAdapter extends a_3<RecyclerView.ViewHolder> implements View.O
     }
 
     @Override
-    public b_2 vp() {
+    public LayoutHelper onCreateLayoutHelper() {
         return stateHolder;
     }
 
@@ -98,10 +98,10 @@ public class MediaAdapter extends a_3<RecyclerView.ViewHolder> implements View.O
             if (imgBeans.get(0).getVideourl() != null) {
                 type = 0;
             }
-            d_2 imageRequest = i_2.va(mContext).load(imgBeans.get(0).getImgurl());
-            imageRequest.Hf_2(R.drawable.loading_bgview);
-            imageRequest.error_2(R.drawable.loading_bgview);
-            imageRequest.i(VideoViewHolder.getLeftImage(videoHolder));
+            DrawableTypeRequest imageRequest = Glide.with(mContext).load(imgBeans.get(0).getImgurl());
+            imageRequest.placeholder(R.drawable.loading_bgview);
+            imageRequest.error(R.drawable.loading_bgview);
+            imageRequest.into(VideoViewHolder.getLeftImage(videoHolder));
             // A new listener is created on each bind with this row's list, so a recycled holder
             // opens the entries it now shows.
             VideoViewHolder.getLeftLayout(videoHolder).setOnClickListener(new FirstMediaClickListener(this,imgBeans));
@@ -126,10 +126,10 @@ public class MediaAdapter extends a_3<RecyclerView.ViewHolder> implements View.O
             // A row holds one or two entries. With one, the right cell is INVISIBLE, which keeps
             // its space. Its old listener stays attached but cannot be reached.
             if (imgBeans.size() == 2) {
-                d_2 imageRequest2 = i_2.va(mContext).load(imgBeans.get(1).getImgurl());
-                imageRequest2.Hf_2(R.drawable.loading_bgview);
-                imageRequest2.error_2(R.drawable.loading_bgview);
-                imageRequest2.i(VideoViewHolder.getRightImage(videoHolder));
+                DrawableTypeRequest imageRequest2 = Glide.with(mContext).load(imgBeans.get(1).getImgurl());
+                imageRequest2.placeholder(R.drawable.loading_bgview);
+                imageRequest2.error(R.drawable.loading_bgview);
+                imageRequest2.into(VideoViewHolder.getRightImage(videoHolder));
                 VideoViewHolder.getRightLayout(videoHolder).setOnClickListener(new SecondMediaClickListener(this,imgBeans));
                 VideoViewHolder.getRightText(videoHolder).setText(imgBeans.get(1).getDate());
                 VideoViewHolder.getRightLayout(videoHolder).setVisibility(View.VISIBLE);

@@ -12,9 +12,9 @@ import android.widget.TextView;
 import com.prilalio.cartools.GlobalUserInfo;
 import com.prilalio.kkcar.R;
 
-import e.a.a.a.a_2.a_3;
-import e.a.a.a.b_2;
-import e.f.a.i_2;
+import com.alibaba.android.vlayout.DelegateAdapter.Adapter;
+import com.alibaba.android.vlayout.LayoutHelper;
+import com.bumptech.glide.Glide;
 
 import app.person.listener.OnViewClickListener;
 
@@ -26,7 +26,7 @@ import app.person.listener.OnViewClickListener;
 
 public class PersonHeadAdapter extends a_3<PersonHeadAdapter.PersonHeadViewHolder> implements View.OnClickListener {
     public Context mContext;
-    public b_2 stateHolder;
+    public LayoutHelper stateHolder;
     public OnViewClickListener itemListener;
     /**
      * These hold the bound header's views, so bindUserInfo can refresh them later from outside.
@@ -35,13 +35,13 @@ public class PersonHeadAdapter extends a_3<PersonHeadAdapter.PersonHeadViewHolde
     public TextView userNameText;
     public ImageView avatarImage;
 
-    public PersonHeadAdapter(Context context, b_2 stateHolder) {
+    public PersonHeadAdapter(Context context, LayoutHelper stateHolder) {
         mContext = context;
         this.stateHolder = stateHolder;
     }
 
     @Override
-    public b_2 vp() {
+    public LayoutHelper onCreateLayoutHelper() {
         return stateHolder;
     }
 
@@ -92,12 +92,12 @@ public class PersonHeadAdapter extends a_3<PersonHeadAdapter.PersonHeadViewHolde
         // When logged out, the login string is shown and ic_person_header_defalut is used.
         if (GlobalUserInfo.isLoggedIn()) {
             userNameText.setText(GlobalUserInfo.getUserInfo().getAliasname());
-            i_2.va(mContext).
-                    load(GlobalUserInfo.getUserInfo().getAvatar()).i(avatarImage);
+            Glide.with(mContext).
+                    load(GlobalUserInfo.getUserInfo().getAvatar()).into(avatarImage);
         } else {
             userNameText.setText(mContext.getResources().getString(R.string.login));
-            i_2.va(mContext).
-                    b(R.drawable.ic_person_header_defalut).i(avatarImage);
+            Glide.with(mContext).
+                    load(R.drawable.ic_person_header_defalut).into(avatarImage);
         }
     }
 

@@ -12,8 +12,8 @@ import com.prilalio.kkcar.R;
 import app.person.listener.OnViewClickListener;
 import app.util.FeatureFlags;
 
-import e.a.a.a.a_2.a_3;
-import e.a.a.a.b_2;
+import com.alibaba.android.vlayout.DelegateAdapter.Adapter;
+import com.alibaba.android.vlayout.LayoutHelper;
 
 /**
  * 功能描述:
@@ -22,7 +22,7 @@ import e.a.a.a.b_2;
 
 public class StickyModuleAdapter extends a_3<StickyModuleAdapter.StickyModuleViewHolder> implements View.OnClickListener {
     public Context mContext;
-    public b_2 stateHolder;
+    public LayoutHelper stateHolder;
     public OnViewClickListener itemListener;
     /**
      * These are assigned only in onBindViewHolder. The single row must be bound before onClick or
@@ -31,13 +31,13 @@ public class StickyModuleAdapter extends a_3<StickyModuleAdapter.StickyModuleVie
     public TextView photoTabText, videoTabText;
     public View photoLine, videoLine;
 
-    public StickyModuleAdapter(Context context, b_2 stateHolder) {
+    public StickyModuleAdapter(Context context, LayoutHelper stateHolder) {
         mContext = context;
         this.stateHolder = stateHolder;
     }
 
     @Override
-    public b_2 vp() {
+    public LayoutHelper onCreateLayoutHelper() {
         return stateHolder;
     }
 

@@ -7,7 +7,7 @@ import com.prilalio.cartools.servicepage.bean.CardInfoBean;
 
 import app.net.callback.BaseCallback;
 
-import e.c.a.w;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -50,16 +50,16 @@ public class CardInfoResponse extends BaseCallback {
                 cardInfo.getResult().setPackageX(result.getString("package"));
                 callback.onCardInfoLoaded(cardInfo);
             } else {
-                onError(new w(message));
+                onError(new VolleyError(message));
             }
         } catch (JSONException je) {
             je.printStackTrace();
-            onError(new w("请求失败，请重试！"));
+            onError(new VolleyError("请求失败，请重试！"));
         }
     }
 
     @Override
-    public void onError(w error) {
+    public void onError(VolleyError error) {
         // Logs under the "cardtype" tag before forwarding the same message.
         Log.e("cardtype", error.getMessage());
         callback.onCardInfoFailure(error.getMessage());

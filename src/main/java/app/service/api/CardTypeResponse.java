@@ -5,7 +5,7 @@ import com.prilalio.cartools.servicepage.bean.CardType;
 
 import app.net.callback.BaseCallback;
 
-import e.c.a.w;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,16 +45,16 @@ public class CardTypeResponse extends BaseCallback {
                 CardType cardType = JSON.parseObject(resp.toString(), CardType.class);
                 callback.onCardTypeLoaded(cardType);
             } else {
-                onError(new w(message));
+                onError(new VolleyError(message));
             }
         } catch (JSONException je) {
             je.printStackTrace();
-            onError(new w("请求失败，请重试！"));
+            onError(new VolleyError("请求失败，请重试！"));
         }
     }
 
     @Override
-    public void onError(w error) {
+    public void onError(VolleyError error) {
         // Here the server's reason, or the fixed retry text, reaches the callback.
         callback.onCardTypeFailure(error.getMessage());
     }

@@ -5,7 +5,7 @@ import com.prilalio.cartools.homepage.bean.HomePageBean;
 
 import app.net.callback.BaseCallback;
 
-import e.c.a.w;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,16 +45,16 @@ public class HomePageResponse extends BaseCallback {
                 HomePageBean homePageInfo = JSON.parseObject(result.toString(), HomePageBean.class);
                 callback.onHomePageLoaded(homePageInfo);
             } else {
-                onError(new w(message));
+                onError(new VolleyError(message));
             }
         } catch (JSONException je) {
             je.printStackTrace();
-            onError(new w("请求失败，请重试！"));
+            onError(new VolleyError("请求失败，请重试！"));
         }
     }
 
     @Override
-    public void onError(w error) {
+    public void onError(VolleyError error) {
         // Reports a fixed message, so the server's reason is dropped.
         callback.onHomePageFailure("获取首页信息失败");
     }

@@ -5,7 +5,7 @@ import com.prilalio.cartools.homepage.bean.WeatherBean;
 
 import app.net.callback.BaseCallback;
 
-import e.c.a.w;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,18 +43,18 @@ public class WeatherResponse extends BaseCallback {
                 WeatherBean weatherInfo = JSON.parseObject(result.toString(), WeatherBean.class);
                 callback.onWeatherLoaded(weatherInfo);
             } else {
-                onError(new w(message));
+                onError(new VolleyError(message));
             }
         } catch (JSONException je) {
             // Only org.json failures land here. An exception thrown by fastjson while parsing the
             // bean is not caught.
             je.printStackTrace();
-            onError(new w("请求失败，请重试！"));
+            onError(new VolleyError("请求失败，请重试！"));
         }
     }
 
     @Override
-    public void onError(w error) {
+    public void onError(VolleyError error) {
         // Always a fixed message, whatever the server's reason was.
         callback.onWeatherFailure("获取天气信息失败");
 

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.prilalio.cartools.servicepage.bean.ServiceInfoBean;
 
 import app.net.callback.BaseCallback;
-import e.c.a.w;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,7 +45,7 @@ public class ServiceInfoRequestCallback extends BaseCallback {
             String reason = response.getString("reason");
             if (error != 0) {
                 // The server's reason is not forwarded, because onAppError reports fixed text.
-                onAppError(new w(reason));
+                onAppError(new VolleyError(reason));
             } else {
                 // The whole response, not a sub-object, is mapped onto ServiceInfoBean.
                 ServiceInfoBean serviceInfoBean = JSON.parseObject(response.toString(), ServiceInfoBean.class);
@@ -53,12 +53,12 @@ public class ServiceInfoRequestCallback extends BaseCallback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            this.onAppError(new w("请求失败，请重试！"));
+            this.onAppError(new VolleyError("请求失败，请重试！"));
         }
     }
 
     @Override
-    public void onAppError(w error) {
+    public void onAppError(VolleyError error) {
         // Every failure gives the caller the same message.
         callback.onFailure("获取服务页信息失败");
     }

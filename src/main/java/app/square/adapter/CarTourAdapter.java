@@ -12,8 +12,8 @@ import com.prilalio.cartools.square.bean.CarTourInfo;
 import com.prilalio.kkcar.R;
 
 import app.util.BitmapUtils;
-import e.q.a.b.d_2;
-import e.q.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ public class CarTourAdapter extends BaseAdapter {
     private List<CarTourInfo> mData;
     private Context mContext;
     private LayoutInflater mInflater;
-    private d_2 displayOptions;
+    private DisplayImageOptions displayOptions;
 
     public CarTourAdapter(Context context, List<CarTourInfo> data) {
         this.mContext = context;
@@ -71,7 +71,7 @@ public class CarTourAdapter extends BaseAdapter {
         holder.description.setText(cti.getDesc());
         // The recycled holder's icon is always given the current item's image, so a reused row
         // does not keep an earlier image.
-        e_2.getInstance().a(cti.getAdimage(), holder.icon, displayOptions);
+        ImageLoader.getInstance().displayImage(cti.getAdimage(), holder.icon, displayOptions);
         return convertView;
     }
 

@@ -9,7 +9,7 @@ import com.prilalio.cartools.square.FragmentCarTour;
 import com.prilalio.kkcar.R;
 
 import app.util.BitmapUtils;
-import e.q.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import e.s.a.a.o_2;
 
 public class CarTourPagerAdapter extends o_2.c_2 {
@@ -43,7 +43,7 @@ public class CarTourPagerAdapter extends o_2.c_2 {
         }
         ImageView imageView = (ImageView) recyclerView;
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        e_2.getInstance().a(FragmentCarTour.getCarTourList(fragment).get(index).getAdimage(), imageView, BitmapUtils.createVideoOptions());
+        ImageLoader.getInstance().displayImage(FragmentCarTour.getCarTourList(fragment).get(index).getAdimage(), imageView, BitmapUtils.createVideoOptions());
         // The page's CarTourInfo and the cartour_ad id are set so the fragment's click handler can
         // tell which ad was tapped.
         imageView.setTag(FragmentCarTour.getCarTourList(fragment).get(index));

@@ -5,14 +5,14 @@ import android.view.View;
 
 import com.prilalio.cartools.square.VideoShareActivity;
 
-import e.q.a.b.a.b_2;
-import e.q.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Any outcome other than a completed load clears the thumbnail, so an image from an earlier
  * attempt is never kept.
  */
-public class ShareImageListener implements a_2 {
+public class ShareImageListener implements ImageLoadingListener {
     private final VideoShareActivity activity;
 
     public ShareImageListener(VideoShareActivity activity) {
@@ -20,22 +20,22 @@ public class ShareImageListener implements a_2 {
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
         VideoShareActivity.setThumbnail(activity, null);
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
         VideoShareActivity.setThumbnail(activity, null);
     }
 
     @Override
-    public void a(String imageUri, View view, b_2 reason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason reason) {
         VideoShareActivity.setThumbnail(activity, null);
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         // Only a completed load sets a thumbnail.
         VideoShareActivity.setThumbnail(activity, loadedImage);
     }

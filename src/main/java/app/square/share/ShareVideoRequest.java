@@ -1,7 +1,7 @@
 package app.square.share;
 
 import app.net.callback.BaseCallback;
-import e.c.a.w;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,12 +37,12 @@ public class ShareVideoRequest extends BaseCallback {
             e.printStackTrace();
             // Malformed JSON goes through onError, which passes the error's message on to the
             // callback.
-            onError(new w());
+            onError(new VolleyError());
         }
     }
 
     @Override
-    public void onError(w error) {
+    public void onError(VolleyError error) {
         callback.onReqFailed(error.getMessage());
     }
 

@@ -1,7 +1,7 @@
 package app.square.share;
 
 import app.net.callback.BaseCallback;
-import e.c.a.w;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,12 +51,12 @@ public class TopicFetchRequest extends BaseCallback {
             e.printStackTrace();
             // Malformed JSON is reported through onError, so the caller sees the generic retry
             // message.
-            onError(new w());
+            onError(new VolleyError());
         }
     }
 
     @Override
-    public void onError(w error) {
+    public void onError(VolleyError error) {
         callback.onGetShareTopicFailed("请求失败，请重试！");
     }
 

@@ -36,7 +36,7 @@ public class AccountRequestCallback extends LoginHelper.LoginListener {
 	}
 
 	@Override
-	public void onRequestError(e.c.a.w rErr) {
+	public void onRequestError(com.android.volley.VolleyError rErr) {
 
 		activity.mProgressDialog.dismiss();
 		ToastUtil.showShortToast(activity.mContext,activity.getResources().getString(R.string.req_error));

@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.net.callback.BaseCallback;
-import e.c.a.w;
+import com.android.volley.VolleyError;
 
 /**
  * 删除收藏列表中的项请求回调
@@ -44,12 +44,12 @@ public class CollectionDeleteCallback extends BaseCallback {
         } catch (JSONException e) {
             // A missing error or reason field is treated as a failed request.
             e.printStackTrace();
-            onError(new w("请求失败，请重试！"));
+            onError(new VolleyError("请求失败，请重试！"));
         }
     }
 
     @Override
-    public void onError(w error) {
+    public void onError(VolleyError error) {
         Toast.makeText(activity.mContext, "应用异常", Toast.LENGTH_SHORT).show();
     }
 

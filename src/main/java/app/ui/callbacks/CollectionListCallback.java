@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.net.callback.BaseCallback;
-import e.c.a.w;
+import com.android.volley.VolleyError;
 
 /**
  * 收藏列表数据获取请求回调
@@ -51,12 +51,12 @@ public class CollectionListCallback extends BaseCallback {
         } catch (JSONException e) {
             // A missing error or reason field is reported through onError.
             e.printStackTrace();
-            onError(new w("请求失败，请重试！"));
+            onError(new VolleyError("请求失败，请重试！"));
         }
     }
 
     @Override
-    public void onError(w error) {
+    public void onError(VolleyError error) {
         Toast.makeText(activity.mContext, "应用异常", Toast.LENGTH_SHORT).show();
     }
 

@@ -58,12 +58,12 @@ public class ImeiVerifyCallback extends BaseCallback {
             ex.printStackTrace();
             // Parse errors go through onFailure, so the toast and the dialog cleanup stay in one
             // place.
-            onFailure(new e.c.a.w("请求失败，请重试！"));
+            onFailure(new com.android.volley.VolleyError("请求失败，请重试！"));
         }
     }
 
     @Override
-    public void onFailure(e.c.a.w error) {
+    public void onFailure(com.android.volley.VolleyError error) {
         Toast.makeText(activity.mContext, "应用异常", Toast.LENGTH_SHORT).show();
         if (activity.mProgressDialog.isShowing()) {
             activity.mProgressDialog.dismiss();

@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.net.callback.BaseCallback;
-import e.c.a.w;
+import com.android.volley.VolleyError;
 
 /**
  * showErrorToast also decides whether a successful response starts playback. With false, failures
@@ -56,12 +56,12 @@ public class LiveStreamCallback extends BaseCallback {
 			e.printStackTrace();
 			// A missing or mistyped field is routed to onError, which is silent unless
 			// showErrorToast is set.
-			onError(new w("请求失败，请重试！"));
+			onError(new VolleyError("请求失败，请重试！"));
 		}
 	}
 
 	@Override
-	public void onError(w error) {
+	public void onError(VolleyError error) {
 		if (showErrorToast) {
 			Toast.makeText(liveActivity.getHostActivity(), "应用异常", Toast.LENGTH_SHORT).show();
 			liveActivity.getPlayHelper().onPause();

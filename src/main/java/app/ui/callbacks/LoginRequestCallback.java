@@ -7,7 +7,7 @@ import java.io.UnsupportedEncodingException;
 
 import app.util.LoginHelper;
 import app.util.ToastUtil;
-import e.c.a.w;
+import com.android.volley.VolleyError;
 
 /**
  * Handles login request results for the login screen.
@@ -21,7 +21,7 @@ public class LoginRequestCallback extends LoginHelper.LoginListener {
     }
 
     @Override
-    public void onRequestError(w error) {
+    public void onRequestError(VolleyError error) {
         // Both failure paths dismiss the progress dialog before the toast.
         activity.mProgressDialog.dismiss();
         ToastUtil.showShortToast(activity.mContext, activity.getResources().getString(R.string.req_error));

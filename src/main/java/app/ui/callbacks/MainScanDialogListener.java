@@ -23,6 +23,6 @@ public class MainScanDialogListener implements MGWarmDialog.MGWarmDialogListener
 
 	@Override
 	public void onCancel() {
-		k.b.a.e_2.getDefault().sb(new BusEvent("event_message_refresh_main_pagers"));
+		org.greenrobot.eventbus.EventBus.getDefault().post(new BusEvent("event_message_refresh_main_pagers"));
 	}
 }

@@ -17,8 +17,8 @@ import org.json.JSONObject;
 
 import app.event.BusEvent;
 import app.net.callback.BaseCallback;
-import e.c.a.w;
-import k.b.a.EventBus;
+import com.android.volley.VolleyError;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 车辆列表请求回调
@@ -84,15 +84,15 @@ public class MainVehicleCallback extends BaseCallback {
 
             // Sent after both the error and the success branch, but skipped when the error or
             // reason field is missing.
-            EventBus.getDefault().sb(new BusEvent("event_message_refresh_main_pagers"));
+            EventBus.getDefault().post(new BusEvent("event_message_refresh_main_pagers"));
         } catch (JSONException e) {
             e.printStackTrace();
-            onError(new w("请求失败，请重试！"));
+            onError(new VolleyError("请求失败，请重试！"));
         }
     }
 
     @Override
-    public void onError(w error) {
+    public void onError(VolleyError error) {
         Toast.makeText(activity.mContext, "应用异常", Toast.LENGTH_SHORT).show();
 
         if (MainActivity3.getSwipeRefreshLayout(activity).isRefreshing()) {

@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.net.callback.BaseCallback;
-import e.c.a.w;
+import com.android.volley.VolleyError;
 
 /**
  * 我的车辆列表请求回调
@@ -79,12 +79,12 @@ public class MyCarCallback extends BaseCallback {
         } catch (JSONException e) {
             // A missing error or reason field ends up in onError.
             e.printStackTrace();
-            onError(new w("请求失败，请重试！"));
+            onError(new VolleyError("请求失败，请重试！"));
         }
     }
 
     @Override
-    public void onError(w error) {
+    public void onError(VolleyError error) {
         Toast.makeText(activity.mContext, "应用异常", Toast.LENGTH_SHORT).show();
         if (MyCarActivity.getRefreshLayout(activity).isRefreshing()) {
             MyCarActivity.getRefreshLayout(activity).setRefreshing(false);

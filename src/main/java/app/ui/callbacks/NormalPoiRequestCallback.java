@@ -73,12 +73,12 @@ public class NormalPoiRequestCallback extends BaseCallback {
             ex.printStackTrace();
             // A malformed reply goes through onFailure, so the user sees the same toast as for any
             // other failure.
-            onFailure(new e.c.a.w("请求失败，请重试！"));
+            onFailure(new com.android.volley.VolleyError("请求失败，请重试！"));
         }
     }
 
     @Override
-    public void onFailure(e.c.a.w error) {
+    public void onFailure(com.android.volley.VolleyError error) {
         Toast.makeText(activity.mContext, "应用异常", Toast.LENGTH_SHORT).show();
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.prilalio.cartools.activity.PictureBrowserActivity;
 
-public class PictureLoadListener implements e.q.a.b.f.a_2 {
+public class PictureLoadListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
     public final PictureBrowserActivity activity;
 
     public PictureLoadListener(PictureBrowserActivity activity) {
@@ -13,7 +13,7 @@ public class PictureLoadListener implements e.q.a.b.f.a_2 {
     }
 
     @Override
-    public void a(String arg0, View arg1) {
+    public void onLoadingStarted(String arg0, View arg1) {
     }
 
     /**
@@ -21,7 +21,7 @@ public class PictureLoadListener implements e.q.a.b.f.a_2 {
      * reveals the share button.
      */
     @Override
-    public void a(String arg0, View arg1, Bitmap bitmap) {
+    public void onLoadingComplete(String arg0, View arg1, Bitmap bitmap) {
         PictureBrowserActivity.getPhotoView(activity).setImageBitmap(bitmap);
         // The bitmap is stored before the share button becomes visible, so sharing always has an
         // image.
@@ -30,10 +30,10 @@ public class PictureLoadListener implements e.q.a.b.f.a_2 {
     }
 
     @Override
-    public void a(String arg0, View arg1, e.q.a.b.a.b_2 arg2) {
+    public void onLoadingFailed(String arg0, View arg1, com.nostra13.universalimageloader.core.assist.FailReason arg2) {
     }
 
     @Override
-    public void b(String arg0, View arg1) {
+    public void onLoadingCancelled(String arg0, View arg1) {
     }
 }

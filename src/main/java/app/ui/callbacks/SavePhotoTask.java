@@ -9,7 +9,7 @@ import com.prilalio.cartools.bean.PhotoInfo;
 import java.sql.SQLException;
 
 import app.event.BusEvent;
-import k.b.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Stores a cut photo and announces the result on the event bus.
@@ -39,6 +39,6 @@ public class SavePhotoTask extends AsyncTask<PhotoInfo, Void, PhotoInfo> {
     @Override
     public void onPostExecute(PhotoInfo photoInfo) {
         // The event is posted even when saving failed, and then carries null.
-        EventBus.getDefault().sb(new BusEvent("event_message_cut_video_photo_success", photoInfo));
+        EventBus.getDefault().post(new BusEvent("event_message_cut_video_photo_success", photoInfo));
     }
 }

@@ -8,7 +8,7 @@ import com.prilalio.cartools.bean.VideoFileInfo;
 import java.sql.SQLException;
 
 import app.event.BusEvent;
-import k.b.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Attaches the thumbnail to the share screen's video record and stores it.
@@ -39,6 +39,6 @@ public class SaveVideoInfoTask extends AsyncTask<String, Void, VideoFileInfo> {
     public void onPostExecute(VideoFileInfo videoInfo) {
         // No event is posted when the save failed.
         if (videoInfo != null)
-            EventBus.getDefault().sb(new BusEvent("event_message_cut_video_success", videoInfo));
+            EventBus.getDefault().post(new BusEvent("event_message_cut_video_success", videoInfo));
     }
 }

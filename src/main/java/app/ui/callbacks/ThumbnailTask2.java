@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.prilalio.cartools.activity.VideoCutShareActivity;
 import com.prilalio.cartools.bean.VideoFileInfo;
 
-import e.q.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Grabs the first frame of the cut clip as its thumbnail, then starts the cut task with it.
@@ -23,7 +23,7 @@ public class ThumbnailTask2 extends AsyncTask<Void, Void, String> {
     public void onPostExecute(String path) {
         if (!TextUtils.isEmpty(path)) {
             VideoCutShareActivity.setThumbnailPath(activity, path);
-            ImageLoader.getInstance().a("file://" + path, VideoCutShareActivity.getVideoView(activity).thumbImageView);
+            ImageLoader.getInstance().displayImage("file://" + path, VideoCutShareActivity.getVideoView(activity).thumbImageView);
             VideoCutShareActivity.runCutTask(activity, path);
         }
     }

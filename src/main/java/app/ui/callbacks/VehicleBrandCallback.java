@@ -40,7 +40,7 @@ public class VehicleBrandCallback extends BaseCallback {
             }
         } catch (JSONException ex) {
             ex.printStackTrace();
-            onFailure(new e.c.a.w("请求失败，请重试！"));
+            onFailure(new com.android.volley.VolleyError("请求失败，请重试！"));
         }
     }
 
@@ -49,6 +49,6 @@ public class VehicleBrandCallback extends BaseCallback {
     }
 
     @Override
-    public void onFailure(e.c.a.w error) {
+    public void onFailure(com.android.volley.VolleyError error) {
     }
 }

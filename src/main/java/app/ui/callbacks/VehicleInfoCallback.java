@@ -60,7 +60,7 @@ public class VehicleInfoCallback extends BaseCallback {
             activity.mProgressDialog.dismiss();
         } catch (JSONException ex) {
             ex.printStackTrace();
-            onFailure(new e.c.a.w("请求失败，请重试！"));
+            onFailure(new com.android.volley.VolleyError("请求失败，请重试！"));
         }
     }
 
@@ -70,7 +70,7 @@ public class VehicleInfoCallback extends BaseCallback {
     }
 
     @Override
-    public void onFailure(e.c.a.w error) {
+    public void onFailure(com.android.volley.VolleyError error) {
         Toast.makeText(activity.mContext, "应用异常", Toast.LENGTH_SHORT).show();
         if (activity.mProgressDialog.isShowing()) {
             activity.mProgressDialog.dismiss();

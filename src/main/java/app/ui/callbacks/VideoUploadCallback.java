@@ -5,10 +5,10 @@ import com.prilalio.cartools.activity.VideoCutShareActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import e.r.a.b.m_2;
-import e.r.a.c.l_2;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
 
-public class VideoUploadCallback implements l_2 {
+public class VideoUploadCallback implements UpCompletionHandler {
 	public final VideoCutShareActivity.UploadCallback uploadCallback;
 
 	public VideoUploadCallback(VideoCutShareActivity.UploadCallback uploadCallback) {
@@ -16,8 +16,8 @@ public class VideoUploadCallback implements l_2 {
 	}
 
 	@Override
-	public void a(String key, m_2 info, JSONObject response) {
-		if (info.nM()) {
+	public void complete(String key, ResponseInfo info, JSONObject response) {
+		if (info.isOK()) {
 			try {
 				String serverUrl = VideoCutShareActivity.getBaseUrl(uploadCallback.activity) + "/" + response.getString("key");
 				VideoCutShareActivity.setVideoUrl(uploadCallback.activity, serverUrl);
@@ -26,10 +26,10 @@ public class VideoUploadCallback implements l_2 {
 				uploadCallback.activity.mProgressDialog.dismiss();
 			} catch (JSONException e) {
 				e.printStackTrace();
-				uploadCallback.onError(new e.c.a.w());
+				uploadCallback.onError(new com.android.volley.VolleyError());
 			}
 		} else {
-			uploadCallback.onError(new e.c.a.w());
+			uploadCallback.onError(new com.android.volley.VolleyError());
 		}
 	}
 }

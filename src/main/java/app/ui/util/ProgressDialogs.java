@@ -1,6 +1,6 @@
 package app.ui.util;
 
-import a.c.h.a.p;
+import android.support.v4.app.FragmentManager;
 
 import android.app.Activity;
 
@@ -14,7 +14,7 @@ public class ProgressDialogs {
      * Keeps one dialog: the previous one is dismissed even when cxt is null and nothing new is
      * shown.
      */
-    public static void showProgress(Activity cxt, p host, String message) {
+    public static void showProgress(Activity cxt, FragmentManager host, String message) {
         if (null != progressDialog) {
             progressDialog.dismiss();
         }

@@ -22,14 +22,14 @@ public final class HttpDownloadThread extends Thread {
    public int bufferSize;
    public OnHttpTransListener listener;
    public boolean canceled;
-   public k.a.b.b.b.i_2 request;
+   public org.apache.http.client.methods.HttpUriRequest request;
    public int retryCount;
    public int maxRetries = 0;
    public int retryDelay = 1000;
    public int redirectCount;
-   public k.a.b.b.g_2 httpClient;
-   public k.a.b.n_2 proxy;
-   public k.a.b.a.i_2 credentials;
+   public org.apache.http.client.HttpClient httpClient;
+   public org.apache.http.HttpHost proxy;
+   public org.apache.http.auth.Credentials credentials;
    public byte[] data;
    public File file;
    public int requestType;
@@ -67,24 +67,24 @@ public final class HttpDownloadThread extends Thread {
    }
 
    private int initHttpClient() {
-      k.a.b.i.b_2 params = new k.a.b.i.b_2();
-      k.a.b.i.e_2.b(params, false);
-      k.a.b.i.e_2.b(params, 20000);
-      k.a.b.i.e_2.c(params, 20000);
-      k.a.b.i.e_2.d(params, 8192);
-      k.a.b.b.c.a_2.a(params, false);
-      k.a.b.i.g_2.b(params, "Android/SpeechService");
-      k.a.b.c.c.g_2 registry = new k.a.b.c.c.g_2();
-      registry.a(new k.a.b.c.c.f_2("http", k.a.b.c.c.e_2.getSocketFactory(), 80));
-      registry.a(new k.a.b.c.c.f_2("https", k.a.b.c.d.d_2.getSocketFactory(), 443));
-      k.a.b.f.c.a.j_2 manager = new k.a.b.f.c.a.j_2(params, registry);
-      k.a.b.f.b.b_2 client = new k.a.b.f.b.h_2(manager, params);
+      org.apache.http.params.BasicHttpParams params = new org.apache.http.params.BasicHttpParams();
+      org.apache.http.params.HttpConnectionParams.setStaleCheckingEnabled(params, false);
+      org.apache.http.params.HttpConnectionParams.setConnectionTimeout(params, 20000);
+      org.apache.http.params.HttpConnectionParams.setSoTimeout(params, 20000);
+      org.apache.http.params.HttpConnectionParams.setSocketBufferSize(params, 8192);
+      org.apache.http.client.params.HttpClientParams.setRedirecting(params, false);
+      org.apache.http.params.HttpProtocolParams.setUserAgent(params, "Android/SpeechService");
+      org.apache.http.conn.scheme.SchemeRegistry registry = new org.apache.http.conn.scheme.SchemeRegistry();
+      registry.register(new org.apache.http.conn.scheme.Scheme("http", org.apache.http.conn.scheme.PlainSocketFactory.getSocketFactory(), 80));
+      registry.register(new org.apache.http.conn.scheme.Scheme("https", org.apache.http.conn.ssl.SSLSocketFactory.getSocketFactory(), 443));
+      org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager manager = new org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager(params, registry);
+      org.apache.http.impl.client.AbstractHttpClient client = new org.apache.http.impl.client.DefaultHttpClient(manager, params);
       if(this.proxy != null) {
          client.getParams().setParameter("http.route.default-proxy", this.proxy);
       }
 
       if(this.credentials != null) {
-         client.GQ().a(k.a.b.a.d_2.ANY, this.credentials);
+         client.getCredentialsProvider().setCredentials(org.apache.http.auth.AuthScope.ANY, this.credentials);
       }
 
       this.httpClient = client;
@@ -97,7 +97,7 @@ public final class HttpDownloadThread extends Thread {
     */
    private int prepareRequest() {
       if(this.requestType == 1) {
-         k.a.b.b.b.d_2 get = new k.a.b.b.b.d_2(this.url);
+         org.apache.http.client.methods.HttpGet get = new org.apache.http.client.methods.HttpGet(this.url);
          if(this.rangeOffset > 0L) {
             if(this.etag != null) {
                get.addHeader("If-Match", this.etag);
@@ -111,19 +111,19 @@ public final class HttpDownloadThread extends Thread {
 
          this.request = get;
       } else {
-         k.a.b.b.b.c_2 postByte = new k.a.b.b.b.g_2(this.url);
+         org.apache.http.client.methods.HttpEntityEnclosingRequestBase postByte = new org.apache.http.client.methods.HttpPost(this.url);
 
          try {
-            k.a.b.e.a_2 entity;
+            org.apache.http.entity.AbstractHttpEntity entity;
             if(this.requestType == 2) {
-               entity = new k.a.b.e.d_2(this.data);
+               entity = new org.apache.http.entity.ByteArrayEntity(this.data);
             } else {
-               entity = new k.a.b.e.g_2(new FileInputStream(this.file), this.file.length());
+               entity = new org.apache.http.entity.InputStreamEntity(new FileInputStream(this.file), this.file.length());
                entity.setContentType("application/x-gzip");
-               entity.jc(false);
+               entity.setChunked(false);
             }
 
-            postByte.a(entity);
+            postByte.setEntity(entity);
          } catch (FileNotFoundException e) {
             return 20010;
          }
@@ -157,8 +157,8 @@ public final class HttpDownloadThread extends Thread {
     */
    public void cancel() {
       this.canceled = true;
-      k.a.b.b.b.i_2 current = this.request;
-      if(current != null && !current.tR()) {
+      org.apache.http.client.methods.HttpUriRequest current = this.request;
+      if(current != null && !current.isAborted()) {
          this.request.abort();
       }
 
@@ -199,7 +199,7 @@ public final class HttpDownloadThread extends Thread {
          }
 
          while(!this.canceled) {
-            k.a.b.s response;
+            org.apache.http.HttpResponse response;
             try {
                response = this.httpClient.execute(this.request);
             } catch (Exception e) {
@@ -219,7 +219,7 @@ public final class HttpDownloadThread extends Thread {
             }
 
             boolean rangeableRequest = 0L < this.rangeOffset;
-            int statusCode = response.ma().getStatusCode();
+            int statusCode = response.getStatusLine().getStatusCode();
             if(statusCode == 301 || statusCode == 302 || statusCode == 303 || statusCode == 307) {
                ++this.redirectCount;
                // The 21st redirect fails with 20003.
@@ -230,7 +230,7 @@ public final class HttpDownloadThread extends Thread {
                   return;
                }
 
-               k.a.b.d_2 location = response.ja("Location");
+               org.apache.http.Header location = response.getFirstHeader("Location");
                if(location == null) {
                   this.request.abort();
                   code = 20004;
@@ -270,24 +270,24 @@ public final class HttpDownloadThread extends Thread {
                return;
             }
 
-            k.a.b.d_2 header = response.ja("Content-Disposition");
+            org.apache.http.Header header = response.getFirstHeader("Content-Disposition");
             String contentDisposition = header != null?header.getValue():null;
-            header = response.ja("Content-Location");
+            header = response.getFirstHeader("Content-Location");
             String contentLocation = header != null?header.getValue():null;
-            header = response.ja("Content-Type");
+            header = response.getFirstHeader("Content-Type");
             String contentType = null;
             if(header != null) {
                contentType = this.parseContentType(header.getValue());
                TransLog.log("Http Response Content-Type:" + contentType);
             }
 
-            header = response.ja("Content-Length");
+            header = response.getFirstHeader("Content-Length");
             String contentLength = null;
             if(header != null) {
                contentLength = header.getValue();
             }
 
-            header = response.ja("ETag");
+            header = response.getFirstHeader("ETag");
             String etag = header != null?header.getValue():null;
             long totalLength = 0L;
             if(contentLength != null) {
@@ -324,7 +324,7 @@ public final class HttpDownloadThread extends Thread {
 
             InputStream input = null;
             try {
-               input = response.Hb().getContent();
+               input = response.getEntity().getContent();
                if(this.canceled) {
                   this.request.abort();
                   return;

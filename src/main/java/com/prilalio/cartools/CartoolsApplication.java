@@ -27,9 +27,9 @@ import app.util.DatabaseHelper;
 import app.util.PreferenceUtil2;
 import app.util.SpHelper;
 import app.log.Logger;
-import e.q.a.a.a.b.b_2;
-import e.q.a.a.a.b.c_2;
-import e.q.a.b.d_2;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -92,7 +92,7 @@ public class CartoolsApplication extends MultiDexApplication {
     public void attachBaseContext(Context base) {
         // Runs before super.attachBaseContext, so the application has no base context yet at this
         // point.
-        a.c.f.a_2.S(this);
+        android.support.multidex.MultiDex.install(this);
         super.attachBaseContext(base);
     }
 
@@ -126,9 +126,9 @@ public class CartoolsApplication extends MultiDexApplication {
     public final void initImageLoader(Context context) {
         // Thread priority here is Thread.NORM_PRIORITY - 2, which is 5 - 2 = 3. LIFO makes the
         // newest request load first.
-        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).ji(
-                Thread.NORM_PRIORITY - 2).FL().b(
-                new c_2()).tasksProcessingOrder(QueueProcessingType.LIFO).build();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPriority(
+                Thread.NORM_PRIORITY - 2).denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(
+                new Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO).build();
         // Initialize ImageLoader with configuration.
         ImageLoader.getInstance().init(config);
     }
@@ -163,29 +163,29 @@ public class CartoolsApplication extends MultiDexApplication {
     }
 
     public final void initImageLoaderWithCache() {
-        File cacheDir = StorageUtils.eb(this);
+        File cacheDir = StorageUtils.getCacheDirectory(this);
 
         // Images kept in memory are limited to 480x800. The memory cache is 2 * 1024 * 1024 =
         // 2,097,152 bytes. The disk cache is 50 * 1024 * 1024 = 52,428,800 bytes. Tasks run in
         // request order.
         ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(this).memoryCacheExtraOptions(480,
                 800)
-                .a(480, 800, null)
-                .ii(3)
-                .ji(3)
+                .diskCacheExtraOptions(480, 800, null)
+                .threadPoolSize(3)
+                .threadPriority(3)
                 .tasksProcessingOrder(QueueProcessingType.FIFO)
-                .FL()
-                .memoryCache(new e.q.a.a.b.a.b_2(2 * 1024 * 1024))
-                .gi(2 * 1024 * 1024)
-                .hi(13)
-                .a(new e.q.a.a.a.a.b_2(cacheDir))
+                .denyCacheImageMultipleSizesInMemory()
+                .memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache(2 * 1024 * 1024))
+                .memoryCacheSize(2 * 1024 * 1024)
+                .memoryCacheSizePercentage(13)
+                .diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(cacheDir))
                 .diskCacheSize(50 * 1024 * 1024)
-                .fi(100)
-                .b(new b_2())
+                .diskCacheFileCount(100)
+                .diskCacheFileNameGenerator(new HashCodeFileNameGenerator())
                 .imageDownloader(new BaseImageDownloader(this))
                 .imageDecoder(new BaseImageDecoder(true))
-                .v(d_2.mL())
-                .GL()
+                .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
+                .writeDebugLogs()
                 .build();
         ImageLoader.getInstance().init(configuration);
     }

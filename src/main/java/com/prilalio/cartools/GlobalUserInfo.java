@@ -15,7 +15,7 @@ import app.net.ServerApi;
 import app.net.callback.BaseCallback;
 import app.util.GlobalLog;
 import app.util.PreferenceUtil2;
-import e.c.a.w;
+import com.android.volley.VolleyError;
 
 import java.util.List;
 
@@ -57,7 +57,7 @@ public class GlobalUserInfo {
         }
 
         @Override
-        public void b(w error) {
+        public void onErrorResponse(VolleyError error) {
             retryRegisterJpush();
         }
 
@@ -272,21 +272,21 @@ public class GlobalUserInfo {
         }
 
         @Override
-        public void b(w requestError) {
+        public void onErrorResponse(VolleyError requestError) {
             if (listener != null) {
-                listener.b(requestError);
+                listener.onErrorResponse(requestError);
             }
         }
 
         @Override
         public void onSuccess(JSONObject response) {
             try {
-                // A non-zero error, or any missing key, is reported to listener as a new w.
+                // A non-zero error, or any missing key, is reported to listener as a new VolleyError.
                 int error = response.getInt("error");
                 String reason = response.getString("reason");
                 if (error != 0) {
                     if(listener != null){
-                        listener.b(new w());
+                        listener.onErrorResponse(new VolleyError());
                     }
                 } else {
                     JSONObject result = response.getJSONObject("result");
@@ -319,7 +319,7 @@ public class GlobalUserInfo {
             } catch (JSONException e) {
                 e.printStackTrace();
                 if(listener != null){
-                    listener.b(new w());
+                    listener.onErrorResponse(new VolleyError());
                 }
             }
         }

@@ -6,9 +6,9 @@ import com.car.brand.util.RequestUtils;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
-import e.q.a.a.a.b.c_2;
-import e.q.a.b.a.QueueProcessingType;
-import e.q.a.b.ImageLoader;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 全局参数的静态入口。
@@ -101,9 +101,9 @@ public class AppInitUtils
 		// LIFO makes the most recently queued image task run first.
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 				context)
-				.ji(3).FL()
-				.b(new c_2()).a(QueueProcessingType.LIFO)
+				.threadPriority(3).denyCacheImageMultipleSizesInMemory()
+				.diskCacheFileNameGenerator(new Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO)
 				.build();
-		ImageLoader.getInstance().a(config);
+		ImageLoader.getInstance().init(config);
 	}
 }

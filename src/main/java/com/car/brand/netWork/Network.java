@@ -20,15 +20,15 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import k.a.b.b.a.UrlEncodedFormEntity;
-import k.a.b.b.b.HttpGet;
-import k.a.b.b.b.HttpPost;
-import k.a.b.f.b.DefaultHttpClient;
-import k.a.b.h.BasicNameValuePair;
-import k.a.b.i.HttpConnectionParams;
-import k.a.b.i.BasicHttpParams;
-import k.a.b.e.StringEntity;
-import k.a.b.HttpResponse;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.HttpResponse;
 
 public class Network
 {
@@ -124,8 +124,8 @@ public class Network
 		try
 		{
 			BasicHttpParams params = new BasicHttpParams();
-			HttpConnectionParams.b(params, 150000);
-			HttpConnectionParams.c(params,
+			HttpConnectionParams.setConnectionTimeout(params, 150000);
+			HttpConnectionParams.setSoTimeout(params,
 					150000);
 			mClient = new DefaultHttpClient(params);
 			// Only spaces are encoded; other characters reach HttpGet unchanged.
@@ -133,14 +133,14 @@ public class Network
 
 			HttpGet get = new HttpGet(url);
 			HttpResponse response = mClient.execute(get);
-			if (response.ma().getStatusCode() != 200)
+			if (response.getStatusLine().getStatusCode() != 200)
 			{
 				get.abort();
 				return null;
 			}
 			else
 			{
-				instream = response.Hb().getContent();
+				instream = response.getEntity().getContent();
 			}
 			mInputStream = instream;
 			return mInputStream;
@@ -158,16 +158,16 @@ public class Network
 		try
 		{
 			BasicHttpParams params = new BasicHttpParams();
-			HttpConnectionParams.b(params, 30000);
-			HttpConnectionParams.c(params, 60000);
+			HttpConnectionParams.setConnectionTimeout(params, 30000);
+			HttpConnectionParams.setSoTimeout(params, 60000);
 			mClient = new DefaultHttpClient(params);
 			// 空格需进行URL编码"%20"才可被接受
 			url = url.replace(" ", "%20");
 			Log.d("url", url);
 			HttpGet get = new HttpGet(url);
 			// Unlike the other requests here, this one sends the AppKey and Authorization headers.
-			get.l("AppKey", RequestUtils.getAppKey());
-			get.l("Authorization", RequestUtils.getToken());
+			get.addHeader("AppKey", RequestUtils.getAppKey());
+			get.addHeader("Authorization", RequestUtils.getToken());
 
 			HttpResponse response = null;
 			try
@@ -187,14 +187,14 @@ public class Network
 			}
 			// A failed request that was not retried leaves response null; this call then throws
 			// and the catch returns null.
-			if (response.ma().getStatusCode() != 200)
+			if (response.getStatusLine().getStatusCode() != 200)
 			{
 				get.abort();
 				return null;
 			}
 			else
 			{
-				instream = response.Hb().getContent();
+				instream = response.getEntity().getContent();
 			}
 			mInputStream = instream;
 			return mInputStream;
@@ -264,25 +264,25 @@ public class Network
 		try
 		{
 			BasicHttpParams params = new BasicHttpParams();
-			HttpConnectionParams.b(params, 15000);
-			HttpConnectionParams.c(params,
+			HttpConnectionParams.setConnectionTimeout(params, 15000);
+			HttpConnectionParams.setSoTimeout(params,
 					15000);
 			mClient = new DefaultHttpClient(params);
 			HttpPost post = new HttpPost(urlStr);
 
-			post.l("Content-Type", "text/xml; charset=utf-8");
+			post.addHeader("Content-Type", "text/xml; charset=utf-8");
 			// 生成请求 Entity
 			StringEntity entity = new StringEntity(xmlStr, "UTF-8");
-			post.a(entity);
+			post.setEntity(entity);
 			HttpResponse response = mClient.execute(post);
-			if (response.ma().getStatusCode() != 200)
+			if (response.getStatusLine().getStatusCode() != 200)
 			{
 				post.abort();
 				return null;
 			}
 			else
 			{
-				instream = response.Hb().getContent();
+				instream = response.getEntity().getContent();
 			}
 			mInputStream = instream;
 			return mInputStream;
@@ -300,8 +300,8 @@ public class Network
 		try
 		{
 			BasicHttpParams httpParams = new BasicHttpParams();
-			HttpConnectionParams.b(httpParams, 15000);
-			HttpConnectionParams.c(httpParams, 15000);
+			HttpConnectionParams.setConnectionTimeout(httpParams, 15000);
+			HttpConnectionParams.setSoTimeout(httpParams, 15000);
 			mClient = new DefaultHttpClient(httpParams);
 			HttpPost httppost = new HttpPost(url);
 
@@ -320,16 +320,16 @@ public class Network
 					}
 				}
 			}
-			httppost.a(new UrlEncodedFormEntity(entity, "UTF-8"));
+			httppost.setEntity(new UrlEncodedFormEntity(entity, "UTF-8"));
 			HttpResponse response = mClient.execute(httppost);
-			if (response.ma().getStatusCode() != 200)
+			if (response.getStatusLine().getStatusCode() != 200)
 			{
 				httppost.abort();
 				return null;
 			}
 			else
 			{
-				instream = response.Hb().getContent();
+				instream = response.getEntity().getContent();
 			}
 			mInputStream = instream;
 			return mInputStream;
@@ -349,25 +349,25 @@ public class Network
 		try
 		{
 			BasicHttpParams httpParams = new BasicHttpParams();
-			HttpConnectionParams.b(httpParams, 15000);
-			HttpConnectionParams.c(httpParams,
+			HttpConnectionParams.setConnectionTimeout(httpParams, 15000);
+			HttpConnectionParams.setSoTimeout(httpParams,
 					15000);
 			mClient = new DefaultHttpClient(httpParams);
 			HttpPost httppost = new HttpPost(url);
 
-			httppost.l("Content-Type", "text/xml; charset=utf-8");
+			httppost.addHeader("Content-Type", "text/xml; charset=utf-8");
 			// 生成请求 Entity
 			StringEntity entity = new StringEntity(xmlStr, "UTF-8");
-			httppost.a(entity);
+			httppost.setEntity(entity);
 			HttpResponse response = mClient.execute(httppost);
-			if (response.ma().getStatusCode() != 200)
+			if (response.getStatusLine().getStatusCode() != 200)
 			{
 				httppost.abort();
 				return null;
 			}
 			else
 			{
-				instream = response.Hb().getContent();
+				instream = response.getEntity().getContent();
 			}
 			mInputStream = instream;
 			return mInputStream;

@@ -2,10 +2,10 @@ package com.car.brand.util;
 
 import android.graphics.Bitmap;
 
-import e.q.a.b.a.f_2;
-import e.q.a.b.c.BitmapDisplayer;
-import e.q.a.b.e.ImageAware;
-import e.q.a.b.e.ImageViewAware;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 /**
  * Rounds the corners with one radius used for both x and y.
@@ -20,7 +20,7 @@ public final class RoundedRectangleBitmapDisplayer implements BitmapDisplayer {
     }
 
 	@Override
-	public void display(Bitmap bitmap, ImageAware imageAware, f_2 loadedListener) {
+	public void display(Bitmap bitmap, ImageAware imageAware, LoadedFrom loadedListener) {
 		
 		// Any target other than ImageViewAware throws before decorating.
 		if (!(imageAware instanceof ImageViewAware)) {

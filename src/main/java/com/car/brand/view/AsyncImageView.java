@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import e.q.a.b.c.BitmapDisplayer;
-import e.q.a.b.DisplayImageOptions;
-import e.q.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Every constructor forces CENTER_CROP.
@@ -19,14 +19,14 @@ public class AsyncImageView extends ImageView {
 		DisplayImageOptions displayImageOptions;
 		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
 
-		builder.ai(defaultDrawable);
-		builder.bi(defaultDrawable);
-		builder.ci(defaultDrawable);
-		builder.Nb(Boolean.TRUE);
-		builder.Pb(Boolean.TRUE);
-		builder.a(displayer);
+		builder.showImageOnLoading(defaultDrawable);
+		builder.showImageForEmptyUri(defaultDrawable);
+		builder.showImageOnFail(defaultDrawable);
+		builder.cacheInMemory(Boolean.TRUE);
+		builder.cacheOnDisk(Boolean.TRUE);
+		builder.displayer(displayer);
 		displayImageOptions = builder.build();
-		ImageLoader.getInstance().a(url, this, displayImageOptions);
+		ImageLoader.getInstance().displayImage(url, this, displayImageOptions);
 	}
 
 

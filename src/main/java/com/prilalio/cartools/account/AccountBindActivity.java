@@ -24,8 +24,8 @@ import app.event.BusErrorEvent;
 import app.event.BusEvent;
 import app.util.LoginHelper;
 
-import k.b.a.e_2;
-import k.b.a.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 帐号与微信绑定
@@ -128,18 +128,18 @@ public class AccountBindActivity extends BaseActivity {
         initWxApi();
         initView();
         initPresenter();
-        e_2.getDefault().tb(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
-        e_2.getDefault().ub(this);
+        EventBus.getDefault().unregister(this);
         presenter.release();
         super.onDestroy();
     }
 
 
-    @l_2
+    @Subscribe
     public void onEvent(BusEvent busEvent) {
         if (busEvent instanceof BusErrorEvent) {//接收到错误消息
             BusErrorEvent errorEvent = (BusErrorEvent) busEvent;

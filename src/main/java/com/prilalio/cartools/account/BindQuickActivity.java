@@ -37,8 +37,8 @@ import app.util.InputValidator;
 import app.util.KeyboardUtils;
 import app.util.ToastUtil;
 
-import k.b.a.e_2;
-import k.b.a.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 快速绑定手机
@@ -101,7 +101,7 @@ public class BindQuickActivity extends BaseActivity implements VerifyCodeCallbac
      */
     public final void notifyRefreshAndFinish() {
         // This activity also receives the event, and its onEvent calls finish as well.
-        e_2.getDefault().sb(new BusEvent("event_message_refresh_main_pagers"));
+        EventBus.getDefault().post(new BusEvent("event_message_refresh_main_pagers"));
         finish();
     }
 
@@ -149,7 +149,7 @@ public class BindQuickActivity extends BaseActivity implements VerifyCodeCallbac
         setActionBarTitle(R.string.bind_quick_page_name, true);
         initView();
         initPresenters();
-        e_2.getDefault().tb(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -159,11 +159,11 @@ public class BindQuickActivity extends BaseActivity implements VerifyCodeCallbac
         bindPresenter.release();
         presenter.release();
         verifyPresenter.release();
-        e_2.getDefault().ub(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
-    @l_2
+    @Subscribe
     public void onEvent(BusEvent busEvent) {
         // Any refresh-pagers event closes this screen, including the one posted by
         // notifyRefreshAndFinish.

@@ -27,8 +27,8 @@ import app.event.BusEvent;
 import app.util.KeyboardUtils;
 import app.util.ToastUtil;
 
-import k.b.a.e_2;
-import k.b.a.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 修改手机号码第一步，验证当前手机号码
@@ -105,7 +105,7 @@ public class ModifyMobileFirstActivity extends BaseActivity {
         // initView needs the views bound and user info loaded; it does not use the presenters.
         initView();
         initPresenters();
-        e_2.getDefault().tb(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -115,11 +115,11 @@ public class ModifyMobileFirstActivity extends BaseActivity {
         mHandler.removeCallbacks(countdownTask);
         codeRequester.release();
         bindChecker.release();
-        e_2.getDefault().ub(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
-    @l_2
+    @Subscribe
     public void onEvent(BusEvent busEvent) {
         // Closes this first step once the whole mobile change has succeeded.
         if (busEvent.message.equals("event_message_modify_mobile_success")) {//修改手机号码成功

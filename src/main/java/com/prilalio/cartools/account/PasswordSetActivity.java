@@ -30,8 +30,8 @@ import app.bind.callback.VerifyCallback;
 import app.event.BusEvent;
 import app.util.ToastUtil;
 
-import k.b.a.e_2;
-import k.b.a.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Final registration step. The phone number and code arrive as intent extras, and this screen asks
@@ -85,7 +85,7 @@ public class PasswordSetActivity extends BaseActivity {
     public final void sendRefreshAndFinish() {
         // The message text must equal the one onEvent compares. This activity's own onEvent also
         // finishes on it.
-        e_2.getDefault().sb(new BusEvent("event_message_refresh_main_pagers"));
+        EventBus.getDefault().post(new BusEvent("event_message_refresh_main_pagers"));
         finish();
     }
 
@@ -127,19 +127,19 @@ public class PasswordSetActivity extends BaseActivity {
         initView();
         initPresenters();
         // Paired with the ub call in onDestroy.
-        e_2.getDefault().tb(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
-        e_2.getDefault().ub(this);
+        EventBus.getDefault().unregister(this);
         registerRequester.release();
         accountRequester.release();
         bindDeviceRequester.release();
         super.onDestroy();
     }
 
-    @l_2
+    @Subscribe
     public void onEvent(BusEvent event) {
         // Closes this screen whenever the refresh message arrives, including the one
         // sendRefreshAndFinish produces.

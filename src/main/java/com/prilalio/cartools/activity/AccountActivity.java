@@ -36,10 +36,10 @@ import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import e.c.a.w;
-import e.f.a.i_2;
-import e.q.a.b.d_2;
-import e.q.a.b.c.c_2;
+import com.android.volley.VolleyError;
+import com.bumptech.glide.Glide;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import e.o.b.a.account.AccountApi;
 import e.o.b.a.account.AccountApiImpl;
 import e.o.b.a.account.BindStatusApi;
@@ -73,8 +73,8 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import k.b.a.e_2;
-import k.b.a.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -124,7 +124,7 @@ public class AccountActivity extends BaseActivity implements CustomActionBar.OnM
 
     public TextView wechatStatusTextView;
 
-    public d_2 avatarOptions;
+    public DisplayImageOptions avatarOptions;
 
     public ArrayList<CityInfo> cityList;
 
@@ -174,7 +174,7 @@ public class AccountActivity extends BaseActivity implements CustomActionBar.OnM
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Paired with the ub(this) call in onDestroy.
-        e_2.getDefault().tb(this);
+        EventBus.getDefault().register(this);
         rootView = getLayoutInflater().inflate(R.layout.activity_account, null);
         setContentView(rootView);
 
@@ -189,7 +189,7 @@ public class AccountActivity extends BaseActivity implements CustomActionBar.OnM
 
     @Override
     public void onDestroy() {
-        e_2.getDefault().ub(this);
+        EventBus.getDefault().unregister(this);
         // Released before super.onDestroy so the helper's callbacks end while the activity is
         // still intact.
         loginHelper.release();
@@ -299,16 +299,16 @@ public class AccountActivity extends BaseActivity implements CustomActionBar.OnM
      * Placeholders are transparent and the size comes from the account_header_size dimension in
      * pixels.
      */
-    public final d_2 buildAvatarOptions() {
-        d_2.a_2 builder = new d_2.a_2();
-        builder.ci(R.color.transparent);
-        builder.ai(R.color.transparent);
-        builder.bi(R.color.transparent);
-        builder.Nb(true);
-        builder.Pb(true);
-        builder.d(Bitmap.Config.ARGB_8888);
-        builder.a(new c_2(getResources().getDimensionPixelSize(R.dimen.account_header_size)));
-        d_2 options = builder.build();
+    public final DisplayImageOptions buildAvatarOptions() {
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.showImageOnFail(R.color.transparent);
+        builder.showImageOnLoading(R.color.transparent);
+        builder.showImageForEmptyUri(R.color.transparent);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        builder.bitmapConfig(Bitmap.Config.ARGB_8888);
+        builder.displayer(new RoundedBitmapDisplayer(getResources().getDimensionPixelSize(R.dimen.account_header_size)));
+        DisplayImageOptions options = builder.build();
         return options;
     }
 
@@ -492,7 +492,7 @@ public class AccountActivity extends BaseActivity implements CustomActionBar.OnM
         finish();
     }
 
-    @l_2
+    @Subscribe
     public void onEvent(BusEvent event) {
         if (event instanceof BusErrorEvent) {
             BusErrorEvent errorEvent = (BusErrorEvent) event;
@@ -621,7 +621,7 @@ public class AccountActivity extends BaseActivity implements CustomActionBar.OnM
                     break;
             }
             cityTextView.setText(userInfo.getCity());
-            i_2.va(mContext).load(GlobalUserInfo.getUserInfo().getAvatar()).i(headerImageView);
+            Glide.with(mContext).load(GlobalUserInfo.getUserInfo().getAvatar()).into(headerImageView);
             refreshBindText();
         }
     }
@@ -660,7 +660,7 @@ public class AccountActivity extends BaseActivity implements CustomActionBar.OnM
         }
 
         @Override
-        public void onError(w error) {
+        public void onError(VolleyError error) {
             mProgressDialog.dismiss();
             ToastUtil.showShortToast(mContext, getResources().getString(R.string.req_error));
         }
@@ -712,7 +712,7 @@ public class AccountActivity extends BaseActivity implements CustomActionBar.OnM
         }
 
         @Override
-        public void onError(w error) {
+        public void onError(VolleyError error) {
             GlobalLog.logVerbose("error", error.getMessage());
         }
     }
@@ -737,7 +737,7 @@ public class AccountActivity extends BaseActivity implements CustomActionBar.OnM
         }
 
         @Override
-        public void onError(w error) {
+        public void onError(VolleyError error) {
             mProgressDialog.dismiss();
             ToastUtil.showShortToast(mContext, getResources().getString(R.string.req_error));
         }

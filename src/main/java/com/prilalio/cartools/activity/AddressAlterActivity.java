@@ -36,11 +36,11 @@ import app.util.GeoUtil;
 import app.util.PreferenceUtil2;
 import app.util.ToastUtil;
 
-import e.c.a.w;
+import com.android.volley.VolleyError;
 
 import java.util.List;
 
-import k.b.a.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -350,7 +350,7 @@ public class AddressAlterActivity extends BaseActivity implements CustomActionBa
                 }else{
                 	PreferenceUtil2.commitString("peference_location_COMPANY",  destination.getJson());
                 }                	
-                e_2.getDefault().sb(new BusEvent("event_message_refresh_mainpage_location"));
+                EventBus.getDefault().post(new BusEvent("event_message_refresh_mainpage_location"));
                 // setResult runs before finish so the caller receives 300.
                 setResult(300);
                 finish();
@@ -369,7 +369,7 @@ public class AddressAlterActivity extends BaseActivity implements CustomActionBa
         }
 
         @Override
-        public void onError(w error) {
+        public void onError(VolleyError error) {
             ToastUtil.showShortToast(mContext, getResources().getString(R.string.req_error));
             mProgressDialog.dismiss();
         }

@@ -20,11 +20,11 @@ import app.util.BitmapUtils;
 import app.util.GlobalLog;
 import app.util.ToastUtil;
 
-import e.c.a.w;
+import com.android.volley.VolleyError;
 
 import java.io.ByteArrayOutputStream;
 
-import k.b.a.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -209,7 +209,7 @@ public class AvatarCropActivity extends BaseActivity implements View.OnClickList
         public void onSuccess(JSONObject data) {
             mProgressDialog.dismiss();
             ToastUtil.showShortToast(mContext, getResources().getString(R.string.change_header_success));
-            e_2.getDefault().sb(new BusEvent("event_message_refresh_userinfo"));
+            EventBus.getDefault().post(new BusEvent("event_message_refresh_userinfo"));
 
             finish();
         }
@@ -221,7 +221,7 @@ public class AvatarCropActivity extends BaseActivity implements View.OnClickList
         }
 
         @Override
-        public void onError(w error) {
+        public void onError(VolleyError error) {
             mProgressDialog.dismiss();
             ToastUtil.showShortToast(mContext, getResources().getString(R.string.req_error));
         }
@@ -261,7 +261,7 @@ public class AvatarCropActivity extends BaseActivity implements View.OnClickList
         }
 
         @Override
-        public void onError(w error) {
+        public void onError(VolleyError error) {
             mProgressDialog.dismiss();
             ToastUtil.showShortToast(mContext, getResources().getString(R.string.req_error));
         }

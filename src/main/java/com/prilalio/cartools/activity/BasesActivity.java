@@ -31,8 +31,8 @@ import app.ui.util.Throttle;
 import app.ui.util.ToastUtils;
 import app.event.BusEvent;
 
-import messagebus.MessageBus;
-import messagebus.OnMessage;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 基础页面
@@ -50,7 +50,7 @@ public abstract class BasesActivity extends AppCompatActivity implements View.On
     public TextView tvBarTitle, tvBarLeft, tvBarRight;
     public ImageView ivBarTitle, ivBarLeft, ivBarRight;
 
-    @OnMessage
+    @Subscribe
     public void onMessageEvent(BusEvent event) {
     }
 
@@ -299,7 +299,7 @@ public abstract class BasesActivity extends AppCompatActivity implements View.On
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        MessageBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
         if (allowFullScreen) {
             this.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -340,7 +340,7 @@ public abstract class BasesActivity extends AppCompatActivity implements View.On
 
     @Override
     public void onDestroy() {
-        MessageBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         ProgressDialogs.dismiss(); //关闭隐藏
         super.onDestroy();
     }

@@ -10,8 +10,8 @@ import com.prilalio.cartools.bean.VehicleBean;
 import com.prilalio.cartools.widget.CustomActionBar;
 import com.prilalio.kkcar.R;
 
-import e.f.a.d_2;
-import e.f.a.i_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -85,10 +85,10 @@ public class CarInfoActivity extends BaseActivity implements CustomActionBar.OnM
             shellView.setText(resultBean.getCjh());
             engineView.setText(resultBean.getFdjh());
             buyTimeView.setText(resultBean.getBuyDate());
-            d_2 load = i_2.va(mContext).load(resultBean.getLogoURL());
-            load.Hf_2(R.drawable.car_logo_empty);
-            load.error_2(R.drawable.car_logo_empty);
-            load.i(logoView);
+            DrawableTypeRequest load = Glide.with(mContext).load(resultBean.getLogoURL());
+            load.placeholder(R.drawable.car_logo_empty);
+            load.error(R.drawable.car_logo_empty);
+            load.into(logoView);
         }
     }
 

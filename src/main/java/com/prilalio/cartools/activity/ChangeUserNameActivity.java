@@ -18,9 +18,9 @@ import app.net.ServerApi;
 import app.net.callback.BaseCallback;
 import app.event.BusEvent;
 
-import e.c.a.w;
+import com.android.volley.VolleyError;
 
-import k.b.a.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -189,7 +189,7 @@ public class ChangeUserNameActivity extends BaseActivity implements CustomAction
         }
 
         @Override
-        public void onError(w e) {
+        public void onError(VolleyError e) {
             mProgressDialog.dismiss();
             ToastUtil.showShortToast(mContext, getResources().getString(R.string.req_error));
         }
@@ -216,7 +216,7 @@ public class ChangeUserNameActivity extends BaseActivity implements CustomAction
         public void onResponse(JSONObject response) {
             mProgressDialog.dismiss();
             ToastUtil.showShortToast(mContext, getResources().getString(R.string.change_nickname_success));
-            e_2.getDefault().sb(new BusEvent("event_message_refresh_userinfo"));
+            EventBus.getDefault().post(new BusEvent("event_message_refresh_userinfo"));
             finish();
         }
 
@@ -227,7 +227,7 @@ public class ChangeUserNameActivity extends BaseActivity implements CustomAction
         }
 
         @Override
-        public void onError(w e) {
+        public void onError(VolleyError e) {
             mProgressDialog.dismiss();
             ToastUtil.showShortToast(mContext, getResources().getString(R.string.req_error));
         }

@@ -1,6 +1,6 @@
 package com.prilalio.cartools.activity;
 
-import a.c.h.a.D;
+import android.support.v4.app.FragmentTransaction;
 
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -32,9 +32,9 @@ public class CollectionActivity extends BaseActivity implements CustomActionBar.
         actionBar.setTitle("收藏");
         actionBar.setHomeButtonEnabled(true);
 
-        D fragmentTx = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTx = getSupportFragmentManager().beginTransaction();
         fragment=new FragmentEvent();
-        fragmentTx.a(R.id.fragment_container, fragment);
+        fragmentTx.add(R.id.fragment_container, fragment);
         fragmentTx.commit();
     }
 

@@ -37,7 +37,7 @@ public class CollectionListActivity extends BaseRecyclerActivity  {
     public void initView() {
         super.initView();
         actionBar.setTitle("收藏夹");
-        getRecyclerView().a(new DividerDecoration(mContext, 0, R.drawable.recycler_view_divider));
+        getRecyclerView().addItemDecoration(new DividerDecoration(mContext, 0, R.drawable.recycler_view_divider));
     }
 
 

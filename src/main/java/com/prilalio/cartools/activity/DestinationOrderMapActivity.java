@@ -25,7 +25,7 @@ import com.amap.api.services.poisearch.PoiSearch;
 import com.prilalio.cartools.bean.DestinationLocation;
 import com.prilalio.kkcar.R;
 
-import e.c.a.w;
+import com.android.volley.VolleyError;
 import e.y.a.b_2;
 import app.net.ServerApi;
 import app.net.callback.BaseCallback;
@@ -301,7 +301,7 @@ public class DestinationOrderMapActivity extends BaseActivity implements Geocode
         }
 
         @Override
-        public void onError(w error) {
+        public void onError(VolleyError error) {
             ToastUtil.showShortToast(mContext, getResources().getString(R.string.req_error));
             mProgressDialog.dismiss();
         }

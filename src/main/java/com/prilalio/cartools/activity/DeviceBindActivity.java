@@ -35,8 +35,8 @@ import app.ui.callbacks.ImeiVerifyCallback;
 import app.ui.callbacks.VehicleBrandCallback;
 import app.ui.callbacks.VehicleInfoCallback;
 
-import k.b.a.EventBus;
-import k.b.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class DeviceBindActivity extends BaseActivity implements CustomActionBar.OnMenuClickListener {
 
@@ -75,7 +75,7 @@ public class DeviceBindActivity extends BaseActivity implements CustomActionBar.
     public void onCreate(Bundle savedInstanceState) {
         // Paired with the ub call in onDestroy; the empty @Subscribe method below gives this class
         // a subscriber method.
-        EventBus.getDefault().tb(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
 
         // rootView is kept as the anchor for both popups' showAtLocation.
@@ -334,7 +334,7 @@ public class DeviceBindActivity extends BaseActivity implements CustomActionBar.
                 // carNumEdit.
                 String province = carnum.substring(1, 2);
                 String last = carnum.substring(2);
-                if (!k.a.a.a.a.a_2.Ne(province)) {
+                if (!org.apache.commons.lang3.math.NumberUtils.isDigits(province)) {
                     letterText.setText(province);
                 }
                 carNumEdit.setText(last);
@@ -363,7 +363,7 @@ public class DeviceBindActivity extends BaseActivity implements CustomActionBar.
     @Override
     public void onDestroy() {
         // Unpairs the tb call made in onCreate before the base class tears down.
-        EventBus.getDefault().ub(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -23,8 +23,8 @@ import app.ui.callbacks.UnbindDialogListener;
 import app.util.PreferenceUtil2;
 import app.util.ToastUtil;
 
-import e.c.a.w;
-import e.q.a.b.DisplayImageOptions;
+import com.android.volley.VolleyError;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -180,7 +180,7 @@ public class DeviceUnbindActivity extends BaseActivity implements CustomActionBa
         }
 
         @Override
-        public void onError(w error) {
+        public void onError(VolleyError error) {
             mProgressDialog.dismiss();
             ToastUtil.showShortToast(mContext, getResources().getString(R.string.req_error));
         }
@@ -188,12 +188,12 @@ public class DeviceUnbindActivity extends BaseActivity implements CustomActionBa
 
     public DisplayImageOptions getRoundOptions() {
         DisplayImageOptions.Builder buidler = new DisplayImageOptions.Builder();
-        buidler.ci(R.color.transparent);
-        buidler.ai(R.color.transparent);
-        buidler.bi(R.color.transparent);
-        buidler.d(Bitmap.Config.ARGB_8888);
-        buidler.Nb(false);
-        buidler.Pb(false);
+        buidler.showImageOnFail(R.color.transparent);
+        buidler.showImageOnLoading(R.color.transparent);
+        buidler.showImageForEmptyUri(R.color.transparent);
+        buidler.bitmapConfig(Bitmap.Config.ARGB_8888);
+        buidler.cacheInMemory(false);
+        buidler.cacheOnDisk(false);
         DisplayImageOptions options=buidler.build();
         return options;
     }

@@ -1,7 +1,7 @@
 package com.prilalio.cartools.activity;
 
-import a.c.h.a.B;
-import a.c.h.a.p;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.app.FragmentManager;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,8 +19,8 @@ import app.event.BusEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.b.a.EventBus;
-import k.b.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class FileManagerActivity2 extends BaseActivity implements ViewPager.OnPageChangeListener,
 		CustomActionBarFileManager.OnEditClickListener, CustomActionBarFileManager.OnFileMenuClickListener {
@@ -53,7 +53,7 @@ public class FileManagerActivity2 extends BaseActivity implements ViewPager.OnPa
 		}
 
 		// Paired with the ub call in onDestroy.
-		EventBus.getDefault().tb(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
@@ -69,10 +69,10 @@ public class FileManagerActivity2 extends BaseActivity implements ViewPager.OnPa
 	public void onPageScrollStateChanged(int arg0) {
 	}
 
-	private class CloudFilePagerAdapter extends B {
+	private class CloudFilePagerAdapter extends FragmentStatePagerAdapter {
 		public List<Fragment> mFragments;
 
-		public CloudFilePagerAdapter(p fm) {
+		public CloudFilePagerAdapter(FragmentManager fm) {
 			super(fm);
 			mFragments = new ArrayList<Fragment>();
 			// The fragments are created once and reused by getItem. Index 0 is cloud and index 1
@@ -104,7 +104,7 @@ public class FileManagerActivity2 extends BaseActivity implements ViewPager.OnPa
 
 	@Override
 	public void onDestroy() {
-		EventBus.getDefault().ub(this);
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 

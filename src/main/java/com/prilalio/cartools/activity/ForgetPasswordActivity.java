@@ -8,7 +8,7 @@ import com.prilalio.cartools.widget.CustomActionBar;
 import com.prilalio.cartools.widget.EditTextView;
 import com.prilalio.kkcar.R;
 
-import e.c.a.w;
+import com.android.volley.VolleyError;
 import app.net.ServerApi;
 import app.net.callback.BaseCallback;
 import app.util.InputValidator;
@@ -106,7 +106,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onError(w error) {
+		public void onError(VolleyError error) {
 			mProgressDialog.dismiss();
 			ToastUtil.showShortToast(mContext,
 					getResources().getString(R.string.req_error));
@@ -153,7 +153,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onError(w error) {
+		public void onError(VolleyError error) {
 			mProgressDialog.dismiss();
 			ToastUtil.showShortToast(mContext,
 					getResources().getString(R.string.req_error));

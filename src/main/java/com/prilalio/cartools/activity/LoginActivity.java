@@ -38,13 +38,13 @@ import app.util.KeyboardUtils;
 import app.util.LoginHelper;
 import app.util.Md5Util;
 import app.util.ToastUtil;
-import e.c.a.w;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import k.b.a.e_2;
-import k.b.a.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -83,13 +83,13 @@ public class LoginActivity extends BaseActivity implements CustomActionBar.OnMen
         initView();
         initCallbacks();
         loginHelper = new BindStatusApiImpl(this);
-        e_2.getDefault().tb(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        e_2.getDefault().ub(this);
+        EventBus.getDefault().unregister(this);
 
     }
 
@@ -122,7 +122,7 @@ public class LoginActivity extends BaseActivity implements CustomActionBar.OnMen
         }
     }
 
-    @l_2
+    @Subscribe
     public void onEvent(BusEvent event) {
         if (event instanceof BusErrorEvent) {
             BusErrorEvent errorEvent = (BusErrorEvent) event;
@@ -295,7 +295,7 @@ public class LoginActivity extends BaseActivity implements CustomActionBar.OnMen
         }
 
         @Override
-        public void onError(w error) {
+        public void onError(VolleyError error) {
             mProgressDialog.dismiss();
             GlobalLog.logVerbose(TAG, error.getMessage());
             ToastUtil.showShortToast(mContext, getResources().getString(R.string.req_error));
@@ -355,7 +355,7 @@ public class LoginActivity extends BaseActivity implements CustomActionBar.OnMen
         }
 
         @Override
-        public void onError(w error) {
+        public void onError(VolleyError error) {
             mProgressDialog.dismiss();
             GlobalLog.logVerbose(TAG, error.getMessage());
             ToastUtil.showShortToast(mContext, getResources().getString(R.string.req_error));
@@ -379,7 +379,7 @@ public class LoginActivity extends BaseActivity implements CustomActionBar.OnMen
     }
 
     public final void refreshMainAndFinish() {
-        e_2.getDefault().sb(new BusEvent("event_message_refresh_main_pagers"));
+        EventBus.getDefault().post(new BusEvent("event_message_refresh_main_pagers"));
         finish();
     }
 

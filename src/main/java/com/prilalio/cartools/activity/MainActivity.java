@@ -1,7 +1,7 @@
 package com.prilalio.cartools.activity;
 
-import a.c.h.a.FragmentManager;
-import a.c.h.a.z;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -37,8 +37,8 @@ import app.util.PreferenceUtil2;
 import app.util.ShareManager;
 import app.util.ToastUtil;
 
-import k.b.a.EventBus;
-import k.b.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -85,7 +85,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             int type = intent.getIntExtra("eventtype", 0);
             // An "eventtype" of 0 means no event list refresh is requested.
             if (type != 0) {
-                EventBus.getDefault().sb(new BusEvent("event_message_refresh_eventlist", type));
+                EventBus.getDefault().post(new BusEvent("event_message_refresh_eventlist", type));
             }
         }
         int intenttype = intent.getIntExtra("type", 0);
@@ -136,7 +136,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             mViewPager.setOffscreenPageLimit(4);
             mAdapter = new MainPagerAdapter(this, getSupportFragmentManager());
             mViewPager.setAdapter(mAdapter);
-            mViewPager.a(this);
+            mViewPager.addOnPageChangeListener(this);
             selectTab(0);
             handleIntent(getIntent());
         } else {
@@ -168,7 +168,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
      * Adapter that builds all four page fragments up front and always returns the same instance
      * for a position. List order is the page order and must match the tab order in initView.
      */
-    private class MainPagerAdapter extends z {
+    private class MainPagerAdapter extends FragmentPagerAdapter {
 
         public MainActivity activity;
         public List<Fragment> mFragments;
@@ -204,7 +204,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         initView();
         initPushAndUser();
         initTrackService();
-        EventBus.getDefault().tb(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -214,7 +214,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         if (GlobalUserInfo.isLoggedIn()) {
             PhotoSyncManager.getInstance(mContext).clear();
         }
-        EventBus.getDefault().ub(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

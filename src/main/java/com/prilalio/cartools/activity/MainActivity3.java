@@ -1,7 +1,7 @@
 package com.prilalio.cartools.activity;
 
-import a.c.h.a.p;
-import a.c.h.a.z;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import android.content.Context;
 import android.content.Intent;
@@ -364,7 +364,7 @@ public class MainActivity3 extends BaseActivity implements ViewPager.OnPageChang
             mViewPager.setOffscreenPageLimit(4);
             mAdapter = new MainPagerAdapter(this,getSupportFragmentManager());
             mViewPager.setAdapter(mAdapter);
-            mViewPager.a(this);
+            mViewPager.addOnPageChangeListener(this);
 
             // With no user info, start on the square page, the only one open without a login.
             if (GlobalUserInfo.getUserInfo() == null) {
@@ -392,7 +392,7 @@ public class MainActivity3 extends BaseActivity implements ViewPager.OnPageChang
             drawerLayout = findViewById(R.id.drawer);
             carListView = findViewById(R.id.rv_carlist);
             carListView.setLayoutManager(new LinearLayoutManager(mContext));
-            carListView.a(new DividerDecoration(mContext, 0, R.drawable.recycler_view_divider));
+            carListView.addItemDecoration(new DividerDecoration(mContext, 0, R.drawable.recycler_view_divider));
 
             // 侧边栏添加车辆按钮
             addCarButton = (Button) findViewById(R.id.bt_addcar);
@@ -403,11 +403,11 @@ public class MainActivity3 extends BaseActivity implements ViewPager.OnPageChang
         }
     }
 
-    public class MainPagerAdapter extends z {
+    public class MainPagerAdapter extends FragmentPagerAdapter {
         public List<Fragment> mFragments;
         public MainActivity3 hostActivity;
 
-        public MainPagerAdapter(MainActivity3 hostAcitivty, p fm) {
+        public MainPagerAdapter(MainActivity3 hostAcitivty, FragmentManager fm) {
             super(fm);
             this.hostActivity = hostAcitivty;
             mFragments = new ArrayList();
@@ -667,14 +667,14 @@ public class MainActivity3 extends BaseActivity implements ViewPager.OnPageChang
     public void toggleDrawer() {
         // Opening the drawer always reloads the car list from page 1 and shows the spinner.
         // Closing it loads nothing.
-        if (!drawerLayout.ae(Gravity.START)) {
-            drawerLayout.be(Gravity.START);
+        if (!drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.openDrawer(Gravity.START);
             currentPage = 1;
             totalPages = -1;
             loadCarList(currentPage, PAGESIZE);
             swipeRefreshLayout.setRefreshing(true);
         } else {
-            drawerLayout.Wd(Gravity.START);
+            drawerLayout.closeDrawer(Gravity.START);
         }
     }
 
@@ -701,7 +701,7 @@ public class MainActivity3 extends BaseActivity implements ViewPager.OnPageChang
             }
 
             // 关闭SwipLayout下拉刷新
-            if (swipeRefreshLayout.fs()) {
+            if (swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(false);
             }
 

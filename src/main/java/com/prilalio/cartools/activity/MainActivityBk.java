@@ -1,6 +1,6 @@
 package com.prilalio.cartools.activity;
 
-import a.c.h.a.z;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -76,7 +76,7 @@ public class MainActivityBk extends BaseActivity implements
         initView();
         setupPushAndUser();
         initMessageCenter();
-        EventBus.getDefault().tb(this);
+        EventBus.getDefault().register(this);
 
     }
 
@@ -88,7 +88,7 @@ public class MainActivityBk extends BaseActivity implements
         if (GlobalUserInfo.isLoggedIn()) {
             PhotoSyncManager.getInstance(mContext).clear();
         }
-        EventBus.getDefault().ub(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -176,7 +176,7 @@ public class MainActivityBk extends BaseActivity implements
         mViewPager.setOffscreenPageLimit(4);
         mAdapter = new MainPagerAdapter(this, getSupportFragmentManager());
         mViewPager.setAdapter(mAdapter);
-        mViewPager.a(this);
+        mViewPager.addOnPageChangeListener(this);
 
         // This runs after setAdapter because setCurrentItem needs the adapter in place.
         selectTab(0);
@@ -331,7 +331,7 @@ public class MainActivityBk extends BaseActivity implements
         mViewPager.setCurrentItem(index);
     }
 
-    private class MainPagerAdapter extends z {
+    private class MainPagerAdapter extends FragmentPagerAdapter {
         public List<Fragment> mFragments;
         public MainActivityBk activity;
 

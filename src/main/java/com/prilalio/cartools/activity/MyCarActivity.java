@@ -141,7 +141,7 @@ public class MyCarActivity extends BaseActivity implements
                 adapter.addData(loadVehicleList.getResult());
                 adapter.loadMoreComplete();
             }
-            if (refreshLayout.fs()){
+            if (refreshLayout.isRefreshing()){
                 refreshLayout.setRefreshing(false);
             }
             // The page count is re-read from every response, and the counter moves on to the next

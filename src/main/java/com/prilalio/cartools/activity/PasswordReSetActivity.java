@@ -12,7 +12,7 @@ import com.prilalio.cartools.widget.CustomActionBar;
 import com.prilalio.cartools.widget.EditTextView;
 import com.prilalio.kkcar.R;
 
-import app.http.client.RequestError;
+import com.android.volley.VolleyError;
 import app.net.ServerApi;
 import app.net.callback.BaseCallback;
 import app.util.Md5Util;
@@ -138,7 +138,7 @@ public class PasswordReSetActivity extends BaseActivity  implements CustomAction
         }
 
         @Override
-        public void onError(RequestError error) {
+        public void onError(VolleyError error) {
             mProgressDialog.dismiss();
             ToastUtil.showShortToast(mContext, getResources().getString(R.string.req_error));
         }

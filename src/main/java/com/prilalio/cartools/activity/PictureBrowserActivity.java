@@ -20,7 +20,7 @@ import app.ui.callbacks.PictureLoadListener;
 import app.event.BusEvent;
 import app.util.BitmapUtils;
 import app.util.ShareManager;
-import e.q.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.IOException;
@@ -60,7 +60,7 @@ public class PictureBrowserActivity extends BaseActivity implements View.OnClick
             mPicUrl = "file://" + getIntent().getStringExtra("path");
         }
         // mPicUrl must be chosen in both branches before loading starts.
-        e_2.getInstance().a(mPicUrl, new PictureLoadListener(this));
+        ImageLoader.getInstance().loadImage(mPicUrl, new PictureLoadListener(this));
         shareButton.setOnClickListener(this);
         shareManager = ShareManager.getInstance(mContext);
         shareDialog = new ShareDialog(this);
@@ -93,7 +93,7 @@ public class PictureBrowserActivity extends BaseActivity implements View.OnClick
                 // FileManagerActivity2 is opened on page 4.
                 if (lastActivity != null && lastActivity.getClass().getSimpleName().equals(FileManagerActivity2.class.getSimpleName())) {
                     if (lastActivity.getClass().getSimpleName().equals(FileManagerActivity2.class.getSimpleName())) {
-                        k.b.a.e_2.getDefault().sb(new BusEvent("event_message_select_local_photo"));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new BusEvent("event_message_select_local_photo"));
                     }
                 } else {
                     Intent intent = new Intent(mContext, FileManagerActivity2.class);

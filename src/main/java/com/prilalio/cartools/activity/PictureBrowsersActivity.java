@@ -1,7 +1,7 @@
 package com.prilalio.cartools.activity;
 
-import a.c.h.a.B;
-import a.c.h.a.p;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.app.FragmentManager;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -33,9 +33,9 @@ public class PictureBrowsersActivity extends BaseActivity implements ViewPager.O
     /**
      * 图片适配器
      */
-    private class PhotoPagerAdapter extends B {
+    private class PhotoPagerAdapter extends FragmentStatePagerAdapter {
 
-        public PhotoPagerAdapter(p fm) {
+        public PhotoPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 

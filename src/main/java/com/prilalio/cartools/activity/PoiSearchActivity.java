@@ -87,7 +87,7 @@ public class PoiSearchActivity extends BaseActivity implements BaseQuickAdapter.
         }
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
-        recyclerView.a(new DividerDecoration(mContext, 0, 1, R.color.gray));
+        recyclerView.addItemDecoration(new DividerDecoration(mContext, 0, 1, R.color.gray));
         backButton = (TextView) findViewById(R.id.tvBack);
         searchEdit = (EditTextView) findViewById(R.id.etSearch);
         searchButton = (TextView) findViewById(R.id.tvSearch);

@@ -12,7 +12,7 @@ import app.net.ServerApi;
 import app.net.callback.BaseCallback;
 import app.util.ToastUtil;
 
-import e.c.a.w;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -115,11 +115,11 @@ public class ReportActivity extends BaseActivity implements
 							getResources().getString(R.string.report_square_video_success));
 					finish();
 				} else {
-					onError(new w());
+					onError(new VolleyError());
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				onError(new w());
+				onError(new VolleyError());
 			}
 		}
 
@@ -130,7 +130,7 @@ public class ReportActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onError(w error) {
+		public void onError(VolleyError error) {
 			ToastUtil.showShortToast(mContext,
 					getResources().getString(R.string.req_error));
 			mProgressDialog.dismiss();

@@ -18,7 +18,7 @@ import app.util.KeyboardUtils;
 import app.util.Md5Util;
 import app.util.ToastUtil;
 
-import e.c.a.w;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -171,7 +171,7 @@ public class ResetPassordActivity extends BaseActivity implements CustomActionBa
 
 
         @Override
-        public void onError(w error) {
+        public void onError(VolleyError error) {
             mProgressDialog.dismiss();
             GlobalLog.logVerbose(TAG, error.getMessage());
             ToastUtil.showShortToast(mContext, getResources().getString(R.string.req_error));
@@ -219,7 +219,7 @@ public class ResetPassordActivity extends BaseActivity implements CustomActionBa
 
 
         @Override
-        public void onError(w error) {
+        public void onError(VolleyError error) {
             mProgressDialog.dismiss();
             GlobalLog.logVerbose(TAG, error.getMessage());
             ToastUtil.showShortToast(mContext, getResources().getString(R.string.req_error));

@@ -25,8 +25,8 @@ import com.prilalio.kkcar.R;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.timqi.sectorprogressview.ColorfulRingProgressView;
 
-import e.c.a.w;
-import e.q.a.b.e_2;
+import com.android.volley.VolleyError;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -148,7 +148,7 @@ public class SplashActivity extends BaseActivity {
         if(this.adInfo.getFlag()==0||currentTime>=startTime&&currentTime<=endTime){
             // Only isshow 0 loads the image and starts the countdown.
             if(this.adInfo.getIsshow()==0){
-               e_2.getInstance().a(this.adInfo.getImgurl(), ImageOptionsUtil
+               ImageLoader.getInstance().displayImage(this.adInfo.getImgurl(), ImageOptionsUtil
                         .buildOptions(R.color.transparent), new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(final String imageUri, final View view, final
@@ -202,7 +202,7 @@ public class SplashActivity extends BaseActivity {
         }
 
         @Override
-        public void onError(w error) {
+        public void onError(VolleyError error) {
 
         }
 

@@ -40,7 +40,7 @@ import app.ui.callbacks.SquareDetailsScrollRunnable;
 import app.util.BitmapUtils;
 import app.util.DateTimeUtil;
 import app.util.ToastUtil;
-import e.c.a.w;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,8 +72,8 @@ public class SquareDetailsActivity extends BaseActivity implements SwipeRefreshL
     public FooterView footerView;
     public PrilaLioSwipeRefreshLayout swipeRefreshLayout;
     public SquareInfo squareInfo;
-    public e.q.a.b.d_2 avatarOptions;
-    public e.q.a.b.d_2 thumbOptions;
+    public com.nostra13.universalimageloader.core.DisplayImageOptions avatarOptions;
+    public com.nostra13.universalimageloader.core.DisplayImageOptions thumbOptions;
     public CommentSubmitCallback commentSubmitCallback;
     public CommentListCallback commentListCallback;
     public LikeCallback likeCallback;
@@ -229,8 +229,8 @@ public class SquareDetailsActivity extends BaseActivity implements SwipeRefreshL
         headerHolder.comment.setText("" + squareInfo.getCommentcount());
         headerHolder.zanCountText.setText("" + squareInfo.getLovedcount());
         headerHolder.viewCountText.setText(String.valueOf("" + squareInfo.getViewcount()));
-        e.q.a.b.e_2.getInstance().a(squareInfo.getUseravatar(), headerHolder.avatar, avatarOptions);
-        e.q.a.b.e_2.getInstance().a(squareInfo.getThumurl(), headerHolder.thumb, thumbOptions);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(squareInfo.getUseravatar(), headerHolder.avatar, avatarOptions);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(squareInfo.getThumurl(), headerHolder.thumb, thumbOptions);
         headerHolder.time.setText(DateTimeUtil.formatForFragmentEvent(squareInfo.getShoottime()));
         if (squareInfo.isloved()) {
             headerHolder.zanIcon.setBackgroundResource(R.drawable.ic_fragmentsquare_zan_zaned);
@@ -393,7 +393,7 @@ public class SquareDetailsActivity extends BaseActivity implements SwipeRefreshL
         public void onSuccess(JSONObject response) {
             try {
                 if (response.getInt("error") != 0) {
-                    onError(new w());
+                    onError(new VolleyError());
                 } else {
                     mProgressDialog.dismiss();
                     if (squareInfo.isloved()) {
@@ -420,17 +420,17 @@ public class SquareDetailsActivity extends BaseActivity implements SwipeRefreshL
                         headerHolder.zanIcon.setBackgroundResource(R.drawable.selector_fragmentsquare_zan);
                     }
                     // Tells other screens showing this item to update their like state.
-                    k.b.a.e_2.getDefault().sb(new BusEvent("event_message_square_detail_zan_success", squareInfo.getVedioid()));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new BusEvent("event_message_square_detail_zan_success", squareInfo.getVedioid()));
 
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                onError(new w());
+                onError(new VolleyError());
             }
         }
 
         @Override
-        public void onError(w error) {
+        public void onError(VolleyError error) {
             ToastUtil.showShortToast(mContext, getResources().getString(R.string.req_error));
             mProgressDialog.dismiss();
         }
@@ -458,7 +458,7 @@ public class SquareDetailsActivity extends BaseActivity implements SwipeRefreshL
         public void onSuccess(JSONObject response) {
             try {
                 if (response.getInt("error") != 0) {
-                    onError(new w());
+                    onError(new VolleyError());
                 } else {
                     int id = response.getInt("result");
                     SquareInfo.Comment comment = new SquareInfo.Comment(id, tempInfo);
@@ -478,18 +478,18 @@ public class SquareDetailsActivity extends BaseActivity implements SwipeRefreshL
                     headerHolder.comment.setText("" + squareInfo.getCommentcount());
                     // Passes the new comment and the video id so other screens can update their
                     // copy of this item.
-                    k.b.a.e_2.getDefault().sb(new BusEvent("event_message_square_detail_comment_success",
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new BusEvent("event_message_square_detail_comment_success",
                             new SquareInfo.SquareDetailCommentTempInfo(squareInfo.getVedioid(), comment)));
 
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                onError(new w());
+                onError(new VolleyError());
             }
         }
 
         @Override
-        public void onError(w error) {
+        public void onError(VolleyError error) {
             ToastUtil.showShortToast(mContext, getResources().getString(R.string.req_error));
             mProgressDialog.dismiss();
         }
@@ -557,12 +557,12 @@ public class SquareDetailsActivity extends BaseActivity implements SwipeRefreshL
                         break;
                     // Any other error code follows the same path as a failed request.
                     default:
-                        onError(new w());
+                        onError(new VolleyError());
                         break;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                onError(new w());
+                onError(new VolleyError());
             }
         }
 
@@ -585,7 +585,7 @@ public class SquareDetailsActivity extends BaseActivity implements SwipeRefreshL
         }
 
         @Override
-        public void onError(w error) {
+        public void onError(VolleyError error) {
             restoreLoadState();
             ToastUtil.showShortToast(mContext, getResources().getString(R.string.req_error));
             loadMode = -1;
@@ -624,7 +624,7 @@ public class SquareDetailsActivity extends BaseActivity implements SwipeRefreshL
                 squareInfo.setViewcount(squareInfo.getViewcount() + 1);
                 headerHolder.viewCountText.setText(String.valueOf("" + squareInfo.getViewcount()));
                 // Tells other screens that this item was played.
-                k.b.a.e_2.getDefault().sb(new BusEvent("event_message_square_detail_play",squareInfo.getVedioid()));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new BusEvent("event_message_square_detail_play",squareInfo.getVedioid()));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -632,7 +632,7 @@ public class SquareDetailsActivity extends BaseActivity implements SwipeRefreshL
         }
 
         @Override
-        public void onError(w error) {
+        public void onError(VolleyError error) {
 
         }
     }

@@ -25,7 +25,7 @@ import com.prilalio.cartools.widget.CustomActionBar;
 import com.prilalio.cartools.widget.ShareDialog;
 import com.prilalio.kkcar.R;
 
-import e.c.a.w;
+import com.android.volley.VolleyError;
 import app.ui.callbacks.SetVideoPathRunnable;
 import app.ui.callbacks.ThumbnailTask2;
 import app.ui.callbacks.SaveVideoInfoTask;
@@ -36,8 +36,8 @@ import app.util.ShareManager;
 import app.util.BitmapUtils;
 import app.util.SystemUtil;
 import app.util.ToastUtil;
-import e.q.a.b.DisplayImageOptions;
-import e.r.a.c.UploadManager;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.qiniu.android.storage.UploadManager;
 
 import java.io.IOException;
 
@@ -317,16 +317,16 @@ public class VideoCutShareActivity extends BaseActivity implements CustomActionB
                     UploadManager uploadManager = new UploadManager();
                     uploadManager.put(localPath, null, token, new VideoUploadCallback(this), null);
                 } else {
-                    onError(new w());
+                    onError(new VolleyError());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                onError(new w());
+                onError(new VolleyError());
             }
         }
 
         @Override
-        public void onError(w error) {
+        public void onError(VolleyError error) {
             mProgressDialog.dismiss();
             ToastUtil.showShortToast(mContext, getResources().getString(R.string.req_error));
         }

@@ -25,7 +25,7 @@ import com.prilalio.cartools.widget.LoadingCover;
 import com.prilalio.cartools.widget.RoundProgressBar;
 import com.prilalio.kkcar.R;
 
-import e.c.a.w;
+import com.android.volley.VolleyError;
 import app.ui.callbacks.VideoInfoLoadTask;
 import app.ui.callbacks.VideoInfoUpdateTask;
 import app.ui.callbacks.VideoFileInfoSaveTask;
@@ -39,15 +39,15 @@ import app.util.DateTimeUtil;
 import app.util.ToastUtil;
 import app.util.SystemUtil;
 import app.util.WifiUtil;
-import e.q.a.b.DisplayImageOptions;
-import e.q.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
 import java.util.List;
 
-import k.b.a.EventBus;
-import k.b.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -107,7 +107,7 @@ public class VideoDetailActivity extends BaseActivity implements
         fetchVideoInfo();
         DownloadManager.getInstance(mContext).addListener(this);
         // The bus registration is undone in onDestroy.
-        EventBus.getDefault().tb(this);
+        EventBus.getDefault().register(this);
     }
 
     @Subscribe
@@ -173,7 +173,7 @@ public class VideoDetailActivity extends BaseActivity implements
     @Override
     public void onDestroy() {
         DownloadManager.getInstance(mContext).getVideoList(this);
-        EventBus.getDefault().ub(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         clearState();
     }
@@ -213,11 +213,11 @@ public class VideoDetailActivity extends BaseActivity implements
 
     public final DisplayImageOptions createDisplayOptions() {
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.ci(R.color.gray);
-        builder.ai(R.color.gray);
-        builder.bi(R.color.gray);
-        builder.Nb(true);
-        builder.Pb(true);
+        builder.showImageOnFail(R.color.gray);
+        builder.showImageOnLoading(R.color.gray);
+        builder.showImageForEmptyUri(R.color.gray);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
         // 设置加载/解码的图片质量
         builder.bitmapConfig(Bitmap.Config.ARGB_8888);
 
@@ -298,7 +298,7 @@ public class VideoDetailActivity extends BaseActivity implements
         }
 
         @Override
-        public void onError(w error) {
+        public void onError(VolleyError error) {
             ToastUtil.showShortToast(mContext, getResources().getString(R.string.req_error));
             pendingRequest = -1;
         }

@@ -88,7 +88,7 @@ public class VideoDetailActivity2 extends BaseActivity implements ViewPager.OnPa
         startLoadTask();
         // The download listener is removed again in onDestroy.
         DownloadManager.getInstance(mContext).addListener(this);
-        EventBus.getDefault().tb(this);
+        EventBus.getDefault().register(this);
 
     }
 
@@ -97,7 +97,7 @@ public class VideoDetailActivity2 extends BaseActivity implements ViewPager.OnPa
     @Override
     public void onDestroy() {
         DownloadManager.getInstance(mContext).removeListener(this);
-        EventBus.getDefault().ub(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         //释放播放器资源
         stopVideoPlayer();
@@ -209,11 +209,11 @@ public class VideoDetailActivity2 extends BaseActivity implements ViewPager.OnPa
 
     public final DisplayImageOptions createDisplayOptions(){
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.ci(R.color.gray);
-        builder.ai(R.color.gray);
-        builder.bi(R.color.gray);
-        builder.Nb(true);
-        builder.Pb(true);
+        builder.showImageOnFail(R.color.gray);
+        builder.showImageOnLoading(R.color.gray);
+        builder.showImageForEmptyUri(R.color.gray);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
         builder.bitmapConfig(Bitmap.Config.ARGB_8888);
         return builder.build();
     }
@@ -223,10 +223,10 @@ public class VideoDetailActivity2 extends BaseActivity implements ViewPager.OnPa
         // Status 3 plays the local copy. Any other status streams from the server base URL plus
         // the source path.
         if (video.getStatus() == 3) {
-            videoPlayer.r(video.getLocalpath(), "");
+            videoPlayer.setUp(video.getLocalpath(), JCVideoPlayer.SCREEN_LAYOUT_NORMAL, "");
 
         } else {
-            videoPlayer.r(ApiUrls.serverBaseUrl + video.getSrcPath(), "");
+            videoPlayer.setUp(ApiUrls.serverBaseUrl + video.getSrcPath(), JCVideoPlayer.SCREEN_LAYOUT_NORMAL, "");
         }
         ImageLoader.getInstance().displayImage(ApiUrls.serverBaseUrl + video.getThumbnail(),videoPlayer.thumbImageView,displayOptions);
         // The status number is used directly as the drawable level, so each status shows its own
@@ -282,7 +282,7 @@ public class VideoDetailActivity2 extends BaseActivity implements ViewPager.OnPa
     }
 
     public final void stopVideoPlayer() {
-        JCVideoPlayer.Eu();
+        JCVideoPlayer.releaseAllVideos();
     }
 
     /**EventBus通知连接设备*/

@@ -40,7 +40,7 @@ import com.prilalio.kkcar.R;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 
-import e.c.a.w;
+import com.android.volley.VolleyError;
 import app.ui.callbacks.VideoInfoLoadTask3;
 import app.ui.callbacks.VideoWebViewClient;
 import app.ui.callbacks.VideoDownloadDialogListener;
@@ -61,10 +61,10 @@ import app.util.ToastUtil;
 import app.util.SystemUtil;
 import app.util.WifiUtil;
 import app.util.BitmapUtils;
-import e.q.a.b.DisplayImageOptions;
-import e.q.a.b.ImageLoader;
-import k.b.a.EventBus;
-import k.b.a.Subscribe;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import e.y.a.MobclickAgent;
 
 import java.util.List;
@@ -125,7 +125,7 @@ public class VideoDetailActivity3 extends BaseActivity implements ViewPager.OnPa
 
         DownloadManager.getInstance(mContext).addListener(this);
 
-        EventBus.getDefault().tb(this);
+        EventBus.getDefault().register(this);
     }
 
     public void requestVideoInfo() {
@@ -186,7 +186,7 @@ public class VideoDetailActivity3 extends BaseActivity implements ViewPager.OnPa
         }
 
         @Override
-        public void onInfoError(w error) {
+        public void onInfoError(VolleyError error) {
             ToastUtil.showShortToast(mContext,getResources().getString(R.string.req_error));
             requestState = -1;
         }
@@ -224,7 +224,7 @@ public class VideoDetailActivity3 extends BaseActivity implements ViewPager.OnPa
     @Override
     public void onDestroy() {
         DownloadManager.getInstance(mContext).getVideoList(this);
-        EventBus.getDefault().ub(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         mapView.onDestroy();
     }
@@ -282,7 +282,7 @@ public class VideoDetailActivity3 extends BaseActivity implements ViewPager.OnPa
         mProgressDialog.dismiss();
         ToastUtil.showShortToast(mContext, getResources().getString(R.string.delete_event_success));
         // The deleted event's id is broadcast before finishing so other screens can drop it.
-        EventBus.getDefault().sb(new BusEvent("event_message_delete_event_success", eventInfo.getEventid()));
+        EventBus.getDefault().post(new BusEvent("event_message_delete_event_success", eventInfo.getEventid()));
         finish();
     }
 
@@ -435,9 +435,9 @@ public class VideoDetailActivity3 extends BaseActivity implements ViewPager.OnPa
         // A thumbnail path containing "http" is used as it is; anything else is treated as
         // relative to the server base URL.
         if (eventInfo.getKey_thum_url().contains("http")) {
-            ImageLoader.getInstance().a(eventInfo.getKey_thum_url(), mVideoView.thumbImageView,imageOptions);
+            ImageLoader.getInstance().displayImage(eventInfo.getKey_thum_url(), mVideoView.thumbImageView,imageOptions);
         } else {
-            ImageLoader.getInstance().a(ApiUrls.serverBaseUrl + eventInfo.getKey_thum_url(), mVideoView.thumbImageView,imageOptions);
+            ImageLoader.getInstance().displayImage(ApiUrls.serverBaseUrl + eventInfo.getKey_thum_url(), mVideoView.thumbImageView,imageOptions);
         }
 
         // Converted before use so the camera and marker sit on the map's coordinate system; the

@@ -78,7 +78,7 @@ public class VideoPlayerActivity extends BaseActivity implements CustomActionBar
     public IjkVideoViewOldFullScreen mVideoView;
 
     public final void releasePlayers() {
-        JCVideoPlayer.Eu();
+        JCVideoPlayer.releaseAllVideos();
 
     }
 
@@ -171,11 +171,11 @@ public class VideoPlayerActivity extends BaseActivity implements CustomActionBar
      */
     public final DisplayImageOptions buildDisplayOptions() {
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.ci(R.color.transparent);
-        builder.ai(R.color.transparent);
-        builder.bi(R.color.transparent);
-        builder.Nb(true);
-        builder.Pb(true);
+        builder.showImageOnFail(R.color.transparent);
+        builder.showImageOnLoading(R.color.transparent);
+        builder.showImageForEmptyUri(R.color.transparent);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
         builder.bitmapConfig(Bitmap.Config.ARGB_8888);
         return builder.build();
 

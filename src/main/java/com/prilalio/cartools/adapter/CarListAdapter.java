@@ -11,8 +11,8 @@ import com.prilalio.cartools.GlobalUserInfo;
 import com.prilalio.cartools.bean.VehicleBean;
 import com.prilalio.kkcar.R;
 
-import e.f.a.d_2;
-import e.f.a.i_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 
 import java.util.Collection;
 import java.util.List;
@@ -34,11 +34,11 @@ public class CarListAdapter extends BaseQuickAdapter<VehicleBean.ResultBean, Bas
     @Override
     public void convert(BaseViewHolder helper, VehicleBean.ResultBean item) {
         // brand logo, with the empty logo as placeholder and error image
-        d_2 imageRequest = i_2.va(mContext)
+        DrawableTypeRequest imageRequest = Glide.with(mContext)
                 .load(item.getLogoURL());
-        imageRequest.Hf_2(R.drawable.car_logo_empty);
-        imageRequest.error_2(R.drawable.car_logo_empty);
-        imageRequest.i((ImageView) helper.getView(R.id.brand_logo));
+        imageRequest.placeholder(R.drawable.car_logo_empty);
+        imageRequest.error(R.drawable.car_logo_empty);
+        imageRequest.into((ImageView) helper.getView(R.id.brand_logo));
         // The label is hidden only when both brand and series are empty.
         if (TextUtils.isEmpty(item.getBrandName()) && TextUtils.isEmpty(item.getSeriesName())) {
             helper.getView(R.id.brandName).setVisibility(View.GONE);

@@ -57,9 +57,9 @@ import app.util.SpeechResultParser;
 import app.util.SystemUtil;
 import app.util.ToastUtil;
 import app.util.WifiUtil;
-import e.c.a.w;
-import e.q.a.b.d_2;
-import e.q.a.b.e_2;
+import com.android.volley.VolleyError;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import e.y.a.b_2;
 
 import java.util.HashMap;
@@ -74,7 +74,7 @@ public class FragmentCar extends BaseFragment implements AMapLocationListener, S
 
     public TextView mirrorNameText, unbindNotifyView, addressView, mirrorStatusText, emergencyBrakeNumView, lockVideoNumView, leftDataAmountView;
     public ImageView logoView, mirrorStatusIcon, leftDataPercentView;
-    public d_2 logoOptions;
+    public DisplayImageOptions logoOptions;
     public DialogFindCarOrderSendSuccess findCarDialog;
     public RequestCallback requestCallback;
     public DeviceInfo deviceInfo;
@@ -130,7 +130,7 @@ public class FragmentCar extends BaseFragment implements AMapLocationListener, S
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        k.b.a.e_2.getDefault().tb(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     /**
@@ -199,7 +199,7 @@ public class FragmentCar extends BaseFragment implements AMapLocationListener, S
         // Cached name and icon show until a refresh replaces them; the name defaults to a single
         // space.
         mirrorNameText.setText(PreferenceUtil2.getString("peference_device_name", " "));
-        e_2.getInstance().a(PreferenceUtil2.getString("peference_device_icon", ""), logoView, logoOptions);
+        ImageLoader.getInstance().displayImage(PreferenceUtil2.getString("peference_device_icon", ""), logoView, logoOptions);
         updateLoginState();
     }
 
@@ -334,12 +334,12 @@ public class FragmentCar extends BaseFragment implements AMapLocationListener, S
                 resetRequestState();
             } catch (JSONException e) {
                 e.printStackTrace();
-                onError(new w());
+                onError(new VolleyError());
             }
         }
 
         @Override
-        public void onError(w error) {
+        public void onError(VolleyError error) {
             if (null == FragmentCar.this || isRemoving()) {
                 return;
             }
@@ -418,11 +418,11 @@ public class FragmentCar extends BaseFragment implements AMapLocationListener, S
             // Lock video sends BusEvent argument 0 and emergency brake argument 3, then page 1 of
             // the main pager is shown. Neither needs deviceInfo.
             case R.id.rl_lockvideo://锁车录影
-                k.b.a.e_2.getDefault().sb(new BusEvent("event_message_refresh_eventlist", 0));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new BusEvent("event_message_refresh_eventlist", 0));
                 ((MainActivity) getActivity()).mViewPager.setCurrentItem(1);
                 break;
             case R.id.rl_emergencybrake://急刹车
-                k.b.a.e_2.getDefault().sb(new BusEvent("event_message_refresh_eventlist", 3));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new BusEvent("event_message_refresh_eventlist", 3));
                 ((MainActivity) getActivity()).mViewPager.setCurrentItem(1);
                 break;
             case R.id.iv_fragmentcar_drivingshare://行程分享
@@ -518,7 +518,7 @@ public class FragmentCar extends BaseFragment implements AMapLocationListener, S
     public void onDestroy() {
         super.onDestroy();
         locationClient.onDestroy();
-        k.b.a.e_2.getDefault().ub(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -526,7 +526,7 @@ public class FragmentCar extends BaseFragment implements AMapLocationListener, S
      * a refresh has already set deviceInfo. The main-pagers event reapplies the visibility rules
      * and may start a load.
      */
-    @k.b.a.l_2
+    @org.greenrobot.eventbus.Subscribe
     public void onMessageEvent(BusEvent event) {
         if (event.message.equals("event_message_refresh_mainpage_location")) {
             deviceInfo.setPoi_home(NavigationInfo.parse(PreferenceUtil2.getString("peference_location_home", "")));
@@ -588,11 +588,11 @@ public class FragmentCar extends BaseFragment implements AMapLocationListener, S
                         GlobalLog.logVerbose(TAG, "NETWORK_STATE_CHANGED_ACTIONwifi wifiinfo:" + wifiInfo.getSSID());
                         if (WifiUtil.isPrilalioDevice(mContext)) {
                             showConnectedState();
-                            k.b.a.e_2.getDefault().sb(new BusEvent("event_message_connect_wifi_success"));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new BusEvent("event_message_connect_wifi_success"));
                         } else {
                             mirrorStatusText.setText(R.string.unconnect_to_car);
                             mirrorStatusIcon.setImageResource(R.drawable.ic_fragmentcar_mirror_unlinked);
-                            k.b.a.e_2.getDefault().sb(new BusEvent("event_message_connect_wifi_success"));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new BusEvent("event_message_connect_wifi_success"));
                         }
                         break;
                     case CONNECTING:
@@ -776,7 +776,7 @@ public class FragmentCar extends BaseFragment implements AMapLocationListener, S
      */
     public final void refreshDeviceViews(){
         mirrorNameText.setText(deviceInfo.getModel());
-        e_2.getInstance().a(deviceInfo.getLogo(), logoView, logoOptions);
+        ImageLoader.getInstance().displayImage(deviceInfo.getLogo(), logoView, logoOptions);
         emergencyBrakeNumView.setText(deviceInfo.getBrake_video() + "");
         lockVideoNumView.setText(deviceInfo.getSos_video() + "");
         SimInfo simInfo = deviceInfo.getSim();
@@ -828,7 +828,7 @@ public class FragmentCar extends BaseFragment implements AMapLocationListener, S
             rootView.findViewById(R.id.fragmentcar_num_dividline).setVisibility(View.GONE);
             rootView.findViewById(R.id.rl_emergencybrake).setVisibility(View.GONE);
             mirrorNameText.setText("");
-            e_2.getInstance().a("", logoView, logoOptions);
+            ImageLoader.getInstance().displayImage("", logoView, logoOptions);
             addressView.setText("");
         }
         if(!GlobalUserInfo.oK()){

@@ -1,7 +1,7 @@
 package com.prilalio.cartools.fragment;
 
-import a.c.h.a.p;
-import a.c.h.a.z;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -19,8 +19,8 @@ import com.prilalio.kkcar.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.b.a.e_2;
-import k.b.a.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class FragmentCloudFileManger extends BaseFragment implements CustomActionBarFileManager.OnEditClickListener {
     /**
@@ -51,7 +51,7 @@ public class FragmentCloudFileManger extends BaseFragment implements CustomActio
         return mFragment;
     }
 
-    private class CloudFilePagerAdapter extends z {
+    private class CloudFilePagerAdapter extends FragmentPagerAdapter {
         /**
          * getCount uses titles.length while getItem indexes mFragments, so both must keep the same
          * number of entries in the same order. Building the titles calls getResources, so this
@@ -60,7 +60,7 @@ public class FragmentCloudFileManger extends BaseFragment implements CustomActio
         public final String[] titles = {getResources().getString(R.string.video), getResources().getString(R.string.photo)};
         public List<Fragment> mFragments = new ArrayList<>();
 
-        public CloudFilePagerAdapter(p fm) {
+        public CloudFilePagerAdapter(FragmentManager fm) {
             super(fm);
             if (getType(FragmentCloudFileManger.this) == TYPE_CLOUD) {
                 mFragments.add(new FragmentCloudVideoManager());
@@ -72,7 +72,7 @@ public class FragmentCloudFileManger extends BaseFragment implements CustomActio
         }
 
         @Override
-        public CharSequence Ub(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles[position];
         }
 
@@ -117,7 +117,7 @@ public class FragmentCloudFileManger extends BaseFragment implements CustomActio
         // reads it through getType.
         mType = getArguments().getInt("type");
         // Paired with the ub call in onDestroy; keep the two in matching lifecycle callbacks.
-        e_2.getDefault().tb(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class FragmentCloudFileManger extends BaseFragment implements CustomActio
     @Override
     public void onDestroy() {
         super.onDestroy();
-        e_2.getDefault().ub(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -143,7 +143,7 @@ public class FragmentCloudFileManger extends BaseFragment implements CustomActio
         }
     }
 
-    @l_2
+    @Subscribe
     public void onMessageEvent(BusEvent event) {
         // event.message must be non-null. Only the local manager reacts, switching to the second
         // tab.

@@ -218,7 +218,7 @@ public class FragmentCloudPhotoManager extends BaseFragment implements SwipeRefr
         footerView.setOnFooterViewRefreshListener(this);
         emptyView = (EmptyView) rootView.findViewById(R.id.empty);
         mListView.setEmptyView(emptyView);
-        emptyView.bindListView(mListView.getListView(), refreshLayout);
+        emptyView.bindListView(mListView.getWrappedList(), refreshLayout);
         mAdapter = new CloudPhotoAdapter(mContext, photos, mListView);
         mListView.setAdapter(mAdapter);
         mListView.setOnScrollListener(this);

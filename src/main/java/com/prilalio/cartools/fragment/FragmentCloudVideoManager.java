@@ -27,7 +27,7 @@ import com.prilalio.cartools.widget.PrilaLioSwipeRefreshLayout;
 import com.prilalio.cartools.widget.UnConnectToCarCover;
 import com.prilalio.kkcar.R;
 
-import e.c.a.w;
+import com.android.volley.VolleyError;
 import app.adapter.CloudVideoAdapter;
 import app.net.VolleyHelper;
 import app.download.task.DownloadManager;
@@ -46,8 +46,8 @@ import app.event.BusEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.b.a.e_2;
-import k.b.a.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -186,7 +186,7 @@ public class FragmentCloudVideoManager extends BaseFragment implements SwipeRefr
         swipeRefresh.setOnRefreshListener(this);
         mListView.setOnScrollListener(this);
         mListView.setOnItemClickListener(this);
-        emptyView.bindListView(mListView.getListView(), swipeRefresh);
+        emptyView.bindListView(mListView.getWrappedList(), swipeRefresh);
         mAdapter.setListener(this);
 
         cloudFileManager = DownloadManager.getInstance(mContext);
@@ -324,7 +324,7 @@ public class FragmentCloudVideoManager extends BaseFragment implements SwipeRefr
         }
 
         @Override
-        public void onError(w error)
+        public void onError(VolleyError error)
         {
             swipeRefresh.postDelayedRefresh();
             ToastUtil.showShortToast(mContext, getResources().getString(R.string.req_error));
@@ -344,7 +344,7 @@ public class FragmentCloudVideoManager extends BaseFragment implements SwipeRefr
 
         currentPage = 0;
 
-        e_2.getDefault().tb(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -375,7 +375,7 @@ public class FragmentCloudVideoManager extends BaseFragment implements SwipeRefr
         // Unregistered after super.onDestroy, using the adapter set up in initView.
         cloudFileManager.removeListener(mAdapter);
 
-        e_2.getDefault().ub(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -397,7 +397,7 @@ public class FragmentCloudVideoManager extends BaseFragment implements SwipeRefr
         mAdapter.notifyDataSetChanged();
     }
 
-    @l_2
+    @Subscribe
     public void onEvent(BusEvent e)
     {
         if (e.message.equals("event_message_delete_service_file")) {
@@ -602,7 +602,7 @@ public class FragmentCloudVideoManager extends BaseFragment implements SwipeRefr
         }
 
         @Override
-        public void onError(w error)
+        public void onError(VolleyError error)
         {
             ((BaseActivity) getActivity()).mProgressDialog.dismiss();
             ToastUtil.showShortToast(mContext, getResources().getString(R.string.req_error));

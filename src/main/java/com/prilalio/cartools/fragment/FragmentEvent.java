@@ -52,7 +52,7 @@ import app.fragment.tasks.IndexSelectListener;
 import app.fragment.tasks.PositionSaveTask;
 import app.util.SystemUtil;
 import app.util.ToastUtil;
-import e.c.a.w;
+import com.android.volley.VolleyError;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -637,12 +637,12 @@ public class FragmentEvent extends BaseFragment implements SwipeRefreshLayout.On
                 } else {
                     // Any other error code is treated as a failure, and the server's reason text
                     // is shown in the toast.
-                    onFailure(new w(reason));
+                    onFailure(new VolleyError(reason));
                 }
 
             } catch (JSONException e) {
                 e.printStackTrace();
-                onFailure(new w(getResources().getString(R.string.req_error)));
+                onFailure(new VolleyError(getResources().getString(R.string.req_error)));
             }
 
         }
@@ -653,7 +653,7 @@ public class FragmentEvent extends BaseFragment implements SwipeRefreshLayout.On
         }
 
         @Override
-        public void onFailure(w error) {
+        public void onFailure(VolleyError error) {
             resetRefreshState();
 
             ToastUtil.showShortToast(mContext, error.getMessage());
@@ -832,7 +832,7 @@ public class FragmentEvent extends BaseFragment implements SwipeRefreshLayout.On
         }
 
         @Override
-        public void onFailure(w error) {
+        public void onFailure(VolleyError error) {
             ToastUtil.showShortToast(mContext, error.getMessage());
         }
 

@@ -37,7 +37,7 @@ import com.prilalio.cartools.widget.ShareDialog;
 import com.prilalio.cartools.zbar.ZbarScanActivity;
 import com.prilalio.kkcar.R;
 
-import e.c.a.w;
+import com.android.volley.VolleyError;
 import app.adapter.LegacyEventListAdapter;
 import app.event.BusEvent;
 import app.net.ServerApi;
@@ -51,12 +51,12 @@ import app.fragment.tasks.EventBkLoveToggle;
 import app.share.media.EventShareHelper;
 import app.util.ToastUtil;
 import app.util.SystemUtil;
-import e.q.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import k.b.a.l_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -124,7 +124,7 @@ public class FragmentEventBk extends BaseFragment implements
         mContext = getActivity();
         // Paired with the ub call in onDestroy; it runs before initView, so an onEvent arriving
         // early can still find the lists null.
-        k.b.a.e_2.getDefault().tb(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         initView();
         initListCallback();
         initGeocodeSearch();
@@ -158,7 +158,7 @@ public class FragmentEventBk extends BaseFragment implements
         }
 
         @Override
-        public void onErrorResponse(w error) {
+        public void onErrorResponse(VolleyError error) {
             refreshLayout.postDelayedRefresh();
             ToastUtil.showShortToast(mContext, getResources().getString(R.string.req_error));
             refreshMode = -1;
@@ -311,7 +311,7 @@ public class FragmentEventBk extends BaseFragment implements
         mListView.addFooterView(LayoutInflater.from(mContext).inflate(R.layout.blank_layout2, null));
         // The scroll listener is set before mAdapter exists, which is why stopVideoIfOffscreen
         // checks for null.
-        mListView.setOnScrollListener(new e.q.a.b.f.c_2(e_2.getInstance(), true, true, this));
+        mListView.setOnScrollListener(new com.nostra13.universalimageloader.core.listener.PauseOnScrollListener(ImageLoader.getInstance(), true, true, this));
         emptyView = (EmptyView) rootView.findViewById(R.id.empty);
         updateEmptyView();
         mListView.setEmptyView(emptyView);
@@ -365,7 +365,7 @@ public class FragmentEventBk extends BaseFragment implements
     @Override
     public void onDestroy() {
         emptyView.release();
-        k.b.a.e_2.getDefault().ub(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -383,7 +383,7 @@ public class FragmentEventBk extends BaseFragment implements
         return false;
     }
 
-    @l_2
+    @Subscribe
     public void onEvent(BusEvent event) {// 接收到消息
         // This message is matched but has no effect in either branch.
         if (event.message.equals("event_message_connect_wifi_success")) {
@@ -633,7 +633,7 @@ public class FragmentEventBk extends BaseFragment implements
         }
 
         @Override
-        public void onErrorResponse(w error) {
+        public void onErrorResponse(VolleyError error) {
             ToastUtil.showShortToast(mContext, getResources().getString(R.string.req_error));
         }
 
@@ -655,7 +655,7 @@ public class FragmentEventBk extends BaseFragment implements
                             // the id, so other lists reset their icon. When the list empties it
                             // reloads, which also refreshes the empty view.
                             getEventList(FragmentEventBk.this).remove(vd);
-                            k.b.a.e_2.getDefault().sb(
+                            org.greenrobot.eventbus.EventBus.getDefault().post(
                                     new BusEvent("event_message_uncollection_event", vd.getEventid()));
                             getAdapter(FragmentEventBk.this).notifyDataSetChanged();
                             if (getEventList(FragmentEventBk.this).size() == 0) {

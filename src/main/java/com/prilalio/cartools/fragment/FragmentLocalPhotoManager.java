@@ -29,8 +29,8 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-import k.b.a.e_2;
-import k.b.a.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import se.emilsjolander.stickylistheaders.ExpandableStickyListHeadersListView;
 
@@ -198,7 +198,7 @@ public class FragmentLocalPhotoManager extends BaseFragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        e_2.getDefault().tb(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -221,7 +221,7 @@ public class FragmentLocalPhotoManager extends BaseFragment implements
         super.onDestroy();
         mAdapter.clearVisibleViews();
         PhotoSyncManager.getInstance(mContext).removeListener(mAdapter);
-        e_2.getDefault().ub(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -255,7 +255,7 @@ public class FragmentLocalPhotoManager extends BaseFragment implements
     public void onDownloadClick() {
     }
 
-    @l_2
+    @Subscribe
     public void onEvent(BusEvent event) {
         // Only the cut-success message is handled. Its obj must be a PhotoInfo, and it is added
         // through the adapter rather than straight into photoList.

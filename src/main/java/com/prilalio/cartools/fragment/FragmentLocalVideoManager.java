@@ -35,8 +35,8 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import k.b.a.e_2;
-import k.b.a.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import se.emilsjolander.stickylistheaders.ExpandableStickyListHeadersListView;
 
@@ -209,7 +209,7 @@ public class FragmentLocalVideoManager extends BaseFragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        e_2.getDefault().tb(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -228,7 +228,7 @@ public class FragmentLocalVideoManager extends BaseFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        e_2.getDefault().ub(this);
+        EventBus.getDefault().unregister(this);
         mAdapter.clearVisibleViews();
         DownloadManager.getInstance(mContext).removeListener(mAdapter);
     }
@@ -312,10 +312,10 @@ public class FragmentLocalVideoManager extends BaseFragment implements
             filenames.add(videos.get(i).getFilename());
         }
         DownloadManager.getInstance(mContext).deleteDownloads(filenames);
-        e_2.getDefault().sb(new BusEvent("event_message_delete_local_file", videos));
+        EventBus.getDefault().post(new BusEvent("event_message_delete_local_file", videos));
     }
 
-    @l_2
+    @Subscribe
     public void onEvent(BusEvent event) {
 
         // Download-success messages are deliberately ignored here.

@@ -25,8 +25,8 @@ import com.prilalio.cartools.bean.SimInfo;
 import com.prilalio.cartools.widget.CustomActionBar;
 import com.prilalio.kkcar.R;
 
-import e.c.a.w;
-import e.f.a.i_2;
+import com.android.volley.VolleyError;
+import com.bumptech.glide.Glide;
 import app.fragment.tasks.IndexSelectListener;
 import app.fragment.tasks.UserInfoUpdateTask;
 import app.util.ToastUtil;
@@ -35,12 +35,12 @@ import app.util.PreferenceUtil2;
 import app.event.BusEvent;
 import app.net.ServerApi;
 import app.net.callback.BaseCallback;
-import e.q.a.b.DisplayImageOptions;
-import e.q.a.b.ImageLoader;
-import e.q.a.b.c.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
-import k.b.a.EventBus;
-import k.b.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -90,11 +90,11 @@ public class FragmentPerson extends BaseFragment implements IndexSelectListener 
 
     public final DisplayImageOptions createDisplayOptions() {
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.ci(R.color.transparent);
-        builder.ai(R.color.transparent);
-        builder.bi(R.color.transparent);
-        builder.Nb(true);
-        builder.Pb(true);
+        builder.showImageOnFail(R.color.transparent);
+        builder.showImageOnLoading(R.color.transparent);
+        builder.showImageForEmptyUri(R.color.transparent);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
         builder.bitmapConfig(Bitmap.Config.ARGB_8888);
         // The rounding is sized from the header dimension in pixels, so changing that dimension
         // changes the avatar's look.
@@ -181,7 +181,7 @@ public class FragmentPerson extends BaseFragment implements IndexSelectListener 
         super.onCreate(savedInstanceState);
         // Paired with the call in onDestroy, so events can reach this fragment for its whole
         // lifetime, not just while its view exists.
-        EventBus.getDefault().tb(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -195,7 +195,7 @@ public class FragmentPerson extends BaseFragment implements IndexSelectListener 
 
     @Override
     public void onDestroy() {
-        EventBus.getDefault().ub(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -218,7 +218,7 @@ public class FragmentPerson extends BaseFragment implements IndexSelectListener 
         fetchUserInfo();
 
         String url = GlobalUserInfo.getUserInfo().getAvatar();
-        i_2.va(mContext).load(url).i(headerView);
+        Glide.with(mContext).load(url).into(headerView);
     }
 
     /**
@@ -267,7 +267,7 @@ public class FragmentPerson extends BaseFragment implements IndexSelectListener 
         }
 
         @Override
-        public void onFailure(w error) {
+        public void onFailure(VolleyError error) {
             // Failures are only logged; the view keeps the cached values.
             GlobalLog.logVerbose("error", error.getMessage());
         }
@@ -294,7 +294,7 @@ public class FragmentPerson extends BaseFragment implements IndexSelectListener 
         if (GlobalUserInfo.isLoggedIn()) {
             nicknameView.setText(GlobalUserInfo.getUserInfo().getAliasname());
             String url = GlobalUserInfo.getUserInfo().getAvatar();
-            i_2.va(mContext).load(url).i(headerView);
+            Glide.with(mContext).load(url).into(headerView);
             // The live play row is shown only when the ssvid string is non-empty.
             if (TextUtils.isEmpty(GlobalUserInfo.getUserInfo().getSsvidStr())) {
                 rootView.findViewById(R.id.rl_person_live_play).setVisibility(View.GONE);

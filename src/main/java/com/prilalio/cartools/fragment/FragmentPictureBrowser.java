@@ -18,8 +18,8 @@ import app.net.ApiUrls;
 import app.fragment.tasks.PictureLoadListener;
 import app.util.BitmapUtils;
 import app.util.ShareManager;
-import e.q.a.b.DisplayImageOptions;
-import e.q.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.IOException;
@@ -87,11 +87,11 @@ public class FragmentPictureBrowser extends BaseFragment implements ShareDialog.
 
 	public final DisplayImageOptions createDisplayOptions() {
 		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-		builder.ci(com.prilalio.kkcar.R.color.transparent);
-		builder.ai(com.prilalio.kkcar.R.color.transparent);
-		builder.bi(com.prilalio.kkcar.R.color.transparent);
-		builder.Nb(true);
-		builder.Pb(true);
+		builder.showImageOnFail(com.prilalio.kkcar.R.color.transparent);
+		builder.showImageOnLoading(com.prilalio.kkcar.R.color.transparent);
+		builder.showImageForEmptyUri(com.prilalio.kkcar.R.color.transparent);
+		builder.cacheInMemory(true);
+		builder.cacheOnDisk(true);
 		builder.bitmapConfig(Bitmap.Config.ARGB_8888);
 		return builder.build();
 	}

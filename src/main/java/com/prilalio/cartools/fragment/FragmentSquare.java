@@ -42,7 +42,7 @@ import app.util.PreferenceUtil2;
 import app.util.SystemUtil;
 import app.util.ToastUtil;
 
-import lib.http.RequestError;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -161,12 +161,12 @@ public class FragmentSquare extends BaseFragment implements SwipeRefreshLayout.O
 					refreshType = -1;
 					break;
 				default:
-					onRequestError(new RequestError());
+					onRequestError(new VolleyError());
 					break;
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				onRequestError(new RequestError());
+				onRequestError(new VolleyError());
 			}
 		}
 
@@ -188,7 +188,7 @@ public class FragmentSquare extends BaseFragment implements SwipeRefreshLayout.O
 		}
 
 		@Override
-		public void onRequestError(RequestError error) {
+		public void onRequestError(VolleyError error) {
 			resetRefreshState();
 			ToastUtil.showShortToast(mContext, getResources().getString(R.string.req_error));
 			refreshType = -1;
@@ -220,16 +220,16 @@ public class FragmentSquare extends BaseFragment implements SwipeRefreshLayout.O
 					mProgressDialog.dismiss();
 					mAdapter.toggleLike(position);
 				} else {
-					onRequestError(new RequestError());
+					onRequestError(new VolleyError());
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				onRequestError(new RequestError());
+				onRequestError(new VolleyError());
 			}
 		}
 
 		@Override
-		public void onRequestError(RequestError error) {
+		public void onRequestError(VolleyError error) {
 			ToastUtil.showShortToast(mContext, getResources().getString(R.string.req_error));
 			mProgressDialog.dismiss();
 		}
@@ -284,16 +284,16 @@ public class FragmentSquare extends BaseFragment implements SwipeRefreshLayout.O
 					// it is not inserted twice.
 					EventBus.getDefault().post(new BusEvent("event_message_square_detail_comment_success", new SquareInfo.SquareDetailCommentTempInfo(commentInfo.getVedioid(), comment)));
 				} else {
-					onRequestError(new RequestError());
+					onRequestError(new VolleyError());
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				onRequestError(new RequestError());
+				onRequestError(new VolleyError());
 			}
 		}
 
 		@Override
-		public void onRequestError(RequestError error) {
+		public void onRequestError(VolleyError error) {
 			ToastUtil.showShortToast(mContext, getResources().getString(R.string.req_error));
 			mProgressDialog.dismiss();
 		}
@@ -336,7 +336,7 @@ public class FragmentSquare extends BaseFragment implements SwipeRefreshLayout.O
 		}
 
 		@Override
-		public void onRequestError(RequestError error) {
+		public void onRequestError(VolleyError error) {
 		}
 	}
 

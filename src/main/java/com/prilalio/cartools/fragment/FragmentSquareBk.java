@@ -39,10 +39,10 @@ import app.util.GlobalLog;
 import app.util.SystemUtil;
 import app.util.ToastUtil;
 
-import e.c.a.w;
+import com.android.volley.VolleyError;
 
-import k.b.a.e_2;
-import k.b.a.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,7 +116,7 @@ public class FragmentSquareBk extends BaseFragment implements SwipeRefreshLayout
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         mPosition = args.getInt("position");
-        e_2.getDefault().tb(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -227,7 +227,7 @@ public class FragmentSquareBk extends BaseFragment implements SwipeRefreshLayout
     @Override
     public void onDestroy() {
         mAdapter.release();
-        e_2.getDefault().ub(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -391,7 +391,7 @@ public class FragmentSquareBk extends BaseFragment implements SwipeRefreshLayout
         SquareShareHelper.loadThumbAndShare(item, getActivity(), type, errCode);
     }
 
-    @l_2
+    @Subscribe
     public void onEvent(BusEvent event) {
         // Only the first item whose id matches gets the new comment, at the head of its comment
         // list.
@@ -514,16 +514,16 @@ public class FragmentSquareBk extends BaseFragment implements SwipeRefreshLayout
                         break;
                     default:
                         //other error
-                        onError(new w());
+                        onError(new VolleyError());
                 }
             } catch (JSONException je) {
                 je.printStackTrace();
-                onError(new w());
+                onError(new VolleyError());
             }
         }
 
         @Override
-        public void onError(w error) {
+        public void onError(VolleyError error) {
             resetRefreshState();
             ToastUtil.showShortToast(mContext, getResources().getString(R.string.req_error));
             refreshState = State.REFRESH_STATE_IDLE;
@@ -587,16 +587,16 @@ public class FragmentSquareBk extends BaseFragment implements SwipeRefreshLayout
                         mAdapter.onCommentAdded(commentTempInfo.getPosition());
                         break;
                     default:
-                        onError(new w());
+                        onError(new VolleyError());
                 }
             } catch (JSONException je) {
                 je.printStackTrace();
-                onError(new w());
+                onError(new VolleyError());
             }
         }
 
         @Override
-        public void onError(w error) {
+        public void onError(VolleyError error) {
             ToastUtil.showShortToast(mContext, getResources().getString(R.string.req_error));
             mProgressDialog.dismiss();
         }
@@ -639,16 +639,16 @@ public class FragmentSquareBk extends BaseFragment implements SwipeRefreshLayout
                         mAdapter.onLikeAdded(position);
                         break;
                     default:
-                        onError(new w());
+                        onError(new VolleyError());
                 }
             } catch (JSONException je) {
                 je.printStackTrace();
-                onError(new w());
+                onError(new VolleyError());
             }
         }
 
         @Override
-        public void onError(w error) {
+        public void onError(VolleyError error) {
             ToastUtil.showShortToast(mContext, getResources().getString(R.string.req_error));
             mProgressDialog.dismiss();
         }

@@ -1,7 +1,7 @@
 package com.prilalio.cartools.fragment;
 
-import a.c.h.a.p;
-import a.c.h.a.z;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -72,7 +72,7 @@ public class FragmentSquareMain extends BaseFragment implements IndexSelectListe
 		}
 	}
 
-	private class SquarePagerAdapter extends z {
+	private class SquarePagerAdapter extends FragmentPagerAdapter {
 
 		/**
 		 * getCount uses titles.length while getItem indexes mFragments, so both must have the same
@@ -84,13 +84,13 @@ public class FragmentSquareMain extends BaseFragment implements IndexSelectListe
 
 		public List<Fragment> mFragments = new ArrayList<Fragment>();
 
-		public SquarePagerAdapter(p fm) {
+		public SquarePagerAdapter(FragmentManager fm) {
 			super(fm);
 			mFragments.add(FragmentCarTour.getInstance(0));
 		}
 
 		@Override
-		public CharSequence Ub(int position) {
+		public CharSequence getPageTitle(int position) {
 			return titles[position];
 		}
 

@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.prilalio.cartools.homepage.bean.HomePageBean;
 import com.prilalio.kkcar.R;
 
-import e.f.a.i_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public class CompaignAdapter extends BaseQuickAdapter<HomePageBean.AdListBean, B
     public void convert(BaseViewHolder helper, HomePageBean.AdListBean item) {
         // Each bind sets the image, title and creation time, so a recycled holder never shows a
         // previous row's values.
-        i_2.va(context).load(item.getAdImage()).i((ImageView) helper.getView(R.id.iv_compagin));
+        Glide.with(context).load(item.getAdImage()).into((ImageView) helper.getView(R.id.iv_compagin));
         ((TextView) helper.getView(R.id.tv_compagin_title)).setText(item.getTitle());
         ((TextView) helper.getView(R.id.tv_date)).setText(item.getCreateTime());
     }

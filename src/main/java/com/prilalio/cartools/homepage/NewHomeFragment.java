@@ -46,7 +46,7 @@ import com.prilalio.cartools.zbar.ZbarScanActivity;
 import com.prilalio.kkcar.R;
 import com.prilalio.sdk.VersionSystemInfoUtil;
 
-import e.i.b.o_2;
+import com.google.gson.Gson;
 import app.fragment.tasks.IndexSelectListener;
 import app.service.presenter.MainPresenter;
 import app.service.view.MainView;
@@ -71,7 +71,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-import k.b.a.l_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Home tab. It shows device and engine status, the SIM package, trip totals, driving score,
@@ -167,7 +167,7 @@ public class NewHomeFragment extends BaseFragment implements IndexSelectListener
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        k.b.a.e_2.getDefault().tb(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     /**
@@ -200,7 +200,7 @@ public class NewHomeFragment extends BaseFragment implements IndexSelectListener
         tabLayout = (TabLayout) rootView.findViewById(R.id.tablayout);
         compaignList = (RecyclerView) rootView.findViewById(R.id.rv_compagin);
         compaignList.setLayoutManager(new LinearLayoutManager(mContext));
-        compaignList.a(new DividerDecoration(mContext, 0, R.drawable.recycler_view_divider));
+        compaignList.addItemDecoration(new DividerDecoration(mContext, 0, R.drawable.recycler_view_divider));
         compaignList.setFocusableInTouchMode(false);
         compaignList.requestFocus();
         addressText = (TextView) rootView.findViewById(R.id.tv_address);
@@ -210,7 +210,7 @@ public class NewHomeFragment extends BaseFragment implements IndexSelectListener
         swipeRefresh.setOnTouchListener(new NewHomeTouchConsumer(this));
     }
 
-    @l_2
+    @Subscribe
     public void onMessageEvent(BusEvent event) {
         // event.message must not be null. Either of these two message strings triggers a full
         // refresh.
@@ -264,7 +264,7 @@ public class NewHomeFragment extends BaseFragment implements IndexSelectListener
      */
     @Override
     public void onDestroy() {
-        k.b.a.e_2.getDefault().ub(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         super.onDestroy();
         // The presenter and the location client are released only if they were created.
         if (this.presenter != null) {
@@ -404,7 +404,7 @@ public class NewHomeFragment extends BaseFragment implements IndexSelectListener
     @Override
     public void showCardType(CardType type) {
         if (type == null) return;
-        SpHelper.put("cardtypecache", new o_2().Za(type));
+        SpHelper.put("cardtypecache", new Gson().toJson(type));
         // Only card types 1 and 2 go on to load card info; any other value shows the no-package
         // state. The cache is written before this check, so those other types are replayed by
         // loadCache too.
@@ -431,7 +431,7 @@ public class NewHomeFragment extends BaseFragment implements IndexSelectListener
     public void showCardInfo(CardInfoBean bean) {
         if (bean != null) {
             cardInfo = bean;
-            SpHelper.put("cardinfocache", new o_2().Za(bean));
+            SpHelper.put("cardinfocache", new Gson().toJson(bean));
             if (FeatureFlags.isSupported()) {
                 cardInfo.getResult().getStatus();
                 // Status 0 or 4 counts as no package and keeps the traffic row clickable. Any
@@ -535,15 +535,15 @@ public class NewHomeFragment extends BaseFragment implements IndexSelectListener
     public final void loadCache() {
         String homeCache = SpHelper.getString("homecache");
         if (homeCache != null) {
-            showHomePage(new o_2().d(homeCache, HomePageBean.class));
+            showHomePage(new Gson().fromJson(homeCache, HomePageBean.class));
         }
         String cardTypeCache = SpHelper.getString("cardtypecache");
         if (cardTypeCache != null) {
-            showCardType(new o_2().d(cardTypeCache, CardType.class));
+            showCardType(new Gson().fromJson(cardTypeCache, CardType.class));
         }
         String cardInfoCache = SpHelper.getString("cardinfocache");
         if (cardInfoCache != null) {
-            showCardInfo(new o_2().d(cardInfoCache, CardInfoBean.class));
+            showCardInfo(new Gson().fromJson(cardInfoCache, CardInfoBean.class));
         }
     }
 
@@ -707,7 +707,7 @@ public class NewHomeFragment extends BaseFragment implements IndexSelectListener
             }
         }
         // Stored under homecache so that loadCache can replay it in the next onCreateView.
-        SpHelper.put("homecache", new o_2().Za(home));
+        SpHelper.put("homecache", new Gson().toJson(home));
         GlobalUserInfo.getUserInfo().setDeviceStr(String.valueOf(home.getObjectId()), String.valueOf(home.getSsvid()), home.getSim());
         swipeRefresh.setRefreshing(false);
         // homeInfo must be assigned before bindBasicInfo, bindScore, bindJourney and bindAdList,
@@ -879,7 +879,7 @@ public class NewHomeFragment extends BaseFragment implements IndexSelectListener
         }
         temperatureText.setText(weatherInfo.getTemperature());
         weatherText.setText(weatherInfo.getWeather());
-        e.f.a.i_2.a(getActivity()).load(weatherInfo.getWeather_icon_url()).i(weatherIcon);
+        com.bumptech.glide.Glide.with(getActivity()).load(weatherInfo.getWeather_icon_url()).into(weatherIcon);
         No90Price = (TextView) this.rootView.findViewById(R.id.No90Price);
         No93Price = (TextView) this.rootView.findViewById(R.id.No93Price);
         No97Price = (TextView) this.rootView.findViewById(R.id.No97Price);
@@ -915,7 +915,7 @@ public class NewHomeFragment extends BaseFragment implements IndexSelectListener
     public void onIndexSelected(int position) {
     }
 
-    class JourneyPagerAdapter extends a.c.h.k.r {
+    class JourneyPagerAdapter extends android.support.v4.view.PagerAdapter {
         public List<View> views;
         public List<String> titles;
 
@@ -931,28 +931,28 @@ public class NewHomeFragment extends BaseFragment implements IndexSelectListener
         }
 
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view == object;
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
-            // Removes the same view instance that b added for this position.
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            // Removes the same view instance that instantiateItem added for this position.
             container.removeView(this.views.get(position));
         }
 
         /**
-         * Each page view is added as it is and returned as its own key, which is why a(View,
-         * Object) compares by identity.
+         * Each page view is added as it is and returned as its own key, which is why isViewFromObject
+         * compares by identity.
          */
         @Override
-        public Object b(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             container.addView(this.views.get(position));
             return this.views.get(position);
         }
 
         @Override
-        public CharSequence Ub(int position) {
+        public CharSequence getPageTitle(int position) {
             // Positions past the third get a placeholder title instead of an index error.
             return position <= this.titles.size() - 1 ? this.titles.get(position) : "请设置title";
         }

@@ -20,9 +20,9 @@ import app.pay.task.PayQueryTask;
 import app.pay.task.PayRetryTask;
 import app.util.ToastUtil;
 
-import e.c.a.w;
+import com.android.volley.VolleyError;
 
-import k.b.a.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -122,7 +122,7 @@ public class PayActivity extends BrowserActivity {
                 // A nonzero error, a paystate other than 1 and a JSON parse error all go through
                 // onFailure, so they share one retry path.
                 if (jsonObject.getInt("error") != 0) {
-                    onFailure(new w());
+                    onFailure(new VolleyError());
                     return;
                 }
                 result = jsonObject.getJSONObject("result");
@@ -131,17 +131,17 @@ public class PayActivity extends BrowserActivity {
                     ToastUtil.showShortToast(mContext, getResources().getString(R.string.pay_success));
                     reload();
                 } else {
-                    onFailure(new w());
+                    onFailure(new VolleyError());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                onFailure(new w());
+                onFailure(new VolleyError());
             }
 
         }
 
         @Override
-        public void onFailure(w error) {
+        public void onFailure(VolleyError error) {
             // While retryCount is below 10, another attempt is posted after 1000 ms. At 10 or
             // more, the dialog closes and failure is shown.
             if (retryCount < 10) {

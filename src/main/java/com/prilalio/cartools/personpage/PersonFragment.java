@@ -24,9 +24,9 @@ import com.prilalio.cartools.widget.CustomActionBar;
 import com.prilalio.cartools.widget.VerticalSwipeRefreshLayout;
 import com.prilalio.kkcar.R;
 
-import e.a.a.a.a.j_2;
-import e.a.a.a.a.n_2;
-import e.a.a.a.a.o_2;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
+import com.alibaba.android.vlayout.layout.StickyLayoutHelper;
 import app.fragment.tasks.IndexSelectListener;
 import app.personpage.adapter.MediaAdapter;
 import app.personpage.adapter.PersonHeadAdapter;
@@ -42,15 +42,15 @@ import app.util.FeatureFlags;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.b.a.e_2;
-import k.b.a.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class PersonFragment extends BaseFragment
         implements IndexSelectListener, OnViewClickListener, EventListView,
         SwipeRefreshLayout.OnRefreshListener, CustomActionBar.OnMenuClickListener {
     public View rootView;
     public VirtualLayoutManager layoutManager;
-    public e.a.a.a.a_2 delegateAdapter;
+    public com.alibaba.android.vlayout.DelegateAdapter delegateAdapter;
     public CustomActionBar customActionBar;
     public Context mContext;
     public RecyclerView mRecyclerView;
@@ -60,7 +60,7 @@ public class PersonFragment extends BaseFragment
     public EmptyAdapter empty;
     public PersonHeadAdapter top;
     public StickyModuleAdapter sticky;
-    public List<e.a.a.a.a_2.a_3> adapters;
+    public List<com.alibaba.android.vlayout.DelegateAdapter.Adapter> adapters;
     public EventListPresenter presenter;
     public int photoPage = 1;
     public List<CustomBean> photoList = new ArrayList<>();
@@ -119,7 +119,7 @@ public class PersonFragment extends BaseFragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This is paired with the call in onDestroy, so keep the two in step.
-        e_2.getDefault().tb(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class PersonFragment extends BaseFragment
 
     @Override
     public void onDestroy() {
-        e_2.getDefault().ub(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -166,18 +166,18 @@ public class PersonFragment extends BaseFragment
     public final void initRecyclerView() {
         layoutManager = new VirtualLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(layoutManager);
-        delegateAdapter = new e.a.a.a.a_2(layoutManager, false);
+        delegateAdapter = new com.alibaba.android.vlayout.DelegateAdapter(layoutManager, false);
         adapters = new ArrayList<>();
 
-        n_2 topModule = new n_2();
+        SingleLayoutHelper topModule = new SingleLayoutHelper();
         top = new PersonHeadAdapter(getActivity(), topModule);
         top.setItemListener(this);
 
-        o_2 stickyModule = new o_2();
+        StickyLayoutHelper stickyModule = new StickyLayoutHelper();
         sticky = new StickyModuleAdapter(getActivity(), stickyModule);
         sticky.setItemListener(this);
 
-        n_2 emptyModule = new n_2();
+        SingleLayoutHelper emptyModule = new SingleLayoutHelper();
         empty = new EmptyAdapter(getActivity(), emptyModule, 0);
 
         adapters.add(top);
@@ -187,9 +187,9 @@ public class PersonFragment extends BaseFragment
             adapters.add(sticky);
             adapters.add(empty);
         }
-        delegateAdapter.E(adapters);
+        delegateAdapter.setAdapters(adapters);
         mRecyclerView.setAdapter(delegateAdapter);
-        mRecyclerView.a(new PersonScrollListener(this));
+        mRecyclerView.addOnScrollListener(new PersonScrollListener(this));
     }
 
     @Override
@@ -314,10 +314,10 @@ public class PersonFragment extends BaseFragment
             adapters.remove(customAdapter);
         }
 
-        j_2 customModule = new j_2();
+        LinearLayoutHelper customModule = new LinearLayoutHelper();
         customAdapter = new MediaAdapter(getActivity(), customModule, list);
         adapters.add(customAdapter);
-        delegateAdapter.E(adapters);
+        delegateAdapter.setAdapters(adapters);
         delegateAdapter.notifyDataSetChanged();
     }
 
@@ -334,11 +334,11 @@ public class PersonFragment extends BaseFragment
             adapters.remove(customAdapter);
         }
 
-        n_2 emptyModule = new n_2();
+        SingleLayoutHelper emptyModule = new SingleLayoutHelper();
         empty = new EmptyAdapter(getActivity(), emptyModule, 0);
 
         adapters.add(empty);
-        delegateAdapter.E(adapters);
+        delegateAdapter.setAdapters(adapters);
         delegateAdapter.notifyDataSetChanged();
         if (photoMode) {
             empty.setType(0);
@@ -412,7 +412,7 @@ public class PersonFragment extends BaseFragment
         }
     }
 
-    @l_2
+    @Subscribe
     public void onMessageEvent(BusEvent event) {
         // Any of these three messages triggers a full refresh of both lists and the header.
         if (event.message.equals("event_message_refresh_userinfo")) {

@@ -50,12 +50,12 @@ import com.prilalio.cartools.widget.VideoDetailsActionbarMenuPopupWindow;
 import com.prilalio.kkcar.R;
 import com.tencent.smtt.sdk.WebView;
 
-import e.f.a.i_2;
-import e.q.a.b.d_2;
+import com.bumptech.glide.Glide;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.text.SimpleDateFormat;
 
-import k.b.a.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Screen for one event: its video, its map position and a web page. It switches between a portrait
@@ -88,7 +88,7 @@ public class VideoShowActivity extends BaseActivity implements ViewPager.OnPageC
      */
     public int mVideoHeight, mScreenWidth;
     public VideoInfo mVideoInfo;
-    public d_2 mDisplayOptions;
+    public DisplayImageOptions mDisplayOptions;
     public WebView mWebView;
     public EventInfo mEventInfo;
     public TextView mTimeText;
@@ -121,7 +121,7 @@ public class VideoShowActivity extends BaseActivity implements ViewPager.OnPageC
         setContentView(R.layout.activity_video_show);
         // Must come before the next lines, since initView assigns mEventInfo and mTimeText.
         initView(savedInstanceState);
-        e_2.getDefault().tb(this);
+        EventBus.getDefault().register(this);
         mTimeText.setText(mEventInfo.getEvent_time());
         // Any non-null path is passed to the player, local or remote; only a null URL skips
         // playback.
@@ -176,7 +176,7 @@ public class VideoShowActivity extends BaseActivity implements ViewPager.OnPageC
         // corner.
         mMarker = aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f)
                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.poi_marker_red)));
-        i_2.a(this).load(mEventInfo.getKey_thum_url()).i(mVideoView.thumbImageView);
+        Glide.with(this).load(mEventInfo.getKey_thum_url()).into(mVideoView.thumbImageView);
         // Without a position the camera and marker keep their defaults. Otherwise both use the
         // same converted point, at zoom level 16.
         if (mEventInfo.getPos() != null) {
@@ -302,7 +302,7 @@ public class VideoShowActivity extends BaseActivity implements ViewPager.OnPageC
 
     }
 
-    @k.b.a.l_2
+    @org.greenrobot.eventbus.Subscribe
     public void onEvent(MessageEvent event) {
         // The notice is hidden only while mVideoInfo is null, and only after Wi-Fi is confirmed
         // connected, not merely on receipt of the message.
@@ -322,7 +322,7 @@ public class VideoShowActivity extends BaseActivity implements ViewPager.OnPageC
     @Override
     public void onDestroy() {
         // Unregisters before super.onDestroy, undoing the registration made in onCreate.
-        e_2.getDefault().ub(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         mMapView.onDestroy();
     }
@@ -482,7 +482,7 @@ public class VideoShowActivity extends BaseActivity implements ViewPager.OnPageC
         mProgressDialog.dismiss();
         ToastUtils.show(mContext, getResources().getString(R.string.delete_event_success));
         // Posts the delete-success message with the event id before the screen closes.
-        e_2.getDefault().sb(new MessageEvent(EVENT_MESSAGE_DELETE_EVENT_SUCCESS, mEventInfo.getEventid()));
+        EventBus.getDefault().post(new MessageEvent(EVENT_MESSAGE_DELETE_EVENT_SUCCESS, mEventInfo.getEventid()));
         finish();
     }
 

@@ -17,7 +17,7 @@ import app.event.BusEvent;
 import app.util.PreferenceUtil2;
 import app.util.SystemUtil;
 
-import k.b.a.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -69,7 +69,7 @@ public class JpushReceiver extends BroadcastReceiver {
 							if (PreferenceUtil2.getBoolean(
 									"peference_mainactivity_iscurrent",
 									false)) {
-								e_2.getDefault().sb(
+								EventBus.getDefault().post(
 										new BusEvent(
 												"event_message_received_zhuapai_video_push"));
 							} else {

@@ -26,13 +26,13 @@ import app.util.DateTimeUtil;
 import app.util.PreferenceUtil2;
 import app.util.SystemUtil;
 
-import e.c.a.w;
+import com.android.volley.VolleyError;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.b.a.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -131,11 +131,11 @@ public class EventInfoGetService extends Service {
                     // alive for the retries.
                     stopSelf(startId);
                 } else {
-                    onError(new w());
+                    onError(new VolleyError());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                onError(new w());
+                onError(new VolleyError());
             }
         }
 
@@ -161,9 +161,9 @@ public class EventInfoGetService extends Service {
                 if (PreferenceUtil2.getBoolean("peference_mainactivity_iscurrent", false)) {
                     // Types 101 and 102 post the same event with the saved photo attached.
                     if (msgtype == 101) {
-                        e_2.getDefault().sb(new BusEvent("event_message_received_findcar_push", pi));
+                        EventBus.getDefault().post(new BusEvent("event_message_received_findcar_push", pi));
                     } else if (msgtype == 102) {
-                        e_2.getDefault().sb(new BusEvent("event_message_received_findcar_push", pi));
+                        EventBus.getDefault().post(new BusEvent("event_message_received_findcar_push", pi));
                     }
                 } else {
                     showPhotoNotification(pi);
@@ -172,7 +172,7 @@ public class EventInfoGetService extends Service {
         }
 
         @Override
-        public void onError(w error) {
+        public void onError(VolleyError error) {
             if (retryCount < 10) {
                 new Handler().postDelayed(new EventInfoResendTask(this), 1 * 1000);
             }

@@ -44,8 +44,8 @@ import e.s.a.a.o_2;
 
 import java.util.List;
 
-import k.b.a.e_2;
-import k.b.a.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * The service tab. It shows an ad banner carousel, three contact-number rows, a rescue row and
@@ -97,7 +97,7 @@ public class ServicePageFragment extends BaseFragment implements IndexSelectList
         super.onCreate(savedInstanceState);
         // Registered here and unregistered in onDestroy. Keep the two paired, or events keep
         // reaching a destroyed fragment.
-        e_2.getDefault().tb(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class ServicePageFragment extends BaseFragment implements IndexSelectList
         // call.
         String serviceCached = SpHelper.getString("servicecache");
         if (serviceCached != null) {
-            e.i.b.o_2 jsonParser = new e.i.b.o_2();
+            com.google.gson.Gson jsonParser = new com.google.gson.Gson();
             ServiceInfoBean serviceInfo = jsonParser.d(serviceCached, ServiceInfoBean.class);
             showServiceInfo(serviceInfo);
         }
@@ -133,7 +133,7 @@ public class ServicePageFragment extends BaseFragment implements IndexSelectList
 
     @Override
     public void onDestroy() {
-        e_2.getDefault().ub(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -369,9 +369,9 @@ public class ServicePageFragment extends BaseFragment implements IndexSelectList
         // Every result is cached, including one loaded from the cache itself, so the next launch
         // shows the latest data.
         SpHelper.putString("servicecache",
-                new e.i.b.o_2().Za(serviceInfo));
+                new com.google.gson.Gson().toJson(serviceInfo));
         // The spinner stops whether or not data arrived.
-        if (refreshLayout.fs()) {
+        if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
         if (serviceInfo != null) {
@@ -379,7 +379,7 @@ public class ServicePageFragment extends BaseFragment implements IndexSelectList
             list = serviceInfo.getResult().getAdList();
             // The view pager setup and a new carousel are rebuilt on every call.
             bannerViewPager = (ViewPager) mView.findViewById(R.id.banner_viewPager);
-            bannerViewPager.a(false, new BannerPageTransformer());
+            bannerViewPager.setPageTransformer(false, new BannerPageTransformer());
             // A negative margin lets neighbouring pages overlap the current one. The offscreen
             // limit keeps three pages on each side loaded.
             bannerViewPager.setPageMargin(-7);
@@ -399,12 +399,12 @@ public class ServicePageFragment extends BaseFragment implements IndexSelectList
 
     @Override
     public void showError(String err) {
-        if (refreshLayout.fs()) {
+        if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
     }
 
-    @l_2
+    @Subscribe
     public void onMessageEvent(BusEvent busEvent) {
         String message = busEvent.message;
         // Only user-info and main-page refresh events trigger a reload.

@@ -36,7 +36,7 @@ import app.util.BitmapUtils;
 import app.util.DimensionUtil;
 import app.util.ToastUtil;
 
-import e.q.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -179,7 +179,7 @@ public class VideoShareActivity extends BaseActivity implements ShareVideoView, 
     }
 
     public final void loadThumbnail() {
-        e_2.getInstance().a(videoInfo.getThumurl(), new ShareImageListener(this));
+        ImageLoader.getInstance().loadImage(videoInfo.getThumurl(), new ShareImageListener(this));
     }
 
     /**

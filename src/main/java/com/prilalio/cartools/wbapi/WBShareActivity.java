@@ -12,7 +12,7 @@ import e.t.a.a.a.a.f_2;
 import e.t.a.a.a.a.g_2;
 import e.t.a.a.a.a.o_2;
 
-import k.b.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Reports the share result on the EventBus and closes itself once any response arrives.
@@ -58,11 +58,11 @@ public class WBShareActivity extends Activity implements f_2 {
             // nothing but still finishes.
             switch (baseResp.errCode) {
                 case 0:
-                    EventBus.getDefault().sb(new BusEvent("event_message_share_event", 0));
+                    EventBus.getDefault().post(new BusEvent("event_message_share_event", 0));
                     break;
                 case 1:
                 case 2:
-                    EventBus.getDefault().sb(new BusEvent("event_message_share_event", 1));
+                    EventBus.getDefault().post(new BusEvent("event_message_share_event", 1));
                     break;
             }
             finish();

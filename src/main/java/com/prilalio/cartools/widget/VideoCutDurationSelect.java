@@ -69,11 +69,11 @@ public class VideoCutDurationSelect extends RelativeLayout implements IjkVideoVi
      */
     public final void initDisplayOptions() {
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.ci(R.drawable.ic_video_default);
-        builder.ai(R.drawable.ic_video_default);
-        builder.bi(R.drawable.ic_video_default);
-        builder.Nb(false);
-        builder.Pb(false);
+        builder.showImageOnFail(R.drawable.ic_video_default);
+        builder.showImageOnLoading(R.drawable.ic_video_default);
+        builder.showImageForEmptyUri(R.drawable.ic_video_default);
+        builder.cacheInMemory(false);
+        builder.cacheOnDisk(false);
         builder.bitmapConfig(Bitmap.Config.ARGB_8888);
         displayOptions = builder.build();
     }

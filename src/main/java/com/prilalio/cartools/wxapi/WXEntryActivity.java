@@ -15,7 +15,7 @@ import app.event.BusEvent;
 import app.event.BusErrorEvent;
 import app.util.GlobalLog;
 
-import k.b.a.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Turns WeChat login, share and pay callbacks into bus events, then closes itself for the handled
@@ -54,7 +54,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			SendAuth.Resp resp = (SendAuth.Resp) baseResp;
 			// Posted for every login result, failures included, carrying the raw errCode with the
 			// auth code.
-			e_2.getDefault().sb(new
+			EventBus.getDefault().post(new
 					BusErrorEvent(baseResp.errCode,resp.code));
 			handleResult(baseResp);
 
@@ -62,11 +62,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			// Any other share code posts no event.
 			switch(baseResp.errCode) {
 				case BaseResp.ErrCode.ERR_OK:
-					e_2.getDefault().sb(new BusEvent("event_message_share_event", 0));
+					EventBus.getDefault().post(new BusEvent("event_message_share_event", 0));
 					break;
 				case BaseResp.ErrCode.ERR_USER_CANCEL:
 				case BaseResp.ErrCode.ERR_AUTH_DENIED:
-					e_2.getDefault().sb(new BusEvent("event_message_share_event", 1));
+					EventBus.getDefault().post(new BusEvent("event_message_share_event", 1));
 					break;
 			}
 
@@ -74,7 +74,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		} else if(baseResp.getType() == 5){  //支付
 			if(baseResp.errCode == 0) {
 				PayResp payResp = (PayResp)baseResp;
-				e_2.getDefault().sb(new BusEvent("event_message_weixin_pay_success", payResp.prepayId));
+				EventBus.getDefault().post(new BusEvent("event_message_weixin_pay_success", payResp.prepayId));
 			}
 
 			handleResult(baseResp);

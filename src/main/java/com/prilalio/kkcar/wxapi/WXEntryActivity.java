@@ -15,7 +15,7 @@ import app.event.BusEvent;
 import app.event.BusErrorEvent;
 import app.util.GlobalLog;
 
-import k.b.a.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Receives the result callbacks. Type 1 is an auth response, type 2 a share, and type 5 a payment.
@@ -71,19 +71,19 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         if (baseResp.getType() == 1) {
             SendAuth.Resp resp = (SendAuth.Resp) baseResp;
             //微信授权结果
-            e_2.getDefault().sb(new BusErrorEvent(baseResp.errCode, resp.code));
+            EventBus.getDefault().post(new BusErrorEvent(baseResp.errCode, resp.code));
             handleBaseResp(baseResp);
         } else if (baseResp.getType() == 2) {
             switch (baseResp.errCode) {
                 case BaseResp.ErrCode.ERR_OK:
                     // 成功
-                    e_2.getDefault().sb(new BusEvent("event_message_share_event", 0));
+                    EventBus.getDefault().post(new BusEvent("event_message_share_event", 0));
                     break;
                 // Denied falls through to cancel, so both post share state 1; success posts 0.
                 case BaseResp.ErrCode.ERR_AUTH_DENIED:
                     // 取消分享
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
-                    e_2.getDefault().sb(new BusEvent("event_message_share_event", 1));
+                    EventBus.getDefault().post(new BusEvent("event_message_share_event", 1));
                     break;
                 default:
                     break;
@@ -93,7 +93,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             // The pay event is posted only when errCode is 0; failed payments post nothing.
             if (baseResp.errCode == 0) {
                 PayResp resp = (PayResp) baseResp;
-                e_2.getDefault().sb(new BusEvent("event_message_weixin_pay_success", resp.prepayId));
+                EventBus.getDefault().post(new BusEvent("event_message_weixin_pay_success", resp.prepayId));
             }
             handleBaseResp(baseResp);
         }

@@ -1,6 +1,6 @@
 package com.prilalio.cartools.servicepage.bean;
 
-import e.i.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response holder: reason and error sit beside result, which holds the card data. Fields are
@@ -58,7 +58,7 @@ public class CardInfoBean {
          * "package" is a reserved word in Java, so the field is named packageX while the
          * annotation carries the literal name "package".
          */
-        @c_2("package")
+        @SerializedName("package")
         public String packageX;
         public double package_usage;
         public int packagesn;

@@ -5,7 +5,7 @@ import app.bind.callback.BindStateCallback;
 import app.net.ServerApi;
 import app.net.callback.BaseCallback;
 
-import e.c.a.w;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -84,13 +84,13 @@ public class AccountApiImpl implements AccountApi {
                     e.printStackTrace();
                     // A malformed body goes through onFailure, so the user sees the same generic
                     // retry message as for a request error.
-                    onFailure(new w());
+                    onFailure(new VolleyError());
                 }
             }
         }
 
         @Override // app.net.callback.BaseCallback
-        public void onFailure(w requestError) {
+        public void onFailure(VolleyError requestError) {
             if (AccountApiImpl.this.view != null) {
                 AccountApiImpl.this.view.onBindFailed("请求失败，请重试！");
             }

@@ -5,7 +5,7 @@ import app.bind.callback.VerifyCodeCallback;
 import app.net.ServerApi;
 import app.net.callback.BaseCallback;
 
-import e.c.a.w;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -70,7 +70,7 @@ public class SendCodeApiImpl implements SendCodeApi {
         }
 
         @Override // app.net.callback.BaseCallback
-        public void onFailure(w requestError) {
+        public void onFailure(VolleyError requestError) {
             if (SendCodeApiImpl.this.view != null) {
                 SendCodeApiImpl.this.view.onVerifyCodeFailed("请求失败，请重试！");
             }

@@ -11,7 +11,7 @@ import app.net.callback.BaseCallback;
 import com.alibaba.fastjson.JSON;
 import com.prilalio.cartools.bean.UserInfo;
 
-import e.c.a.w;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -95,7 +95,7 @@ public class ThirdPartyLoginApiImpl implements ThirdPartyLoginApi {
         }
 
         @Override // app.net.callback.BaseCallback
-        public void onFailure(w requestError) {
+        public void onFailure(VolleyError requestError) {
             if (view != null) {
                 view.onCheckFailed("请求失败，请重试！");
             }
@@ -171,7 +171,7 @@ public class ThirdPartyLoginApiImpl implements ThirdPartyLoginApi {
         }
 
         @Override
-        public void onFailure(w requestError) {
+        public void onFailure(VolleyError requestError) {
             if (view != null) {
                 view.onCheckFailed("请求失败，请重试！");
             }

@@ -7,7 +7,7 @@ import app.net.callback.BaseCallback;
 
 import app.util.Md5Util;
 
-import e.c.a.w;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -66,13 +66,13 @@ public class UpdateAccountApiImpl implements UpdateAccountApi {
                     e.printStackTrace();
                     // A malformed body goes through onFailure and ends with the generic retry
                     // message.
-                    onFailure(new w());
+                    onFailure(new VolleyError());
                 }
             }
         }
 
         @Override // app.net.callback.BaseCallback
-        public void onFailure(w requestError) {
+        public void onFailure(VolleyError requestError) {
             if (UpdateAccountApiImpl.this.view != null) {
                 UpdateAccountApiImpl.this.view.onVerifyFailed("请求失败，请重试！");
             }

@@ -5,7 +5,7 @@ import app.bind.callback.SubmitCallback;
 import app.net.ServerApi;
 import app.net.callback.BaseCallback;
 
-import e.c.a.w;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -65,13 +65,13 @@ public class VerifyAccountApiImpl implements VerifyAccountApi {
                     e.printStackTrace();
                     // A malformed body goes through onFailure and ends with the generic retry
                     // message.
-                    onFailure(new w());
+                    onFailure(new VolleyError());
                 }
             }
         }
 
         @Override // app.net.callback.BaseCallback
-        public void onFailure(w requestError) {
+        public void onFailure(VolleyError requestError) {
             if (VerifyAccountApiImpl.this.view != null) {
                 VerifyAccountApiImpl.this.view.onSubmitFailed("请求失败，请重试！");
             }

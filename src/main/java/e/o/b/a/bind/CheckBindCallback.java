@@ -2,7 +2,7 @@ package e.o.b.a.bind;
 
 import app.net.callback.BaseCallback;
 
-import e.c.a.w;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -56,7 +56,7 @@ public class CheckBindCallback extends BaseCallback {
     }
 
     @Override
-    public void onFailure(w error) {
+    public void onFailure(VolleyError error) {
         listener.onBindStatusCheckFailed("请求失败，请重试！");
     }
 }

@@ -18,7 +18,7 @@ import app.media.player.CutInfoListener;
 import app.media.player.CutPositionTimerTask;
 import app.media.player.CutPreparedListener;
 import app.util.BitmapUtils;
-import e.q.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.Timer;
 
@@ -147,7 +147,7 @@ public class IjkVideoViewForVideoCut extends RelativeLayout implements View.OnCl
     }
 
     public void setVideoInfo(VideoFileInfo info) {
-        e_2.getInstance().a("file://" + info.getLocalthumbnail(), mThumbNail, BitmapUtils.createVideoOptions());
+        ImageLoader.getInstance().displayImage("file://" + info.getLocalthumbnail(), mThumbNail, BitmapUtils.createVideoOptions());
         mIjkVideoView.setVideoPath(info.getLocalpath());
         mStartTime = 0;
         // The result is cast to int and is used as set here. Only seekTo multiplies by 1000. A new
