@@ -129,7 +129,6 @@ public class ServerApi {
     public static final String PAGE_ILLEGAL_SEARCH = "znml/H5/wxpage/service/illegalsearch.aspx";
     public static final String PAGE_SCORE = "znml/H5/score/sco-drive.aspx";
     public static final String PAGE_VEHICLE_MANAGEMENT = "znml/H5/verhicleService/verhicleManagment.aspx";
-    public static final String PAGE_SPEED_CHART = "znml/H5/event/speedChart.html";
 
     public static void initAppKey(Context context) {
         mContext = context.getApplicationContext();
@@ -611,8 +610,8 @@ public class ServerApi {
                 + "&showIndex=" + showIndex;
     }
 
-    /** 事件的速度曲线页面, time 形如 yyyy-MM-dd_HH:mm:ss */
+    /** 事件的速度曲线页面, 与 ApiUrls.getEventWebUrl 是同一个页面 */
     public static String getSpeedChartUrl(String objectIdStr, String time) {
-        return page(PAGE_SPEED_CHART) + "?objectid=" + Uri.encode(objectIdStr) + "&time=" + Uri.encode(time);
+        return ApiUrls.getEventWebUrl(objectIdStr, time);
     }
 }

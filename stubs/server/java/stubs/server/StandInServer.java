@@ -251,7 +251,7 @@ public class StandInServer {
                     reply = h.handle(r);
                 }
                 send(ex, 200, "application/json; charset=utf-8", Json.write(reply).getBytes(StandardCharsets.UTF_8));
-            } else if (sub.startsWith("znml/") || sub.startsWith("html/")) {
+            } else if (sub.startsWith("znml/") || sub.startsWith("html/") || sub.startsWith("other/")) {
                 h5Page(ex, sub);
             } else if (sub.startsWith("avatar/")) {
                 byte[] jpeg;

@@ -10,6 +10,7 @@ import com.prilalio.cartools.activity.feedback.WVBrowserActivity;
 import com.prilalio.cartools.homepage.NewHomeFragment;
 import com.prilalio.sdk.VersionSystemInfoUtil;
 
+import app.net.ApiUrls;
 import app.util.FeatureFlags;
 
 public class TripReportClickListener implements View.OnClickListener {
@@ -23,21 +24,21 @@ public class TripReportClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (FeatureFlags.isSupported()) {
             if (NewHomeFragment.getPlanStatusView(fragment).getText().equals("无套餐数据")){
-                String url = "http://h5.carservice.example/other/locationServiceOpen.html?iccid="
+                String url = ApiUrls.apiBaseUrl + "other/locationServiceOpen.html?iccid="
                         + NewHomeFragment.getIccid(fragment) + "&imei=" +
                         VersionSystemInfoUtil.getIMEI(fragment.getContext()) + "&isSkip=0&userCode=" +
                         GlobalUserInfo.getUserInfo().getUserid();
                 WVBrowserActivity.start(fragment.getContext(),url);
             }else if (GlobalUserInfo.getUserInfo() != null && !TextUtils.isEmpty(GlobalUserInfo.getUserInfo().getObjectidStr())) {
                 Intent intent = new Intent(NewHomeFragment.getFragmentContext(fragment), BrowserActivity.class);
-                intent.putExtra("url", "http://api.carservice.example/znml/H5/wxpage/obd/tripReport.html?objectId="
+                intent.putExtra("url", ApiUrls.apiBaseUrl + "znml/H5/wxpage/obd/tripReport.html?objectId="
                         + GlobalUserInfo.getUserInfo().getObjectidStr());
                 fragment.startActivity(intent);
             }
         }else {
             if (GlobalUserInfo.getUserInfo() != null && !TextUtils.isEmpty(GlobalUserInfo.getUserInfo().getObjectidStr())) {
                 Intent intent = new Intent(NewHomeFragment.getFragmentContext(fragment), BrowserActivity.class);
-                intent.putExtra("url", "http://api.carservice.example/znml/H5/wxpage/obd/tripReport.html?objectId="
+                intent.putExtra("url", ApiUrls.apiBaseUrl + "znml/H5/wxpage/obd/tripReport.html?objectId="
                         + GlobalUserInfo.getUserInfo().getObjectidStr());
                 fragment.startActivity(intent);
             }

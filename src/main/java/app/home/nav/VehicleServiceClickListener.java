@@ -8,6 +8,7 @@ import com.prilalio.cartools.GlobalUserInfo;
 import com.prilalio.cartools.activity.BrowserActivity;
 import com.prilalio.cartools.homepage.NewHomeFragment;
 import com.prilalio.kkcar.R;
+import app.net.ApiUrls;
 
 public class VehicleServiceClickListener implements View.OnClickListener {
     private final NewHomeFragment fragment;
@@ -41,7 +42,7 @@ public class VehicleServiceClickListener implements View.OnClickListener {
         }
         if (GlobalUserInfo.getUserInfo() != null && !TextUtils.isEmpty(GlobalUserInfo.getUserInfo().getObjectidStr())) {
             Intent intent = new Intent(NewHomeFragment.getFragmentContext(fragment), BrowserActivity.class);
-            intent.putExtra("url", "http://api.carservice.example/znml/H5/verhicleService/verhicleManagment.aspx?objectid="
+            intent.putExtra("url", ApiUrls.apiBaseUrl + "znml/H5/verhicleService/verhicleManagment.aspx?objectid="
                     + GlobalUserInfo.getUserInfo().getObjectidStr()+"&showIndex="+selectedIndex);
             fragment.startActivity(intent);
         }

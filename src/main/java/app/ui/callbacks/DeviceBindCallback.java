@@ -2,6 +2,7 @@ package app.ui.callbacks;
 
 import android.widget.Toast;
 
+import app.net.ApiUrls;
 import app.event.BusEvent;
 import app.net.callback.BaseCallback;
 import app.util.FeatureFlags;
@@ -51,7 +52,7 @@ public class DeviceBindCallback extends BaseCallback {
 
                 // 打开定位服务开通页面
                 if (FeatureFlags.isSupported() && DeviceBindActivity.getVerifyImeiBean(activity).getResult().getCanstate()==1) {
-                    String url = "http://h5.service.example/other/locationServiceOpen.html?" +
+                    String url = ApiUrls.apiBaseUrl + "other/locationServiceOpen.html?" +
                             "iccid=" + DeviceBindActivity.getVerifyImeiBean(activity).getResult().getIccid() +
                             "&imei=" + DeviceBindActivity.getVerifyImeiBean(activity).getResult().getImei() +
                             "&isSkip=1" +

@@ -12,6 +12,7 @@ import com.prilalio.cartools.widget.CustomActionBar;
 import com.prilalio.cartools.widget.MGWarmDialog;
 import com.prilalio.kkcar.R;
 
+import app.net.ApiUrls;
 import app.ui.callbacks.SettingClearCacheListener;
 import app.util.CacheUtil;
 
@@ -70,7 +71,7 @@ public class SettingActivity extends BaseActivity implements
 
 			case R.id.llDeviceSetting://推送开关
 				Intent intent = new Intent(mContext,BrowserActivity.class);
-				intent.putExtra("url","http://api.example/znml/H5/wxpage/infos/PushSwitch.html?userId="+ GlobalUserInfo.getUserInfo().getUserid()+"&appType=app");
+				intent.putExtra("url",ApiUrls.apiBaseUrl + "znml/H5/wxpage/infos/PushSwitch.html?userId="+ GlobalUserInfo.getUserInfo().getUserid()+"&appType=app");
 				startActivity(intent);
 				break;
 

@@ -28,6 +28,7 @@ import com.prilalio.cartools.widget.MGProgressDialog;
 import com.prilalio.kkcar.R;
 import com.umeng.analytics.MobclickAgent;
 
+import app.net.ApiUrls;
 import app.presenter.TripPresenter;
 import app.presenter.TripPresenterImpl;
 import app.view.TripView;
@@ -229,7 +230,7 @@ public class FragmentCarNav extends BaseFragment implements FragmentCar.OnDevice
 			if (isclickable()) {
 				Intent intent = new Intent(mContext, LocationMonitorActivity.class); 
 				// objectid is appended as is, with no URL encoding.
-				String url = "http://api.tracker.example/znml/h5/wxpage/tracks/monitor.aspx?objectid="
+				String url = ApiUrls.apiBaseUrl + "znml/h5/wxpage/tracks/monitor.aspx?objectid="
 						+ GlobalUserInfo.getUserInfo().getObjectidStr();
 				intent.putExtra("url", url);
 				startActivity(intent);

@@ -44,6 +44,7 @@ import com.prilalio.cartools.widget.MGProgressDialog;
 import com.prilalio.cartools.widget.PrilaLioSwipeRefreshLayout;
 import com.prilalio.kkcar.R;
 
+import app.net.ApiUrls;
 import app.event.BusEvent;
 import app.fragment.tasks.CarInitListener;
 import app.fragment.tasks.IndexSelectListener;
@@ -496,7 +497,7 @@ public class FragmentCar extends BaseFragment implements AMapLocationListener, S
             case R.id.rl_fragmentcar_address:
                 if (isclickable()) {
                     Intent intent = new Intent(mContext, LocationMonitorActivity.class);
-                    intent.putExtra("url", "http://api.carservice.example/znml/h5/wxpage/tracks/monitor.aspx?objectid=" + GlobalUserInfo.getUserInfo().getObjectidStr());
+                    intent.putExtra("url", ApiUrls.apiBaseUrl + "znml/h5/wxpage/tracks/monitor.aspx?objectid=" + GlobalUserInfo.getUserInfo().getObjectidStr());
                     startActivity(intent);
                     b_2.onEvent(mContext, "location_monitor");
                 }

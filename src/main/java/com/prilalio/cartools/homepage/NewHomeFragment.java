@@ -47,6 +47,7 @@ import com.prilalio.kkcar.R;
 import com.prilalio.sdk.VersionSystemInfoUtil;
 
 import com.google.gson.Gson;
+import app.net.ApiUrls;
 import app.fragment.tasks.IndexSelectListener;
 import app.service.presenter.MainPresenter;
 import app.service.view.MainView;
@@ -333,17 +334,17 @@ public class NewHomeFragment extends BaseFragment implements IndexSelectListener
                     // literal must stay identical to the one written by showCardType, showCardInfo
                     // and both error handlers.
                     if (this.packageText.getText().equals("无套餐数据")) {
-                        String url = "http://mobile.vehicleportal.example/other/locationServiceOpen.html?iccid=" + iccid + "&imei=" + VersionSystemInfoUtil.getIMEI(getContext()) + "&isSkip=0&userCode=" + GlobalUserInfo.getUserInfo().getUserid();
+                        String url = ApiUrls.apiBaseUrl + "other/locationServiceOpen.html?iccid=" + iccid + "&imei=" + VersionSystemInfoUtil.getIMEI(getContext()) + "&isSkip=0&userCode=" + GlobalUserInfo.getUserInfo().getUserid();
                         WVBrowserActivity.start(getContext(), url);
                     } else {
                         Intent intentto = new Intent(mContext, LocationMonitorActivity.class);
-                        intentto.putExtra("url", "http://service.vehicleportal.example/znml/h5/wxpage/tracks/monitor.aspx?objectid=" + GlobalUserInfo.getUserInfo().getObjectidStr());
+                        intentto.putExtra("url", ApiUrls.apiBaseUrl + "znml/h5/wxpage/tracks/monitor.aspx?objectid=" + GlobalUserInfo.getUserInfo().getObjectidStr());
                         startActivity(intentto);
                         e.y.a.b_2.onEvent(mContext, "location_monitor");
                     }
                 } else {
                     Intent intentto = new Intent(mContext, LocationMonitorActivity.class);
-                    intentto.putExtra("url", "http://service.vehicleportal.example/znml/h5/wxpage/tracks/monitor.aspx?objectid=" + GlobalUserInfo.getUserInfo().getObjectidStr());
+                    intentto.putExtra("url", ApiUrls.apiBaseUrl + "znml/h5/wxpage/tracks/monitor.aspx?objectid=" + GlobalUserInfo.getUserInfo().getObjectidStr());
                     startActivity(intentto);
                     e.y.a.b_2.onEvent(mContext, "location_monitor");
                 }
@@ -354,11 +355,11 @@ public class NewHomeFragment extends BaseFragment implements IndexSelectListener
                 // removes this listener.
                 if (FeatureFlags.isSupported()) {
                     if (this.packageText.getText().equals("无套餐数据")) {
-                        String url = "http://mobile.vehicleportal.example/other/locationServiceOpen.html?iccid=" + iccid + "&imei=" + VersionSystemInfoUtil.getIMEI(getContext()) + "&isSkip=0&userCode=" + GlobalUserInfo.getUserInfo().getUserid();
+                        String url = ApiUrls.apiBaseUrl + "other/locationServiceOpen.html?iccid=" + iccid + "&imei=" + VersionSystemInfoUtil.getIMEI(getContext()) + "&isSkip=0&userCode=" + GlobalUserInfo.getUserInfo().getUserid();
                         WVBrowserActivity.start(getContext(), url);
                     }
                 } else {
-                    String url = "http://sim.cardportal.example/html/terminal/searchsims.aspx?fromapp=h5&iccid=" + iccid;
+                    String url = ApiUrls.apiBaseUrl + "html/terminal/searchsims.aspx?fromapp=h5&iccid=" + iccid;
                     Intent intentto = new Intent(mContext, BrowserActivity.class);
                     intentto.putExtra("url", url);
                     startActivity(intentto);
@@ -370,7 +371,7 @@ public class NewHomeFragment extends BaseFragment implements IndexSelectListener
                 // clickable.
                 if (FeatureFlags.isSupported()) {
                     if (this.packageText.getText().equals("无套餐数据")) {
-                        String url = "http://mobile.vehicleportal.example/other/locationServiceOpen.html?iccid=" + iccid + "&imei=" + VersionSystemInfoUtil.getIMEI(getContext()) + "&isSkip=0&userCode=" + GlobalUserInfo.getUserInfo().getUserid();
+                        String url = ApiUrls.apiBaseUrl + "other/locationServiceOpen.html?iccid=" + iccid + "&imei=" + VersionSystemInfoUtil.getIMEI(getContext()) + "&isSkip=0&userCode=" + GlobalUserInfo.getUserInfo().getUserid();
                         WVBrowserActivity.start(getContext(), url);
                     }
                 } else if (((MainActivity3) getActivity()).isclickable()) {

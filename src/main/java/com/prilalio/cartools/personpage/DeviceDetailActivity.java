@@ -26,6 +26,7 @@ import com.prilalio.cartools.personpage.bean.PopDeviceBean;
 import com.prilalio.cartools.widget.CustomActionBar;
 import com.prilalio.kkcar.R;
 
+import app.net.ApiUrls;
 import app.net.ServerApi;
 import app.person.listener.DeviceDismissListener;
 import app.person.listener.DeviceDetailCallback;
@@ -285,7 +286,7 @@ public class DeviceDetailActivity extends BaseActivity implements SwipeRefreshLa
         DeviceDetailBean.ResultBean.AlarmInfoBean bean = (DeviceDetailBean.ResultBean.AlarmInfoBean) adapter.getData().get(position);
         Intent intent = new Intent(mContext, BrowserActivity.class);
         // The current time in milliseconds is sent as timestap, so every opened URL differs.
-        intent.putExtra("url", "http://api.vehicle-service.example/znml/H5/wxpage/infos/infoDetails.html?" +
+        intent.putExtra("url", ApiUrls.apiBaseUrl + "znml/H5/wxpage/infos/infoDetails.html?" +
                 "RecId=" + bean.getAlarmID() + "&alarmType=" + bean.getAlarmTypeID() + "&objectID=" +
                 objectid + "&timestap=" + new Date().getTime());
         startActivity(intent);

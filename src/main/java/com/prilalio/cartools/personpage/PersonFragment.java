@@ -27,6 +27,7 @@ import com.prilalio.kkcar.R;
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 import com.alibaba.android.vlayout.layout.StickyLayoutHelper;
+import app.net.ApiUrls;
 import app.fragment.tasks.IndexSelectListener;
 import app.personpage.adapter.MediaAdapter;
 import app.personpage.adapter.PersonHeadAdapter;
@@ -248,7 +249,7 @@ public class PersonFragment extends BaseFragment
                 break;
             case R.id.llCollection:
                 Intent intent = new Intent(mContext, BrowserActivity.class);
-                intent.putExtra("url", "http://api.favorites.example/znml/H5/wxpage/favorites/myFavorites.aspx?userID=" + GlobalUserInfo.getUserInfo().getUserid());
+                intent.putExtra("url", ApiUrls.apiBaseUrl + "znml/H5/wxpage/favorites/myFavorites.aspx?userID=" + GlobalUserInfo.getUserInfo().getUserid());
                 startActivity(intent);
                 break;
             case R.id.tvTakePhoto:

@@ -26,6 +26,7 @@ import com.prilalio.cartools.widget.CustomActionBar;
 import com.prilalio.cartools.widget.VerticalSwipeRefreshLayout;
 import com.prilalio.kkcar.R;
 
+import app.net.ApiUrls;
 import app.event.BusEvent;
 import app.fragment.tasks.IndexSelectListener;
 import app.net.ServerApi;
@@ -232,7 +233,7 @@ public class ServicePageFragment extends BaseFragment implements IndexSelectList
                 }
                 break;
             case R.id.ll_baodian:
-                intent.putExtra("url", "http://api.carportal.example/znml/H5/driveRules/rules_headline.html");
+                intent.putExtra("url", ApiUrls.apiBaseUrl + "znml/H5/driveRules/rules_headline.html");
                 startActivity(intent);
                 break;
             case R.id.ll_gujia:
@@ -252,15 +253,15 @@ public class ServicePageFragment extends BaseFragment implements IndexSelectList
                 }
                 break;
             case R.id.ll_zixun:
-                intent.putExtra("url", "http://api.carportal.example/znml/H5/activity/carInfo.aspx");
+                intent.putExtra("url", ApiUrls.apiBaseUrl + "znml/H5/activity/carInfo.aspx");
                 startActivity(intent);
                 break;
             case R.id.ll_weizhang:
-                intent.putExtra("url", "http://api.carportal.example/znml/H5/wxpage/service/illegalsearch.aspx");
+                intent.putExtra("url", ApiUrls.apiBaseUrl + "znml/H5/wxpage/service/illegalsearch.aspx");
                 startActivity(intent);
                 break;
             case R.id.rl_card:
-                intent.putExtra("url", "http://open.simcard.example/html/terminal/searchsims.aspx?fromapp=h5&iccid=");
+                intent.putExtra("url", ApiUrls.apiBaseUrl + "html/terminal/searchsims.aspx?fromapp=h5&iccid=");
                 startActivity(intent);
                 break;
         }
