@@ -240,10 +240,9 @@ public class ServerApi {
                 "newpassword", newPassword);
     }
 
-    /** 绑定微信, type: 1 验证码, 0 密码 */
-    public static void bindAccount(String phone, String codeOrPassword, String openId, int type,
-                                   BaseCallback callback) {
-        post(PATH_BIND_ACCOUNT, callback, "phone", phone, "code", codeOrPassword, "openid", openId, "type", type);
+    /** 绑定微信. type 1: account 为微信 openid, 以短信验证码确认; type 0: account 为密码 */
+    public static void bindAccount(String phone, String account, String smsCode, int type, BaseCallback callback) {
+        post(PATH_BIND_ACCOUNT, callback, "phone", phone, "account", account, "code", smsCode, "type", type);
     }
 
     public static void loadWxBindStatus(String openId, BaseCallback callback) {
@@ -255,8 +254,9 @@ public class ServerApi {
         loadEvent(eventid, callback);
     }
 
-    public static void modifyMobile(int loginType, String password, String username, BaseCallback callback) {
-        post(PATH_MODIFY_MOBILE, callback, "logintype", loginType, "password", password, "username", username);
+    /** 更换手机号. type 0: 校验 phone 收到的验证码; 否则 type 为用户ID, 其手机号改为 phone */
+    public static void modifyMobile(int type, String phone, String smsCode, BaseCallback callback) {
+        post(PATH_MODIFY_MOBILE, callback, "type", type, "phone", phone, "code", smsCode);
     }
 
     public static void updateUserInfo(Context context, int userid, String aliasname, Bitmap avatar, int sex,

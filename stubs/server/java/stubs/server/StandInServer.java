@@ -96,7 +96,7 @@ public class StandInServer {
 
     static final class User {
         int userid;
-        String phone, password, token = "", name = "", avatar = "", city = "", idcard = "", unionid = "";
+        String phone, password, name = "", avatar = "", city = "", idcard = "", unionid = "";
         int sex, driveyear, logintype, logincount;
         byte[] avatarJpeg;
         String pushAlias = "", pushTag = "";
@@ -117,6 +117,7 @@ public class StandInServer {
 
     private final List<String> received = new ArrayList<>();
     private final Map<String, User> usersByPhone = new LinkedHashMap<>();
+    private final Map<String, User> usersByToken = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final List<Map<String, Object>> posts = new ArrayList<>();
     private final List<Map<String, Object>> comments = new ArrayList<>();
@@ -204,10 +205,10 @@ public class StandInServer {
         routes.put("square/report", this::squareReport);
         routes.put("square/share", this::squareShare);
         routes.put("square/topics", r -> ok(data.get("topics")));
-        routes.put("square/tour", r -> ok(data.get("tour")));
+        routes.put("square/tour", r -> ok(absolute(data.get("tour"), r.base)));
         // home / splash
         routes.put("home/page", this::homePage);
-        routes.put("home/weather", r -> ok(data.get("weather")));
+        routes.put("home/weather", r -> ok(absolute(data.get("weather"), r.base)));
         routes.put("splash/ad", this::splashAd);
         // places
         routes.put("poi/add", this::addPoi);
@@ -478,10 +479,9 @@ public class StandInServer {
         return value;
     }
 
+    /** The logged-in user: every login issues a token that stays valid while the server runs. */
     private User user(Req r) {
-        if (r.token == null) return null;
-        for (User u : usersByPhone.values()) if (!u.token.isEmpty() && u.token.equals(r.token)) return u;
-        return null;
+        return r.token == null ? null : usersByToken.get(r.token);
     }
 
     private User userById(int userid) {
@@ -520,11 +520,12 @@ public class StandInServer {
     // ------------------------------------------------------------------------------------------ account
 
     private Map<String, Object> loginResult(User u, int logintype) {
-        u.token = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
+        String token = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
+        usersByToken.put(token, u);
         u.logincount++;
         u.logintype = logintype;
         return map("userid", u.userid, "username", u.phone, "aliasname", u.name, "avatar", u.avatar,
-                "authtoken", u.token, "logincount", u.logincount, "logindate", now("yyyy-MM-dd HH:mm:ss"),
+                "authtoken", token, "logincount", u.logincount, "logindate", now("yyyy-MM-dd HH:mm:ss"),
                 "isdata", 0, "objectid", vehicleArray(u, "objectid"), "sim", vehicleArray(u, "sim"),
                 "ssvid", vehicleArray(u, "ssvid"), "logintype", logintype, "idcard", u.idcard,
                 "driveryear", u.driveyear, "sex", u.sex, "city", u.city, "level", level(u),
@@ -883,7 +884,7 @@ public class StandInServer {
         if (v == null) return fail(30002, "未绑定车辆");
         Map<String, Object> d = device(String.valueOf(v.get("imei")));
         return ok(map("Status", toInt(d.get("online")), "DeviceType", 1, "ID", v.get("objectid"), "IMEI", v.get("imei"),
-                "SSVID", String.valueOf(d.get("ssvid")), "token", u.token, "rtmp", d.get("rtmp"),
+                "SSVID", String.valueOf(d.get("ssvid")), "token", r.token, "rtmp", d.get("rtmp"),
                 "updateTime", now("yyyy-MM-dd HH:mm:ss")));
     }
 
@@ -1045,7 +1046,7 @@ public class StandInServer {
     }
 
     private Object videoInfo(Req r) {
-        String path = r.str("path");
+        String path = r.str("path").startsWith(r.base) ? r.str("path").substring(r.base.length()) : r.str("path");
         for (Map<String, Object> v : dashcamVideoList()) {
             if (path.equals(v.get("srcPath")) || path.equals(v.get("filename"))) return ok(v);
         }
@@ -1065,7 +1066,7 @@ public class StandInServer {
     private Object uploadToken(Req r) {
         User u = user(r);
         if (u == null) return notLoggedIn();
-        return ok(map("token", "upload-" + u.token, "baseurl", r.base + "uploads"));
+        return ok(map("token", "upload-" + u.userid + "-" + Long.toHexString(random.nextLong()), "baseurl", r.base + "uploads"));
     }
 
     // ------------------------------------------------------------------------------------------ dash-cam
