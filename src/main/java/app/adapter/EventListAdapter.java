@@ -23,7 +23,7 @@ import com.prilalio.kkcar.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import analytics.EventAnalytics;
+import com.umeng.analytics.MobclickAgent;
 import app.util.BitmapUtils;
 import app.util.DateTimeUtil;
 
@@ -297,7 +297,7 @@ public class EventListAdapter extends BaseAdapter implements View.OnClickListene
         ViewHolder viewHolder = (ViewHolder) getCurrentItem().getTag();
         viewHolder.videoContainer.addView(mVideoView);
         mVideoView.start(events.get(selectedPosition).getKey_video_url());
-        EventAnalytics.onEvent(mContext, "event_video_play");
+        MobclickAgent.onEvent(mContext, "event_video_play");
     }
 
 

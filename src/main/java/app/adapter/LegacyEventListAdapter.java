@@ -24,7 +24,7 @@ import com.prilalio.kkcar.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import analytics.EventAnalytics;
+import com.umeng.analytics.MobclickAgent;
 import app.util.BitmapUtils;
 import app.util.DateTimeUtil;
 import app.util.SystemUtil;
@@ -350,7 +350,7 @@ public class LegacyEventListAdapter extends BaseAdapter implements View.OnClickL
             mVideoView = ijkVideoView;
             // The position comes from the tag getView set on this player.
             selectedPosition = (Integer) mVideoView.getTag();
-            EventAnalytics.onEvent(mContext, "event_video_play");
+            MobclickAgent.onEvent(mContext, "event_video_play");
         }
     }
 

@@ -261,7 +261,7 @@ public class SquareListAdapter extends BaseAdapter implements IjkVideoViewOldSim
             mVideoView = videoView;
             // The tag is the position set in getView.
             playingPosition = (int) mVideoView.getTag();
-            e.y.a.b_2.onEvent(mContext, "event_video_play");
+            com.umeng.analytics.MobclickAgent.onEvent(mContext, "event_video_play");
         }
     }
 

@@ -89,7 +89,7 @@ public class MainPopItemClickListener implements BaseQuickAdapter.OnItemClickLis
                         activity.mProgressDialog.show();
                         MainActivity3.getStatusPresenter(activity).capturePhoto();
 
-                        e.y.a.b_2.onEvent(activity.mContext, "find_car");
+                        com.umeng.analytics.MobclickAgent.onEvent(activity.mContext, "find_car");
                     } else {
                         ToastUtil.showToast(activity.mContext, activity.getResources().getString(R.string.device_uninline_retry_later), Toast.LENGTH_SHORT);
                     }
@@ -118,13 +118,13 @@ public class MainPopItemClickListener implements BaseQuickAdapter.OnItemClickLis
                     activity.mProgressDialog.show();
                     MainActivity3.getStatusPresenter(activity).requestTripShare();
 
-                    e.y.a.b_2.onEvent(activity.mContext, "driving_share");
+                    com.umeng.analytics.MobclickAgent.onEvent(activity.mContext, "driving_share");
                 }
                 break;
             case R.drawable.more_icon_sendlocation:
                 if (activity.isclickable()) {
                     ShareManager.getInstance(activity.mContext).share(ServerApi.getCarLocationUrl(), activity.getResources().getString(R.string.location_share_title), activity.getResources().getString(R.string.location_share_des), 0);
-                    e.y.a.b_2.onEvent(activity.mContext, "location_send");
+                    com.umeng.analytics.MobclickAgent.onEvent(activity.mContext, "location_send");
                 }
                 break;
             case R.drawable.more_icon_takepeople:
@@ -133,7 +133,7 @@ public class MainPopItemClickListener implements BaseQuickAdapter.OnItemClickLis
                     if (FeatureFlags.isSupported()) {
                         ShareManager.getInstance(activity.mContext)
                                 .share(ServerApi.getPickUsersUrl(), activity.getResources().getString(R.string.pickuser_share_title), activity.getResources().getString(R.string.pickuser_share_des), 0);
-                        e.y.a.b_2.onEvent(activity.mContext, "pick_up");
+                        com.umeng.analytics.MobclickAgent.onEvent(activity.mContext, "pick_up");
                     }
                 }
                 break;

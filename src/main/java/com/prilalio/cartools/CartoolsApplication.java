@@ -112,7 +112,7 @@ public class CartoolsApplication extends MultiDexApplication {
         JPushInterface.setDebugMode(true);
         JPushInterface.init(this);
         initOkGo();
-        MobclickAgent.cc(false);
+        MobclickAgent.openActivityDurationTrack(false);
         MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
         Logger.init(this, true, "任车行升级日志");
         SDKVersionOperateUtil.initVersionSDK(this, "YOUR_SDK_TOKEN");// 在这里写上自己的TOKEN 则写上,如果没有注销掉该行代码

@@ -23,7 +23,7 @@ import com.prilalio.kkcar.R;
 import app.util.StatusBarTintManager;
 import e.o.b.u.permission.PermissionCallback;
 import e.o.b.u.permission.PermissionHelper;
-import stats.PageStats;
+import com.umeng.analytics.MobclickAgent;
 
 public class BaseActivity extends FragmentActivity implements View.OnClickListener, CustomActionBar.OnMenuClickListener {
 
@@ -144,15 +144,15 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     @Override
     public void onPause() {
         super.onPause();
-        PageStats.onPause(this);
-        PageStats.onPageEnd(getClass().getSimpleName());
+        MobclickAgent.onPause(this);
+        MobclickAgent.onPageEnd(getClass().getSimpleName());
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        PageStats.onResume(this);
-        PageStats.onPageStart(getClass().getSimpleName());
+        MobclickAgent.onResume(this);
+        MobclickAgent.onPageStart(getClass().getSimpleName());
     }
 
     public void requestPermission(String[] permissions, PermissionCallback callback) {

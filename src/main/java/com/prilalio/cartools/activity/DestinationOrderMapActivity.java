@@ -26,7 +26,7 @@ import com.prilalio.cartools.bean.DestinationLocation;
 import com.prilalio.kkcar.R;
 
 import com.android.volley.VolleyError;
-import e.y.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import app.net.ServerApi;
 import app.net.callback.BaseCallback;
 import app.util.GeoUtil;
@@ -285,7 +285,7 @@ public class DestinationOrderMapActivity extends BaseActivity implements Geocode
                     // Result code 200 is what the search screen waits for under request 100 to
                     // close itself as well.
                     setResult(200);
-                    b_2.onEvent(mContext, "book_navigation_send");
+                    MobclickAgent.onEvent(mContext, "book_navigation_send");
                     finish();
                 }
             } catch (JSONException e) {

@@ -36,7 +36,7 @@ import app.adapter.ViewHolderAdapter;
 import app.util.GlobalLog;
 import app.util.SpeechResultParser;
 import app.util.PreferenceUtil2;
-import e.y.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -174,7 +174,7 @@ public class DestinationOrderSearchActivity extends BaseActivity implements Adap
                 voiceResults.clear();
                 recognizerDialog.setListener(recognizerListener);
                 recognizerDialog.show();
-                b_2.onEvent(mContext, "book_navigation_voice_search");
+                MobclickAgent.onEvent(mContext, "book_navigation_voice_search");
                 break;
 
             default:

@@ -237,7 +237,7 @@ public class LiveStreamingActivity extends AppCompatActivity
                         R.string.order_sending));
                 mProgressDialog.show();
                 findCarPresenter.findCar();
-                e.y.a.b_2.onEvent(mContext,
+                com.umeng.analytics.MobclickAgent.onEvent(mContext,
                         "find_car");
             } else {
                 ToastUtil.showToast(

@@ -65,7 +65,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import e.y.a.MobclickAgent;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 

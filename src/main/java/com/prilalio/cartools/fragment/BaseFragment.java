@@ -7,7 +7,7 @@ import android.view.View;
 import app.util.GlobalLog;
 import e.o.b.u.permission.PermissionCallback;
 import e.o.b.u.permission.PermissionHelper;
-import e.y.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 public class BaseFragment extends Fragment implements View.OnClickListener {
     /**
@@ -49,13 +49,13 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
         super.onPause();
         // Uses the same runtime subclass name as onResume, so each subclass is reported under its
         // own name.
-        b_2.onPageEnd(getClass().getSimpleName());
+        MobclickAgent.onPageEnd(getClass().getSimpleName());
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        b_2.onPageStart(getClass().getSimpleName());
+        MobclickAgent.onPageStart(getClass().getSimpleName());
     }
 
     /**

@@ -60,7 +60,7 @@ import app.util.WifiUtil;
 import com.android.volley.VolleyError;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import e.y.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -405,7 +405,7 @@ public class FragmentCar extends BaseFragment implements AMapLocationListener, S
                 if (isclickable()) {
                     requestType = 3;
                     ServerApi.loadImageCmd(requestCallback);
-                    b_2.onEvent(mContext, "find_car");
+                    MobclickAgent.onEvent(mContext, "find_car");
                 }
                 break;
             case R.id.iv_fragmentcar_void_search://语音导航
@@ -413,7 +413,7 @@ public class FragmentCar extends BaseFragment implements AMapLocationListener, S
                 resultMap.clear();
                 recognizerDialog.setListener(recognizerListener);
                 recognizerDialog.show();
-                b_2.onEvent(mContext, "book_navigation_voice_search");
+                MobclickAgent.onEvent(mContext, "book_navigation_voice_search");
                 break;
             // Lock video sends BusEvent argument 0 and emergency brake argument 3, then page 1 of
             // the main pager is shown. Neither needs deviceInfo.
@@ -429,7 +429,7 @@ public class FragmentCar extends BaseFragment implements AMapLocationListener, S
                 if (isclickable()) {
                     requestType = 2;
                     ServerApi.loadTripShare(requestCallback);
-                    b_2.onEvent(mContext, "driving_share");
+                    MobclickAgent.onEvent(mContext, "driving_share");
                 }
                 break;
             case R.id.iv_fragmentcar_locationsend://位置分享
@@ -437,7 +437,7 @@ public class FragmentCar extends BaseFragment implements AMapLocationListener, S
                     ShareManager.getInstance(mContext).share(ServerApi.getCarLocationUrl(),
                             getResources().getString(R.string.location_share_title),
                             getResources().getString(R.string.location_share_des), 0);
-                    b_2.onEvent(mContext, "location_send");
+                    MobclickAgent.onEvent(mContext, "location_send");
                 }
                 break;
             case R.id.iv_fragmentcar_pickup://一键接人
@@ -445,7 +445,7 @@ public class FragmentCar extends BaseFragment implements AMapLocationListener, S
                     ShareManager.getInstance(mContext).share(ServerApi.getPickUsersUrl(),
                             getResources().getString(R.string.pickuser_share_title),
                             getResources().getString(R.string.pickuser_share_des), 0);
-                    b_2.onEvent(mContext, "pick_up");
+                    MobclickAgent.onEvent(mContext, "pick_up");
                 }
                 break;
             // When the saved home point is missing or empty, the address manager opens instead of
@@ -462,7 +462,7 @@ public class FragmentCar extends BaseFragment implements AMapLocationListener, S
                     } else {
                         startActivity(new Intent(mContext, AddressManagerActivity.class));
                     }
-                    b_2.onEvent(mContext, "book_navigation_gohome");
+                    MobclickAgent.onEvent(mContext, "book_navigation_gohome");
                 }
                 break;
             case R.id.iv_fragmentcar_gocompany://导航去公司
@@ -476,7 +476,7 @@ public class FragmentCar extends BaseFragment implements AMapLocationListener, S
                     } else {
                         startActivity(new Intent(mContext, AddressManagerActivity.class));
                     }
-                    b_2.onEvent(mContext, "book_navigation_gocompany");
+                    MobclickAgent.onEvent(mContext, "book_navigation_gocompany");
                 }
                 break;
             // SIM data comes from the preference saved by the last refresh. If it does not parse,
@@ -490,7 +490,7 @@ public class FragmentCar extends BaseFragment implements AMapLocationListener, S
                         intent.putExtra("url", url);
                         startActivity(intent);
                     }
-                    b_2.onEvent(mContext, "data_traffic_query");
+                    MobclickAgent.onEvent(mContext, "data_traffic_query");
                 }
                 break;
             case R.id.rl_fragmentcar_address:
@@ -498,14 +498,14 @@ public class FragmentCar extends BaseFragment implements AMapLocationListener, S
                     Intent intent = new Intent(mContext, LocationMonitorActivity.class);
                     intent.putExtra("url", "http://api.carservice.example/znml/h5/wxpage/tracks/monitor.aspx?objectid=" + GlobalUserInfo.getUserInfo().getObjectidStr());
                     startActivity(intent);
-                    b_2.onEvent(mContext, "location_monitor");
+                    MobclickAgent.onEvent(mContext, "location_monitor");
                 }
                 break;
             // Destination search and voice search bypass isclickable, so they work before device
             // data loads.
             case R.id.rl_fragmentcar_search://目的地搜索
                 startActivity(new Intent(getActivity(), DestinationOrderSearchActivity.class));
-                b_2.onEvent(mContext, "book_navigation_search");
+                MobclickAgent.onEvent(mContext, "book_navigation_search");
                 break;
         }
     }

@@ -731,7 +731,7 @@ public class FragmentEvent extends BaseFragment implements SwipeRefreshLayout.On
 
     @Override
     public void onDetail(int position) {
-        e.y.a.b_2.onEvent(mContext, "event_detail_look");
+        com.umeng.analytics.MobclickAgent.onEvent(mContext, "event_detail_look");
 
         Intent intent = new Intent(mContext, VideoDetailActivity3.class);
         intent.putExtra("file", events.get(position).getOri_video_path());
@@ -790,9 +790,9 @@ public class FragmentEvent extends BaseFragment implements SwipeRefreshLayout.On
                     eventInfo.setIsLoved(eventInfo.getIsLoved() == 1 ? 0 : 1);
 
                     if (eventInfo.getIsLoved() == 0) {
-                        e.y.a.b_2.onEvent(mContext, "event_uncollection");
+                        com.umeng.analytics.MobclickAgent.onEvent(mContext, "event_uncollection");
                     } else {
-                        e.y.a.b_2.onEvent(mContext, "event_collection");
+                        com.umeng.analytics.MobclickAgent.onEvent(mContext, "event_collection");
                     }
 
                     // In collection mode an un-loved event is removed. It is also broadcast so
@@ -859,7 +859,7 @@ public class FragmentEvent extends BaseFragment implements SwipeRefreshLayout.On
         } else {
             EventInfo info = events.get(selectedPosition);
             EventShareHelper.loadThumbAndShare(info, getActivity(), action, position);
-            e.y.a.b_2.onEvent(mContext, "event_share");
+            com.umeng.analytics.MobclickAgent.onEvent(mContext, "event_share");
         }
     }
 

@@ -645,9 +645,9 @@ public class FragmentEventBk extends BaseFragment implements
                 if (error == 0) {// 成功
                     vd.setIsLoved(vd.getIsLoved() == 1 ? 0 : 1);
                     if (vd.getIsLoved() == 0) {// 取消
-                        e.y.a.b_2.onEvent(mContext, "event_uncollection");
+                        com.umeng.analytics.MobclickAgent.onEvent(mContext, "event_uncollection");
                     } else {// 收藏
-                        e.y.a.b_2.onEvent(mContext, "event_collection");
+                        com.umeng.analytics.MobclickAgent.onEvent(mContext, "event_collection");
                     }
                     if (FragmentEventBk.this.isInCollectionActivity()) {
                         if (vd.getIsLoved() == 0) {
@@ -700,7 +700,7 @@ public class FragmentEventBk extends BaseFragment implements
 
     @Override
     public void onDetail(int position) {
-        e.y.a.b_2.onEvent(mContext, "event_detail_look");
+        com.umeng.analytics.MobclickAgent.onEvent(mContext, "event_detail_look");
 
         Intent mIntent = new Intent(mContext, VideoDetailActivity3.class);
         mIntent.putExtra("file", eventList.get(position).getOri_video_path());
@@ -715,7 +715,7 @@ public class FragmentEventBk extends BaseFragment implements
         // Relies on sharePosition set by onShare before the dialog was shown.
         EventShareHelper.loadThumbAndShare(eventList.get(sharePosition), getActivity(),
                 snsCode, videotype);
-        e.y.a.b_2.onEvent(mContext, "event_share");
+        com.umeng.analytics.MobclickAgent.onEvent(mContext, "event_share");
     }
 
     @Override

@@ -339,13 +339,13 @@ public class NewHomeFragment extends BaseFragment implements IndexSelectListener
                         Intent intentto = new Intent(mContext, LocationMonitorActivity.class);
                         intentto.putExtra("url", "http://service.vehicleportal.example/znml/h5/wxpage/tracks/monitor.aspx?objectid=" + GlobalUserInfo.getUserInfo().getObjectidStr());
                         startActivity(intentto);
-                        e.y.a.b_2.onEvent(mContext, "location_monitor");
+                        com.umeng.analytics.MobclickAgent.onEvent(mContext, "location_monitor");
                     }
                 } else {
                     Intent intentto = new Intent(mContext, LocationMonitorActivity.class);
                     intentto.putExtra("url", "http://service.vehicleportal.example/znml/h5/wxpage/tracks/monitor.aspx?objectid=" + GlobalUserInfo.getUserInfo().getObjectidStr());
                     startActivity(intentto);
-                    e.y.a.b_2.onEvent(mContext, "location_monitor");
+                    com.umeng.analytics.MobclickAgent.onEvent(mContext, "location_monitor");
                 }
                 break;
             case R.id.rlTraffic:

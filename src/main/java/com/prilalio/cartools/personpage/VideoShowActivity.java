@@ -454,7 +454,7 @@ public class VideoShowActivity extends BaseActivity implements ViewPager.OnPageC
             startActivity(intent);
         } else {
             ShareUtils.shareEvent(mEventInfo, this, action, type);
-            e.y.a.b_2.onEvent(mContext,"event_share");
+            com.umeng.analytics.MobclickAgent.onEvent(mContext,"event_share");
         }
     }
 

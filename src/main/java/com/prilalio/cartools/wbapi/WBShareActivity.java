@@ -7,19 +7,19 @@ import android.os.Bundle;
 
 import app.event.BusEvent;
 import app.util.ShareManager;
-import e.t.a.a.a.a.c_2;
-import e.t.a.a.a.a.f_2;
-import e.t.a.a.a.a.g_2;
-import e.t.a.a.a.a.o_2;
+import com.sina.weibo.sdk.api.share.BaseResponse;
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 
 import org.greenrobot.eventbus.EventBus;
 
 /**
  * Reports the share result on the EventBus and closes itself once any response arrives.
  */
-public class WBShareActivity extends Activity implements f_2 {
+public class WBShareActivity extends Activity implements IWeiboHandler.Response {
     public static final int SHARE_TYPE_EVENT_URL = 1;
-    public g_2 weiboApi = null;
+    public IWeiboShareAPI weiboApi = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -27,12 +27,12 @@ public class WBShareActivity extends Activity implements f_2 {
         // A missing or zero "type" extra means there is nothing to share, so the activity closes
         // at once.
         if (getIntent().getIntExtra("type", 0) != 0) {
-            weiboApi = o_2.M(this, "YOUR_WEIBO_APP_KEY");
-            weiboApi.Ua();
+            weiboApi = WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
+            weiboApi.registerApp();
             // Only a re-created instance hands the current intent to weiboApi here. A fresh launch
             // goes straight to sharing.
             if (savedInstanceState != null) {
-                weiboApi.a(getIntent(), this);
+                weiboApi.handleWeiboResponse(getIntent(), this);
             }
             ShareManager.getInstance(getApplicationContext()).share(this,
                     getIntent().getStringExtra("title"),
@@ -47,11 +47,11 @@ public class WBShareActivity extends Activity implements f_2 {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        weiboApi.a(intent, this);
+        weiboApi.handleWeiboResponse(intent, this);
     }
 
     @Override
-    public void onResponse(c_2 baseResp) {
+    public void onResponse(BaseResponse baseResp) {
         // A null response leaves the activity open.
         if (baseResp != null) {
             // Code 0 posts status 0, and codes 1 and 2 both post status 1. Any other code posts

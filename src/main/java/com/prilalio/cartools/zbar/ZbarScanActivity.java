@@ -79,7 +79,7 @@ public class ZbarScanActivity extends AppCompatActivity implements QRCodeView.De
         qrcodeViewStub.inflate();
         zbarView = (ZBarView) findViewById(R.id.zbarview);
 
-        zbarView.Gv(); //启动扫描
+        zbarView.startSpot(); //启动扫描
         zbarView.setDelegate(this);
     }
 

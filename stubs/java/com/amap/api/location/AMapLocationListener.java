@@ -1,0 +1,6 @@
+// Stand-in for the AMap location SDK (com.amap.api.location): the listener a location client calls.
+package com.amap.api.location;
+
+public interface AMapLocationListener {
+    void onLocationChanged(AMapLocation location);
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Tencent X5 WebView SDK (com.tencent.smtt.sdk.WebViewClient): the page-navigation
+// callbacks, which the stand-in WebView forwards from the platform WebView.
+package com.tencent.smtt.sdk;
+
+import android.graphics.Bitmap;
+
+public class WebViewClient {
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        return false;
+    }
+
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+    }
+
+    public void onPageFinished(WebView view, String url) {
+    }
+}
