@@ -6,9 +6,9 @@ import java.lang.reflect.ParameterizedType;
 
 import okhttp3.Response;
 
-public abstract class JsonResponseParser<T> extends e.n.a.c.a_2<T> {
+public abstract class JsonResponseParser<T> extends com.lzy.okgo.callback.AbsCallback<T> {
   @Override
-  public T a(Response response) throws Exception {
+  public T convertSuccess(Response response) throws Exception {
     T info = GsonUtil.fromJson(response.body().string(), getTClass());
     response.close();
     return info;

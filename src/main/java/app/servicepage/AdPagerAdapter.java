@@ -11,12 +11,12 @@ import com.prilalio.kkcar.R;
 
 import app.util.BitmapUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import e.s.a.a.o_2;
+import com.shizhefei.view.indicator.IndicatorViewPager;
 
 /**
  * 广告图
  */
-public class AdPagerAdapter extends o_2.c_2 {
+public class AdPagerAdapter extends IndicatorViewPager.IndicatorViewPagerAdapter {
 
     private final ServicePageFragment fragment;
 
@@ -44,7 +44,7 @@ public class AdPagerAdapter extends o_2.c_2 {
      * @return 当前视图
      */
     @Override
-    public View a(int position, View view, ViewGroup container) {
+    public View getViewForTab(int position, View view, ViewGroup container) {
         // The indicator ignores position: every page gets the same layout, and a passed-in view is
         // reused as is.
         if (view == null) {
@@ -55,7 +55,7 @@ public class AdPagerAdapter extends o_2.c_2 {
     }
 
     @Override
-    public View b(int position, View view, ViewGroup container) {
+    public View getViewForPage(int position, View view, ViewGroup container) {
         RoundImageView adImageView;
         if (view == null) {
             adImageView = new RoundImageView(fragment.getContext());

@@ -10,9 +10,9 @@ import com.prilalio.kkcar.R;
 
 import app.util.BitmapUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import e.s.a.a.o_2;
+import com.shizhefei.view.indicator.IndicatorViewPager;
 
-public class CarTourPagerAdapter extends o_2.c_2 {
+public class CarTourPagerAdapter extends IndicatorViewPager.IndicatorViewPagerAdapter {
 
     private final FragmentCarTour fragment;
 
@@ -25,7 +25,7 @@ public class CarTourPagerAdapter extends o_2.c_2 {
      * attaching it, so the caller adds it to the parent.
      */
     @Override
-    public View a(int index, View recyclerView, ViewGroup parent) {
+    public View getViewForTab(int index, View recyclerView, ViewGroup parent) {
         if (recyclerView == null) {
             LayoutInflater inflater = FragmentCarTour.getInflater(fragment);
             View view = inflater.inflate(R.layout.fragment_cartour_ad_indicator, parent, false);
@@ -36,7 +36,7 @@ public class CarTourPagerAdapter extends o_2.c_2 {
     }
 
     @Override
-    public View b(int index, View recyclerView, ViewGroup parent) {
+    public View getViewForPage(int index, View recyclerView, ViewGroup parent) {
         if (recyclerView == null) {
             recyclerView = new ImageView(FragmentCarTour.getHostContext(fragment));
             recyclerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

@@ -76,10 +76,10 @@ public class CityLoadTask extends AsyncTask<Void, Void, ArrayList<CityInfo>>{
 		}
 		// A new picker replaces any earlier one on each load.
 		accountActivity.setCityPicker(new OptionsPickerView(accountActivity));
-		accountActivity.getCityPicker().a(accountActivity.getCityList(), accountActivity.getCityGroups(), true);
+		accountActivity.getCityPicker().setPicker(accountActivity.getCityList(), accountActivity.getCityGroups(), true);
 		accountActivity.getCityPicker().setTitle("选择城市");// 设置标题
-		accountActivity.getCityPicker().c(false, false, false);
-		accountActivity.getCityPicker().a(new CityPickListener(this));
+		accountActivity.getCityPicker().setCyclic(false, false, false);
+		accountActivity.getCityPicker().setOnoptionsSelectListener(new CityPickListener(this));
 		accountActivity.getCityPicker().setCancelable(true);
 	}
 	

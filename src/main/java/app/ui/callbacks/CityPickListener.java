@@ -7,7 +7,7 @@ import com.prilalio.cartools.bean.UserInfo;
 
 import app.net.ServerApi;
 
-public class CityPickListener implements OptionsPickerView.a_2{
+public class CityPickListener implements OptionsPickerView.OnOptionsSelectListener{
 	private final CityLoadTask task;
 
 	public CityPickListener(CityLoadTask cityLoadTask) {
@@ -16,7 +16,7 @@ public class CityPickListener implements OptionsPickerView.a_2{
 
 	// 选中城市后更新用户信息
 	@Override
-	public void b(int options1, int option2, int options3) {
+	public void onOptionsSelect(int options1, int option2, int options3) {
 		// Only the province and city indices are used, and options3 is ignored.
 		String pwt = ((CityInfo) task.accountActivity.getCityGroups().get(options1).get(option2)).getPickerViewText();
 		

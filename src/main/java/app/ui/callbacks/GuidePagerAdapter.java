@@ -9,9 +9,9 @@ import android.widget.TextView;
 import com.prilalio.cartools.activity.GuideActivity;
 import com.prilalio.kkcar.R;
 
-import e.s.a.a.o_2;
+import com.shizhefei.view.indicator.IndicatorViewPager;
 
-public class GuidePagerAdapter extends o_2.c_2{
+public class GuidePagerAdapter extends IndicatorViewPager.IndicatorViewPagerAdapter{
 	public final GuideActivity guideActivity;
 
 	public GuidePagerAdapter(GuideActivity guideActivity) {
@@ -19,7 +19,7 @@ public class GuidePagerAdapter extends o_2.c_2{
 	}
 	// 指示器视图
 	@Override
-	public View a(int position, View convertView, ViewGroup parent) {
+	public View getViewForTab(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = guideActivity.getInflater().inflate(R.layout.guide_indicator_layout, parent, false);
 		}
@@ -28,7 +28,7 @@ public class GuidePagerAdapter extends o_2.c_2{
 
 	// 引导页视图，最后一页显示开始按钮
 	@Override
-	public View b(int position, View convertView, ViewGroup parent) {
+	public View getViewForPage(int position, View convertView, ViewGroup parent) {
 		// A fresh page is inflated on every call and convertView is ignored.
 		View view = LayoutInflater.from(guideActivity.mContext).inflate(R.layout.guide_item, null);
 		ImageView iv = (ImageView) view.findViewById(R.id.iv_bg);

@@ -138,24 +138,24 @@ public class CartoolsApplication extends MultiDexApplication {
      */
     public final void initOkGo() {
         // 全局的公共头
-        e.n.a.i.a_2 headers = new e.n.a.i.a_2();
+        com.lzy.okgo.model.HttpHeaders headers = new com.lzy.okgo.model.HttpHeaders();
         headers.put("AppKey", "YOUR_APP_KEY");
         headers.put("Authorization", "YOUR_AUTHORIZATION");
 
         e.n.a.j.d_2.init(this);
-        e.n.a.b_2.a(CartoolsApplication.this);
+        com.lzy.okgo.OkGo.init(CartoolsApplication.this);
         try {
-            e.n.a.b_2 instance = e.n.a.b_2.getInstance();
+            com.lzy.okgo.OkGo instance = com.lzy.okgo.OkGo.getInstance();
             instance.debug("OkGo");//是否打开调试
-            instance.ga(10000L);
-            instance.ha(10000L);
-            instance.ia(10000L);
-            instance.a(e.n.a.b.e_2.NO_CACHE);//设置缓存模式
-            instance.fa(-1L);
-            instance.Nh(3);
-            instance.a(new e.n.a.e.a.b_2());
-            instance.a();
-            instance.a(headers);
+            instance.setConnectTimeout(10000L);
+            instance.setReadTimeOut(10000L);
+            instance.setWriteTimeOut(10000L);
+            instance.setCacheMode(com.lzy.okgo.cache.CacheMode.NO_CACHE);//设置缓存模式
+            instance.setCacheTime(-1L);
+            instance.setRetryCount(3);
+            instance.setCookieStore(new com.lzy.okgo.cookie.store.MemoryCookieStore());
+            instance.setCertificates();
+            instance.addCommonHeaders(headers);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -14,8 +14,8 @@ import app.ui.callbacks.GuidePagerAdapter;
 import app.ui.callbacks.GuideSkipListener;
 import app.ui.callbacks.GuideUserInfoTask;
 import app.util.FeatureFlags;
-import e.s.a.a.j_2;
-import e.s.a.a.o_2;
+import com.shizhefei.view.indicator.Indicator;
+import com.shizhefei.view.indicator.IndicatorViewPager;
 
 /**
  * 引导页
@@ -28,9 +28,9 @@ public class GuideActivity extends BaseActivity implements CustomActionBar.OnMen
     private int[] images;
 
     private ViewPager mViewPager;
-    private o_2 pagerHelper;
+    private IndicatorViewPager pagerHelper;
 
-    private o_2.b_2 adapter = new GuidePagerAdapter(this);
+    private IndicatorViewPager.IndicatorPagerAdapter adapter = new GuidePagerAdapter(this);
     private LayoutInflater inflater;
 
     private TextView skipView;
@@ -74,11 +74,11 @@ public class GuideActivity extends BaseActivity implements CustomActionBar.OnMen
         // A limit of 5 covers the largest image set, so every guide page stays loaded and none is
         // rebuilt when swiping back.
         mViewPager.setOffscreenPageLimit(5);
-        j_2 indicator = (j_2) findViewById(R.id.guide_indicator);
+        Indicator indicator = (Indicator) findViewById(R.id.guide_indicator);
 
-        pagerHelper = new o_2(indicator, mViewPager);
+        pagerHelper = new IndicatorViewPager(indicator, mViewPager);
         inflater = LayoutInflater.from(getApplicationContext());
-        pagerHelper.a(adapter);
+        pagerHelper.setAdapter(adapter);
         new GuideUserInfoTask(this).execute();
     }
 

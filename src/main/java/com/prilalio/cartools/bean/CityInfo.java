@@ -1,11 +1,13 @@
 package com.prilalio.cartools.bean;
 
+import com.bigkoo.pickerview.model.IPickerViewData;
+
 import java.util.ArrayList;
 
 /**
  * Node of a nested city list: children are kept in citys.
  */
-public class CityInfo {
+public class CityInfo implements IPickerViewData {
     public ArrayList<CityInfo> citys;
     public String name;
 

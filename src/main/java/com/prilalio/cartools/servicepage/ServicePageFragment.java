@@ -38,9 +38,9 @@ import app.service.view2.ServiceView;
 import app.car.core.util.BannerPageTransformer;
 import app.util.SpHelper;
 
-import e.s.a.a.d_2;
-import e.s.a.a.j_2;
-import e.s.a.a.o_2;
+import com.shizhefei.view.indicator.BannerComponent;
+import com.shizhefei.view.indicator.Indicator;
+import com.shizhefei.view.indicator.IndicatorViewPager;
 
 import java.util.List;
 
@@ -58,10 +58,10 @@ public class ServicePageFragment extends BaseFragment implements IndexSelectList
     public FrameLayout viewPagerContainer;
     public VerticalSwipeRefreshLayout refreshLayout;
     public List<ServiceInfoBean.ResultBean.AdListBean> list;
-    public d_2 bannerCarousel;
+    public BannerComponent bannerCarousel;
     public View mView;
 
-    public j_2 indicator;
+    public Indicator indicator;
     public ServicePresenter presenter;
     public Context mContext;
     public CustomActionBar actionBar;
@@ -88,7 +88,7 @@ public class ServicePageFragment extends BaseFragment implements IndexSelectList
      * Created when the fragment is constructed. It is attached to a carousel only in
      * showServiceInfo.
      */
-    public o_2.c_2 bannerAdapter = new AdPagerAdapter(this);
+    public IndicatorViewPager.IndicatorViewPagerAdapter bannerAdapter = new AdPagerAdapter(this);
 
     public ServiceInfoBean serviceInfo;
 
@@ -273,9 +273,9 @@ public class ServicePageFragment extends BaseFragment implements IndexSelectList
         // arrives.
         if (bannerCarousel != null) {
             if (isVisibleToUser) {
-                bannerCarousel.AM();
+                bannerCarousel.startAutoPlay();
             } else {
-                bannerCarousel.BM();
+                bannerCarousel.stopAutoPlay();
             }
         }
     }
@@ -384,11 +384,11 @@ public class ServicePageFragment extends BaseFragment implements IndexSelectList
             // limit keeps three pages on each side loaded.
             bannerViewPager.setPageMargin(-7);
             bannerViewPager.setOffscreenPageLimit(3);
-            indicator = (j_2) mView.findViewById(R.id.banner_indicator);
-            bannerCarousel = new d_2(indicator, bannerViewPager, false);
-            bannerCarousel.a(bannerAdapter);
+            indicator = (Indicator) mView.findViewById(R.id.banner_indicator);
+            bannerCarousel = new BannerComponent(indicator, bannerViewPager, false);
+            bannerCarousel.setAdapter(bannerAdapter);
             bannerAdapter.notifyDataSetChanged();
-            bannerCarousel.qa(2500);
+            bannerCarousel.setAutoPlayTime(2500);
             fillContactButtons();
         }
     }

@@ -25,9 +25,9 @@ import app.tour.presenter.TourPresenter;
 import app.tour.view.TourView;
 import app.util.ToastUtil;
 
-import e.s.a.a.d_2;
-import e.s.a.a.j_2;
-import e.s.a.a.o_2;
+import com.shizhefei.view.indicator.BannerComponent;
+import com.shizhefei.view.indicator.Indicator;
+import com.shizhefei.view.indicator.IndicatorViewPager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,8 +45,8 @@ public class FragmentCarTour extends BaseFragment implements IndexSelectListener
     public TourPresenter presenter;
     public List<CarTourInfo> carTourList;//存放数据集合
     public CarTourAdapter mAdapter;//adapter
-    public o_2.c_2 bannerAdapter = new CarTourPagerAdapter(this);
-    public d_2 bannerHelper;//广告图
+    public IndicatorViewPager.IndicatorViewPagerAdapter bannerAdapter = new CarTourPagerAdapter(this);
+    public BannerComponent bannerHelper;//广告图
     /**
      * Refresh state: -1 idle, 0 refresh started automatically after cached data, 1
      * pull-to-refresh. A load starts only from -1, so at most one runs at a time.
@@ -143,21 +143,21 @@ public class FragmentCarTour extends BaseFragment implements IndexSelectListener
         headerView = inflater.inflate(R.layout.fragment_cartour_headerview_layout, null);
         mListView.addHeaderView(headerView);
         ViewPager bannerVP = (ViewPager) headerView.findViewById(R.id.banner_viewPager);
-        j_2 indicator = (j_2) headerView.findViewById(R.id.banner_indicator);
-        bannerHelper = new d_2(indicator, bannerVP, false);
-        bannerHelper.a(bannerAdapter);
-        bannerHelper.qa(2500L);
+        Indicator indicator = (Indicator) headerView.findViewById(R.id.banner_indicator);
+        bannerHelper = new BannerComponent(indicator, bannerVP, false);
+        bannerHelper.setAdapter(bannerAdapter);
+        bannerHelper.setAutoPlayTime(2500L);
     }
 
     @Override
     public void onIndexSelected(int position) {
         if (position == mPosition) {
             if (bannerHelper != null) {
-                bannerHelper.AM();
+                bannerHelper.startAutoPlay();
             }
         } else {
             if (bannerHelper != null) {
-                bannerHelper.AM();
+                bannerHelper.startAutoPlay();
             }
         }
     }
@@ -267,13 +267,13 @@ public class FragmentCarTour extends BaseFragment implements IndexSelectListener
     @Override
     public void onStart() {
         super.onStart();
-        bannerHelper.AM();
+        bannerHelper.startAutoPlay();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        bannerHelper.BM();
+        bannerHelper.stopAutoPlay();
     }
 
     @Override

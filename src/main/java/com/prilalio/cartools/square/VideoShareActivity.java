@@ -21,7 +21,7 @@ import com.prilalio.cartools.activity.BaseActivity;
 import com.prilalio.cartools.square.bean.ShareVideoInfo;
 import com.prilalio.kkcar.R;
 
-import d.a.a.f_2;
+import co.lujun.androidtagview.TagView;
 
 import app.square.listener.ShareActivityListener;
 import app.square.listener.ShareImageListener;
@@ -46,7 +46,7 @@ public class VideoShareActivity extends BaseActivity implements ShareVideoView, 
     public EditText commentEdit;//评论输入框
     public ShareVideoInfo videoInfo;//分享视频的bean
     public TextView wordCountView;//字数统计
-    public f_2.a_2 tagClickListener = new ShareActivityListener(this);
+    public TagView.OnTagClickListener tagClickListener = new ShareActivityListener(this);
 
     public ImageView thumbView;    //缩略图
     public Bitmap thumbBitmap;     //缩略图

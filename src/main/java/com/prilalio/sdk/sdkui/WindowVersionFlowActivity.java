@@ -15,7 +15,7 @@ import com.prilalio.sdk.SDKVersionOperateUtil;
 import com.prilalio.sdk.VersionInfo;
 import com.prilalio.sdk.VersionSystemInfoUtil;
 
-import app.download.core.task.DownloadHandle;
+import com.lidroid.xutils.http.HttpHandler;
 import app.log.Logger;
 
 import java.io.File;
@@ -106,7 +106,7 @@ public class WindowVersionFlowActivity extends Activity implements SimDialogVers
         finish();
     }
 
-    public DownloadHandle handler = null;
+    public HttpHandler handler = null;
 
     //开始下载版本更新包
     @Override

@@ -1,0 +1,14 @@
+// Stand-in for xUtils 2 (com.lidroid.xutils.http.ResponseInfo), written from the project's callers: the result of
+// a finished request (for a download, the file written) and the reply's status code.
+package com.lidroid.xutils.http;
+
+public final class ResponseInfo<T> {
+
+    public final T result;
+    public final int statusCode;
+
+    public ResponseInfo(T result, int statusCode) {
+        this.result = result;
+        this.statusCode = statusCode;
+    }
+}
