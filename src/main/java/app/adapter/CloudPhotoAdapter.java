@@ -141,7 +141,7 @@ public class CloudPhotoAdapter extends BaseAdapter implements StickyListHeadersA
             // space in the row.
             holder.right.setVisibility(View.INVISIBLE);
 
-            ImageLoader.getInstance().displayImage(ApiUrls.SERVER_BASE_URL + leftInfo.getThumbnail(), holder.leftPhoto, imageOptions
+            ImageLoader.getInstance().displayImage(ApiUrls.serverBaseUrl + leftInfo.getThumbnail(), holder.leftPhoto, imageOptions
             );
             holder.leftTime.setText(DateTimeUtil.formatTime(leftInfo.getTime(), "MM-dd HH:mm:ss"));
             setCheckVisibility(leftInfo, holder.leftCheck);
@@ -149,9 +149,9 @@ public class CloudPhotoAdapter extends BaseAdapter implements StickyListHeadersA
         } else {
             holder.right.setVisibility(View.VISIBLE);
 
-            ImageLoader.getInstance().displayImage(ApiUrls.SERVER_BASE_URL + leftInfo.getThumbnail(), holder.leftPhoto, imageOptions
+            ImageLoader.getInstance().displayImage(ApiUrls.serverBaseUrl + leftInfo.getThumbnail(), holder.leftPhoto, imageOptions
             );
-            ImageLoader.getInstance().displayImage(ApiUrls.SERVER_BASE_URL + rightInfo.getThumbnail(), holder.rightPhoto, imageOptions
+            ImageLoader.getInstance().displayImage(ApiUrls.serverBaseUrl + rightInfo.getThumbnail(), holder.rightPhoto, imageOptions
             );
             holder.leftTime.setText(DateTimeUtil.formatTime(leftInfo.getTime(), "MM-dd HH:mm:ss"));
             holder.rightTime.setText(DateTimeUtil.formatTime(rightInfo.getTime(), "MM-dd HH:mm:ss"));

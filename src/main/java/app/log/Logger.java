@@ -163,6 +163,17 @@ public class Logger {
         }
     }
 
+    /**
+     * The version SDK's form of logDebugAt.
+     */
+    public static void logDebug(String className, String methodName, String message) {
+        logDebugAt(className, methodName, message);
+    }
+
+    public static void logInfo(String className, String methodName, String message) {
+        logInfoAt(className, methodName, message);
+    }
+
     public static void logWarn(String tag, String message) {
         if (enabled) {
             XLog.tag(tag).w(message);

@@ -1,6 +1,6 @@
 package voice.capture;
 
-import voice.capture.util.DebugLog;
+import voice.log.DebugLog;
 
 public class EncodeLoop implements Runnable {
     public final VoiceRecorder recorder;

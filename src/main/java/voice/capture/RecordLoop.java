@@ -1,7 +1,7 @@
 package voice.capture;
 
-import voice.capture.util.AppLog;
-import voice.capture.util.DebugLog;
+import voice.log.AppLog;
+import voice.log.DebugLog;
 
 public class RecordLoop implements Runnable {
     public final VoiceRecorder recorder;

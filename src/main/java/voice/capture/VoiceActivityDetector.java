@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import voice.capture.listener.VoiceEventListener;
-import voice.capture.util.DebugLog;
+import voice.log.DebugLog;
 
 /**
  * Voice activity detection over 320-sample frames, each counted as 20 ms. It encodes each frame,

@@ -7,7 +7,7 @@ import java.util.Queue;
 
 import voice.capture.record.RecorderCallback;
 import voice.capture.util.AudioDecoder;
-import voice.capture.util.DebugLog;
+import voice.log.DebugLog;
 
 /**
  * Holds the AudioRecord and the state shared by RecordLoop and EncodeLoop. Both loops poll

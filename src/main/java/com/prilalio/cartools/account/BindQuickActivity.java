@@ -29,7 +29,6 @@ import e.o.b.a.account.ThirdPartyLoginApiImpl;
 import e.o.b.a.account.UpdateAccountApi;
 import e.o.b.a.account.UpdateAccountApiImpl;
 import app.bind.callback.BindStateCallback;
-import app.lib.common.account.view.EventCallback;
 import app.bind.callback.VerifyCallback;
 import app.bind.callback.VerifyCodeCallback;
 import app.event.BusEvent;
@@ -66,7 +65,7 @@ public class BindQuickActivity extends BaseActivity implements VerifyCodeCallbac
     public String username;
 
     public BindStateCallback requestCallback = new BindQuickListener(this);
-    public EventCallback bindCallback = new BindQuickErrorListener(this);
+    public VerifyCallback bindCallback = new BindQuickErrorListener(this);
     public VerifyCallback verifyCallback = new BindQuickResultListener(this);
 
     public final void initPresenters() {

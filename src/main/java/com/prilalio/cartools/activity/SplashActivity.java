@@ -16,10 +16,10 @@ import android.widget.ImageView;
 import cn.jpush.android.api.JPushInterface;
 
 import com.alibaba.fastjson.JSON;
-import com.app.base.net.callback.RequestCallback;
-import com.app.base.util.DateUtil;
-import com.app.base.util.ImageOptionsUtil;
-import com.app.base.util.PreferenceUtil;
+import app.net.callback.BaseCallback;
+import app.util.BitmapUtils;
+import app.util.DateTimeUtil;
+import app.util.PreferenceUtil2;
 import com.prilalio.cartools.bean.SplashAdInfo;
 import com.prilalio.kkcar.R;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
@@ -61,7 +61,7 @@ public class SplashActivity extends BaseActivity {
      */
     public final void openNextScreen() {
         // The preference defaults to true, so the guide opens until something stores false.
-        if (PreferenceUtil.getBoolean("peference_first_use_app", true)) {
+        if (PreferenceUtil2.getBoolean("peference_first_use_app", true)) {
             Intent intent = new Intent(getApplicationContext(), GuideActivity.class);
             intent.putExtra("type", true);
             startActivity(intent);
@@ -93,7 +93,7 @@ public class SplashActivity extends BaseActivity {
         mHandler=new Handler();
         mHandler.postDelayed(jumpRunnable,2*1000);
         //在广告未就绪之前开始计时，直到加载广告超时和有广告信息缓存
-        String adInfoJson = PreferenceUtil.getString("peference_splash_ad_info","");
+        String adInfoJson = PreferenceUtil2.getString("peference_splash_ad_info","");
         if(!TextUtils.isEmpty(adInfoJson)){
             SplashAdInfo adInfo = JSON.parseObject(adInfoJson,SplashAdInfo.class);
             if(adInfo!=null){
@@ -139,17 +139,17 @@ public class SplashActivity extends BaseActivity {
             return;
         }
         this.adInfo=adInfo;
-        long startTime = DateUtil.parseDate(this.adInfo.getStartdate(),"yyyy-MM-dd");
+        long startTime = DateTimeUtil.parseToMillis(this.adInfo.getStartdate(),"yyyy-MM-dd");
         // Makes the end date inclusive. An end date parsed to midnight gains 86,400,000 ms, so the
         // ad shows until the end of that day.
-        long endTime = DateUtil.parseDate(this.adInfo.getEnddate(),"yyyy-MM-dd")+24*60*60*1000;
+        long endTime = DateTimeUtil.parseToMillis(this.adInfo.getEnddate(),"yyyy-MM-dd")+24*60*60*1000;
         long currentTime = System.currentTimeMillis();
         //不限日期或在起止日期内时展示
         if(this.adInfo.getFlag()==0||currentTime>=startTime&&currentTime<=endTime){
             // Only isshow 0 loads the image and starts the countdown.
             if(this.adInfo.getIsshow()==0){
-               ImageLoader.getInstance().displayImage(this.adInfo.getImgurl(), ImageOptionsUtil
-                        .buildOptions(R.color.transparent), new SimpleImageLoadingListener() {
+               ImageLoader.getInstance().displayImage(this.adInfo.getImgurl(), BitmapUtils
+                        .createOptionsWithResource(R.color.transparent), new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(final String imageUri, final View view, final
                     Bitmap loadedImage) {
@@ -190,7 +190,7 @@ public class SplashActivity extends BaseActivity {
     /**
      * 自定义广告回调
      */
-    public class SplashAdCallback extends RequestCallback {
+    public class SplashAdCallback extends BaseCallback {
         @Override
         public void onStart2() {
 
@@ -214,7 +214,7 @@ public class SplashActivity extends BaseActivity {
                 // already showing, this one is only stored.
                 if (code == 0) {
                     JSONObject datas = content.getJSONObject("result");
-                    PreferenceUtil.commitString("peference_splash_ad_info", datas
+                    PreferenceUtil2.commitString("peference_splash_ad_info", datas
                             .toString());
                     SplashAdInfo adInfo = JSON.parseObject(datas.toString(), SplashAdInfo.class);
                     showAd(adInfo);

@@ -29,7 +29,7 @@ import com.android.volley.VolleyError;
 import app.ui.callbacks.VideoInfoLoadTask;
 import app.ui.callbacks.VideoInfoUpdateTask;
 import app.ui.callbacks.VideoFileInfoSaveTask;
-import app.adapter.DownloadListener;
+import app.adapter.DownloadListener2;
 import app.net.ApiUrls;
 import app.net.ServerApi;
 import app.net.callback.BaseCallback;
@@ -57,7 +57,7 @@ import org.json.JSONObject;
  */
 public class VideoDetailActivity extends BaseActivity implements
         ViewPager.OnPageChangeListener, CustomActionBar.OnMenuClickListener,
-        LoadingCover.LoadingCoverRefreshListener, DownloadListener,
+        LoadingCover.LoadingCoverRefreshListener, DownloadListener2,
         GeocodeSearch.OnGeocodeSearchListener {
 
     public JCVideoPlayerStandard videoPlayer;

@@ -32,7 +32,7 @@ import com.android.volley.VolleyError;
 import app.ui.callbacks.VideoInfoLoadTask2;
 import app.ui.callbacks.VideoHidePlayRunnable;
 import app.ui.callbacks.VideoFileInfoSaveTask2;
-import com.app.core.adapter.DownloadListener2;
+import app.adapter.DownloadListener2;
 import app.net.ApiUrls;
 import app.net.ServerApi;
 import app.net.callback.BaseCallback;

@@ -26,7 +26,7 @@ import com.prilalio.cartools.widget.LoadingCover;
 import com.prilalio.cartools.widget.RoundProgressBar;
 import com.prilalio.kkcar.R;
 
-import app.common.main.listener.DownloadListener2;
+import app.adapter.DownloadListener2;
 import app.download.task.DownloadManager;
 import app.event.BusEvent;
 import app.net.ApiUrls;

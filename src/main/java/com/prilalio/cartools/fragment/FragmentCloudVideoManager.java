@@ -699,7 +699,7 @@ public class FragmentCloudVideoManager extends BaseFragment implements SwipeRefr
         videoInfo.setUid(uid);
 
         // The server returns a relative thumbnail path, so it is prefixed with the base URL.
-        videoInfo.setThumbnail(ApiUrls.BASE_URL + info.getThumbnail());
+        videoInfo.setThumbnail(ApiUrls.serverBaseUrl + info.getThumbnail());
         videoInfo.setEventtype(info.getEventType());
         // Status 1 is set on the record and on the adapter row before the save task runs, so the
         // row shows as downloading at once.

@@ -20,19 +20,19 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.services.core.LatLonPoint;
-import com.app.core.api.ApiUrls;
+import app.net.ServerApi;
 import app.event.presenter.EventDeletePresenter;
 import app.event.presenter.EventDeletePresenterImpl;
 import app.event.view.EventDeleteView;
-import com.app.core.message.MessageEvent;
-import com.app.core.personpage.DeleteEventConfirmListener;
-import com.app.core.personpage.EventWebViewClient;
-import com.app.core.share.ShareUtils;
-import com.app.core.utils.CommonUtils;
-import com.app.core.utils.DisplayOptionsUtils;
-import com.app.core.utils.TimeUtils;
-import com.app.core.utils.ToastUtils;
-import com.app.core.utils.WifiUtils;
+import app.event.BusEvent;
+import app.person.listener.VideoRequestDialogListener;
+import app.person.listener.VideoWebViewClient;
+import app.share.media.EventShareHelper;
+import app.util.SystemUtil;
+import app.util.BitmapUtils;
+import app.util.DateTimeUtil;
+import app.util.ToastUtil;
+import app.util.WifiUtil;
 import com.prilalio.cartools.GlobalUserInfo;
 import com.prilalio.cartools.activity.BaseActivity;
 import com.prilalio.cartools.bean.EventInfo;
@@ -140,7 +140,7 @@ public class VideoShowActivity extends BaseActivity implements ViewPager.OnPageC
         mActionBar = (CustomActionBar) findViewById(R.id.customactionbar);
         mActionBar.setHomeButtonEnabled(true);
         mActionBar.setTitle(getResources().getString(R.string.eventdetail));
-        mScreenWidth = CommonUtils.getScreenWidth(mContext);
+        mScreenWidth = SystemUtil.getScreenWidth(mContext);
         mVideoHeight = getResources().getDimensionPixelOffset(R.dimen.fragment_event_video_height);
         mEventInfo = getIntent().getParcelableExtra("info");
         // With a null video URL no menu listener is registered. The "more" menu is added only for
@@ -154,7 +154,7 @@ public class VideoShowActivity extends BaseActivity implements ViewPager.OnPageC
             }
         }
         initVideoView();
-        mDisplayOptions = DisplayOptionsUtils.getDefaultOptions();
+        mDisplayOptions = BitmapUtils.createVideoOptions();
         findViewById(R.id.fl_download).setOnClickListener(this);
         mProgressBar = (RoundProgressBar) findViewById(R.id.roundProgressBar);
         mDownloadNotifyLayout = (RelativeLayout) findViewById(R.id.rl_download_notify);
@@ -180,7 +180,7 @@ public class VideoShowActivity extends BaseActivity implements ViewPager.OnPageC
         // Without a position the camera and marker keep their defaults. Otherwise both use the
         // same converted point, at zoom level 16.
         if (mEventInfo.getPos() != null) {
-            LatLonPoint p = CommonUtils.convertPoint(mEventInfo.getPos().getLat(), mEventInfo.getPos().getLng(), mContext);
+            LatLonPoint p = SystemUtil.gpsToLatLon(mEventInfo.getPos().getLat(), mEventInfo.getPos().getLng(), mContext);
             aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(p.getLatitude(), p.getLongitude()), 16));
             mMarker.setPosition(new LatLng(p.getLatitude(), p.getLongitude()));
         }
@@ -196,7 +196,7 @@ public class VideoShowActivity extends BaseActivity implements ViewPager.OnPageC
         // current orientation. Portrait gives a fixed video height; landscape makes the video fill
         // its parent. The web view is hidden in both cases.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            CommonUtils.exitFullScreen(this);
+            SystemUtil.exitFullScreen(this);
             mActionBar.setVisibility(View.VISIBLE);
             mMapLayout.setVisibility(View.VISIBLE);
             mWebViewLayout.setVisibility(View.GONE);
@@ -206,7 +206,7 @@ public class VideoShowActivity extends BaseActivity implements ViewPager.OnPageC
             rparams.height = mVideoHeight;
             mVideoPlayHelper.setFullScreenState(false);
         } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            CommonUtils.enterFullScreen(this);
+            SystemUtil.setFullScreen(this);
             mActionBar.setVisibility(View.GONE);
             mMapLayout.setVisibility(View.GONE);
             mWebViewLayout.setVisibility(View.GONE);
@@ -234,10 +234,10 @@ public class VideoShowActivity extends BaseActivity implements ViewPager.OnPageC
         // A result of 0 is treated as a failed parse. For example, "2016-05-01 08:30:00" matches
         // the first format, while "2016/05/01 08:30:00" needs the fallback. If both formats fail,
         // 0 is returned.
-        long time = TimeUtils.parse(evenTime, FORMAT_VIDEO);
+        long time = DateTimeUtil.parseToMillis(evenTime, FORMAT_VIDEO);
         if (time == 0) {
             //尝试另外一种日期格式
-            time = TimeUtils.parse(evenTime, "yyyy/MM/dd HH:mm:ss");
+            time = DateTimeUtil.parseToMillis(evenTime, "yyyy/MM/dd HH:mm:ss");
         }
         return time;
     }
@@ -259,7 +259,7 @@ public class VideoShowActivity extends BaseActivity implements ViewPager.OnPageC
 
         int mOrientation = getResources().getConfiguration().orientation;
         if (mOrientation == Configuration.ORIENTATION_PORTRAIT) {
-            CommonUtils.exitFullScreen(this);
+            SystemUtil.exitFullScreen(this);
             mActionBar.setVisibility(View.VISIBLE);
             mMapLayout.setVisibility(View.VISIBLE);
             mWebViewLayout.setVisibility(View.GONE);
@@ -269,7 +269,7 @@ public class VideoShowActivity extends BaseActivity implements ViewPager.OnPageC
             rparams.height = mVideoHeight;
             mVideoView.setFullScreen(false);
         } else if (mOrientation == Configuration.ORIENTATION_LANDSCAPE) {
-            CommonUtils.enterFullScreen(this);
+            SystemUtil.setFullScreen(this);
             mActionBar.setVisibility(View.GONE);
             mMapLayout.setVisibility(View.GONE);
             mWebViewLayout.setVisibility(View.GONE);
@@ -303,11 +303,11 @@ public class VideoShowActivity extends BaseActivity implements ViewPager.OnPageC
     }
 
     @org.greenrobot.eventbus.Subscribe
-    public void onEvent(MessageEvent event) {
+    public void onEvent(BusEvent event) {
         // The notice is hidden only while mVideoInfo is null, and only after Wi-Fi is confirmed
         // connected, not merely on receipt of the message.
         if (event.message.equals(EVENT_MESSAGE_CONNECT_WIFI_SUCCESS) && mVideoInfo == null) {
-            if (WifiUtils.isConnected(mContext)) {
+            if (WifiUtil.isDeviceConnected(mContext)) {
                 mUnconnectLayout.setVisibility(View.GONE);
             }
         }
@@ -398,7 +398,7 @@ public class VideoShowActivity extends BaseActivity implements ViewPager.OnPageC
         } else {
             mMenuPopupWindow.dismiss();
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            CommonUtils.exitFullScreen(this);
+            SystemUtil.exitFullScreen(this);
             mActionBar.setVisibility(View.VISIBLE);
             mMapLayout.setVisibility(View.VISIBLE);
             mWebViewLayout.setVisibility(View.GONE);
@@ -424,7 +424,7 @@ public class VideoShowActivity extends BaseActivity implements ViewPager.OnPageC
         } else {
             mMenuPopupWindow.dismiss();
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            CommonUtils.exitFullScreen(this);
+            SystemUtil.exitFullScreen(this);
             mActionBar.setVisibility(View.VISIBLE);
             mMapLayout.setVisibility(View.VISIBLE);
             mWebViewLayout.setVisibility(View.GONE);
@@ -447,13 +447,13 @@ public class VideoShowActivity extends BaseActivity implements ViewPager.OnPageC
     @Override
     public void onShareClick(int action, int type) {
         // Action 5 opens VideoShareActivity with the video URL, thumbnail and event type. Every
-        // other action goes to ShareUtils.
+        // other action goes to EventShareHelper.
         if (action == 5) {
             Intent intent = new Intent(mContext, VideoShareActivity.class);
             intent.putExtra("info", new ShareVideoInfo(mEventInfo.getKey_video_url(), mEventInfo.getKey_thum_url(), mEventInfo.getEvent_type()));
             startActivity(intent);
         } else {
-            ShareUtils.shareEvent(mEventInfo, this, action, type);
+            EventShareHelper.loadThumbAndShare(mEventInfo, this, action, type);
             e.y.a.b_2.onEvent(mContext,"event_share");
         }
     }
@@ -465,7 +465,7 @@ public class VideoShowActivity extends BaseActivity implements ViewPager.OnPageC
         new MGWarmDialog(this)
                 .setTitle(getResources().getString(R.string.delete_event_dialog_title))
                 .setContent(getResources().getString(R.string.delete_event_warm))
-                .setOnConfirmListener(new DeleteEventConfirmListener(this))
+                .setOnConfirmListener(new VideoRequestDialogListener(this))
                 .setConfirmText(getResources().getString(R.string.confirm))
                 .show();
     }
@@ -474,15 +474,15 @@ public class VideoShowActivity extends BaseActivity implements ViewPager.OnPageC
     public void onReqFailed(String reason) {
         // The progress dialog is dismissed on both outcomes, success and failure.
         mProgressDialog.dismiss();
-        ToastUtils.show(mContext, reason);
+        ToastUtil.showShortToast(mContext, reason);
     }
 
     @Override
     public void onDeleteSuccess() {
         mProgressDialog.dismiss();
-        ToastUtils.show(mContext, getResources().getString(R.string.delete_event_success));
+        ToastUtil.showShortToast(mContext, getResources().getString(R.string.delete_event_success));
         // Posts the delete-success message with the event id before the screen closes.
-        EventBus.getDefault().post(new MessageEvent(EVENT_MESSAGE_DELETE_EVENT_SUCCESS, mEventInfo.getEventid()));
+        EventBus.getDefault().post(new BusEvent(EVENT_MESSAGE_DELETE_EVENT_SUCCESS, mEventInfo.getEventid()));
         finish();
     }
 
@@ -507,11 +507,11 @@ public class VideoShowActivity extends BaseActivity implements ViewPager.OnPageC
         mWebView = (WebView) findViewById(R.id.webview);
         // JavaScript is turned on before the event page is loaded.
         mWebView.getSettings().setJavaScriptEnabled(true);
-        mWebView.setWebViewClient(new EventWebViewClient(this));
+        mWebView.setWebViewClient(new VideoWebViewClient(this));
         // The URL needs the current user's object id, so GlobalUserInfo must hold a user. The
         // event time is reparsed and reformatted, for example "2016/05/01 08:30:00" becomes
         // "2016-05-01_08:30:00".
-        mWebView.loadUrl(ApiUrls.getEventWebUrl(GlobalUserInfo.getUserInfo().getObjectidStr(), TimeUtils.format(formatForFragmentEvent(mEventInfo.getEvent_time()), "yyyy-MM-dd_HH:mm:ss")));
+        mWebView.loadUrl(ServerApi.getSpeedChartUrl(GlobalUserInfo.getUserInfo().getObjectidStr(), DateTimeUtil.formatTime(formatForFragmentEvent(mEventInfo.getEvent_time()), "yyyy-MM-dd_HH:mm:ss")));
 
     }
 }

@@ -10,7 +10,7 @@ import com.prilalio.cartools.widget.EditTextView;
 import com.prilalio.kkcar.R;
 
 import app.net.ServerApi;
-import app.car.core.servicepage.PhoneBindCallback;
+import app.servicepage.PhoneBindCallback;
 
 /**
  * Entry screen for a contact number. The cType extra selects which number is set, and it is sent

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.prilalio.cartools.activity.BasesActivity;
 
-public class BasesCloseClickListener2 implements android.view.View.OnClickListener {
+public class BasesBackClickListener implements android.view.View.OnClickListener {
     public final BasesActivity basesActivity;
 
-    public BasesCloseClickListener2(BasesActivity basesActivity) {
+    public BasesBackClickListener(BasesActivity basesActivity) {
         this.basesActivity = basesActivity;
     }
 

@@ -3,5 +3,5 @@ package app.ui.util;
 /**
  * 空接口
  */
-public interface EmptyMarkerB {
+public interface PageCallbacks {
 }

@@ -3,5 +3,5 @@ package app.fragment.tasks;
 /**
  * Interface with no methods.
  */
-public interface EmptyListener {
+public interface ActionListener {
 }

@@ -12,11 +12,11 @@ import com.android.volley.VolleyError;
 /**
  * Handles login request results for the login screen.
  */
-public class LoginRequestCallback extends LoginHelper.LoginListener {
+public class WeixinLoginListener extends LoginHelper.LoginListener {
 
     public final LoginActivity activity;
 
-    public LoginRequestCallback(LoginActivity activity) {
+    public WeixinLoginListener(LoginActivity activity) {
         this.activity = activity;
     }
 

@@ -1,0 +1,11 @@
+package com.car.brand.util;
+
+public class StringUtils {
+
+	/**
+	 * True for null and "".
+	 */
+	public static boolean isEmpty(String text) {
+		return text == null || text.length() == 0;
+	}
+}
