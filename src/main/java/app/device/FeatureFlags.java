@@ -1,8 +1,0 @@
-package app.device;
-
-public class FeatureFlags {
-    /**
-     * Global switch that is on by default. Any class can change it at runtime.
-     */
-    public static boolean enabled = true;
-}

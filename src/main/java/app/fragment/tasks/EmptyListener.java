@@ -1,7 +1,0 @@
-package app.fragment.tasks;
-
-/**
- * Interface with no methods.
- */
-public interface EmptyListener {
-}

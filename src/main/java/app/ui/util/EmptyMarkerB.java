@@ -1,7 +1,0 @@
-package app.ui.util;
-
-/**
- * 空接口
- */
-public interface EmptyMarkerB {
-}

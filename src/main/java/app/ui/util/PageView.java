@@ -1,0 +1,7 @@
+package app.ui.util;
+
+/**
+ * 空接口
+ */
+public interface PageView {
+}
