@@ -16,9 +16,9 @@ public class EventInfoResendTask implements Runnable {
     public void run() {
         // Copies every field into a new callback on the same service, with retryCount one higher
         // per run.
-        EventInfoGetService.PhotoRequestCallback retryCallback = photoCallback.service.new PhotoRequestCallback(photoCallback.eventId, photoCallback.retryCount + 1, photoCallback.startId, photoCallback.title, photoCallback.text, photoCallback.msgType);
+        EventInfoGetService.PhotoRequestCallback retryCallback = photoCallback.service.new PhotoRequestCallback(photoCallback.eventid, photoCallback.retryCount + 1, photoCallback.startId, photoCallback.mTitle, photoCallback.message, photoCallback.msgtype);
         // Repeats the request for the same eventId, using the new callback.
-        ServerApi.loadWxBindStatus(photoCallback.eventId, retryCallback);
+        ServerApi.loadWxBindStatus(photoCallback.eventid, retryCallback);
     }
 
 }

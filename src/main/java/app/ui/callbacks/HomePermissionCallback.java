@@ -2,6 +2,7 @@ package app.ui.callbacks;
 
 import com.prilalio.cartools.activity.MainActivity3;
 import com.prilalio.cartools.homepage.NewHomeFragment;
+import com.prilalio.kkcar.R;
 
 import e.o.b.u.permission.PermissionCallback;
 
@@ -19,7 +20,8 @@ public class HomePermissionCallback implements PermissionCallback {
     public void onGranted() {
         // Page 0 of the pager must be a NewHomeFragment, or this cast throws.
         NewHomeFragment f = (NewHomeFragment) MainActivity3.getPagerAdapter(listener.activity).getItem(0);
-        f.startFindCar();
+        // 寻车 opens the home page's car-location entry (the location monitor page).
+        f.onClick(f.rootView.findViewById(R.id.cvLocation));
     }
 
     @Override

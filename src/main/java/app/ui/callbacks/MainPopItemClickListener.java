@@ -87,7 +87,7 @@ public class MainPopItemClickListener implements BaseQuickAdapter.OnItemClickLis
                     if (MainActivity3.isDeviceInline(activity)) {
                         activity.mProgressDialog.setMessage(activity.getResources().getString(R.string.order_sending));
                         activity.mProgressDialog.show();
-                        MainActivity3.getStatusPresenter(activity).capturePhoto();
+                        MainActivity3.getStatusPresenter(activity).findCar();
 
                         com.umeng.analytics.MobclickAgent.onEvent(activity.mContext, "find_car");
                     } else {
@@ -101,7 +101,7 @@ public class MainPopItemClickListener implements BaseQuickAdapter.OnItemClickLis
                         activity.mProgressDialog.show();
                         activity.mProgressDialog.setMessage(activity.getResources().getString(R.string.reqing));
                         MainActivity3.getLocationPresenter(activity)
-                                .captureVideo();
+                                .sendOrder();
                     } else {
                         ToastUtil.showToast(activity.mContext, activity.getResources().getString(R.string.device_uninline_retry_later), Toast.LENGTH_SHORT);
                     }
@@ -116,7 +116,7 @@ public class MainPopItemClickListener implements BaseQuickAdapter.OnItemClickLis
                     // The progress dialog is shown before the trip share request is sent.
                     activity.mProgressDialog.setMessage(activity.getResources().getString(R.string.reqing));
                     activity.mProgressDialog.show();
-                    MainActivity3.getStatusPresenter(activity).requestTripShare();
+                    MainActivity3.getStatusPresenter(activity).shareTrip();
 
                     com.umeng.analytics.MobclickAgent.onEvent(activity.mContext, "driving_share");
                 }

@@ -264,6 +264,10 @@ public class GlobalUserInfo {
             this.listener = listener;
         }
 
+        public static BaseCallback getListener(FetchUserInfoListener fetchListener) {
+            return fetchListener.listener;
+        }
+
         @Override
         public void onPreRequest() {
             if (listener != null) {

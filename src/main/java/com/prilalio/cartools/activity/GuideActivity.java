@@ -34,9 +34,21 @@ public class GuideActivity extends BaseActivity implements CustomActionBar.OnMen
     private LayoutInflater inflater;
 
     private TextView skipView;
+
+    public LayoutInflater getInflater() {
+        return inflater;
+    }
+
+    public int[] getImages() {
+        return images;
+    }
+
+    public static void setUserInfo(GuideActivity activity, UserInfo userInfo) {
+        activity.userInfo = userInfo;
+    }
     
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guide);
         // 初始化列表

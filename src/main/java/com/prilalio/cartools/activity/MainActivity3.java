@@ -120,7 +120,7 @@ public class MainActivity3 extends BaseActivity implements ViewPager.OnPageChang
     // 侧边栏添加车辆按钮
     public Button addCarButton;
 
-    public static PopupWindow getPopWindow(MainActivity3 activity) {
+    public static PopupWindow getMiddlePopWindow(MainActivity3 activity) {
         return activity.middlePopWindow;
     }
 
@@ -568,7 +568,8 @@ public class MainActivity3 extends BaseActivity implements ViewPager.OnPageChang
                     .setContent(getResources().getString(R.string.received_findcar_push)).setListener(new MainTabDialogListener(this))
                     .setConfirmText(getResources().getString(R.string.look))
                     .show();
-        } else if(event.message.equals("event_message_received_findcar_push")) {//摇一摇报警
+            findCarSuccessDialog.dismiss();
+        } else if(event.message.equals("event_message_received_shake_alarm_push")) {//摇一摇报警
             EventBus.getDefault().post(new BusEvent("event_message_refresh_userinfo"));
             PhotoInfo photoInfo = (PhotoInfo) event.obj;
             new MGWarmDialog(this)
@@ -591,8 +592,6 @@ public class MainActivity3 extends BaseActivity implements ViewPager.OnPageChang
                     .setContent(getResources().getString(R.string.record_video_content)).setListener(new MainTabDialogListener2(this))
                     .setConfirmText(getResources().getString(R.string.look))
                     .show();
-        } else if (event.message.equals("event_message_received_findcar_push")) {
-            findCarSuccessDialog.dismiss();
         }
     }
 

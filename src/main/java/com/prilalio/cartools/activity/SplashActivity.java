@@ -17,6 +17,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.alibaba.fastjson.JSON;
 import app.net.callback.BaseCallback;
+import app.ui.callbacks.SplashInitRunnable;
 import app.util.BitmapUtils;
 import app.util.DateTimeUtil;
 import app.util.PreferenceUtil2;
@@ -56,6 +57,46 @@ public class SplashActivity extends BaseActivity {
             openNextScreen();
         }
     };
+    public static ImageView getAdImage(SplashActivity activity) {
+        return activity.adImage;
+    }
+
+    public static FrameLayout getJumpLayout(SplashActivity activity) {
+        return activity.skipLayout;
+    }
+
+    public static ColorfulRingProgressView getProgressView(SplashActivity activity) {
+        return activity.progressView;
+    }
+
+    public static SplashAdInfo getAdInfo(SplashActivity activity) {
+        return activity.adInfo;
+    }
+
+    public static Animator getCountdownAnimator(SplashActivity activity) {
+        return activity.countdownAnimator;
+    }
+
+    public static void setCountdownAnimator(SplashActivity activity, Animator animator) {
+        activity.countdownAnimator = animator;
+    }
+
+    public static Animator.AnimatorListener getAnimatorListener(SplashActivity activity) {
+        return activity.animatorListener;
+    }
+
+    public static Handler getHandler(SplashActivity activity) {
+        return activity.mHandler;
+    }
+
+    public static Runnable getJumpRunnable(SplashActivity activity) {
+        return activity.jumpRunnable;
+    }
+
+    public static void openNextScreen(SplashActivity activity) {
+        activity.openNextScreen();
+    }
+
     /**
      * 打开下一个页面
      */
@@ -92,6 +133,8 @@ public class SplashActivity extends BaseActivity {
         skipLayout.setOnClickListener(this);
         mHandler=new Handler();
         mHandler.postDelayed(jumpRunnable,2*1000);
+        // 请求新的广告信息, 缓存供下次启动使用
+        mHandler.post(new SplashInitRunnable(this));
         //在广告未就绪之前开始计时，直到加载广告超时和有广告信息缓存
         String adInfoJson = PreferenceUtil2.getString("peference_splash_ad_info","");
         if(!TextUtils.isEmpty(adInfoJson)){
@@ -148,12 +191,13 @@ public class SplashActivity extends BaseActivity {
         if(this.adInfo.getFlag()==0||currentTime>=startTime&&currentTime<=endTime){
             // Only isshow 0 loads the image and starts the countdown.
             if(this.adInfo.getIsshow()==0){
-               ImageLoader.getInstance().displayImage(this.adInfo.getImgurl(), BitmapUtils
+               ImageLoader.getInstance().loadImage(this.adInfo.getImgurl(), BitmapUtils
                         .createOptionsWithResource(R.color.transparent), new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(final String imageUri, final View view, final
                     Bitmap loadedImage) {
                         adImage.setImageBitmap(loadedImage);
+                        skipLayout.setVisibility(View.VISIBLE);
                         final int duration = 5*1000;
                         final float[] x = {0};
                         final ValueAnimator mAnimator = ValueAnimator

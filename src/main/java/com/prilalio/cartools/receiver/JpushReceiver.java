@@ -61,10 +61,10 @@ public class JpushReceiver extends BroadcastReceiver {
 						context.startService(intent2);
 						break;
 					case 103:
-						if (SystemUtil.isAppInForeground(context)) {
+						if (!SystemUtil.isAppInForeground(context)) {
 							showNotification(title, messageText, context);
 						} else {
-							// In the background, the bus event is used only while the flag says
+							// In the foreground, the bus event is used only while the flag says
 							// the main activity is current. Otherwise a notification is shown.
 							if (PreferenceUtil2.getBoolean(
 									"peference_mainactivity_iscurrent",

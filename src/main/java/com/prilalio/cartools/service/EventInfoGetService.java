@@ -82,6 +82,8 @@ public class EventInfoGetService extends Service {
 
     public class PhotoRequestCallback extends BaseCallback {
 
+        public EventInfoGetService service = EventInfoGetService.this;
+
         public int eventid;
         public int retryCount;
         public int startId;
@@ -155,15 +157,15 @@ public class EventInfoGetService extends Service {
             photos.add(pi);
             PhotoSyncManager photoManager = PhotoSyncManager.getInstance(getApplicationContext());
             photoManager.savePhotos(photos);
-            if (SystemUtil.isAppInForeground(getApplicationContext())) {
+            if (!SystemUtil.isAppInForeground(getApplicationContext())) {
                 showPhotoNotification(pi);
             } else {
                 if (PreferenceUtil2.getBoolean("peference_mainactivity_iscurrent", false)) {
-                    // Types 101 and 102 post the same event with the saved photo attached.
+                    // 101 (find-car photo) and 102 (shake alarm) post their own event with the saved photo.
                     if (msgtype == 101) {
                         EventBus.getDefault().post(new BusEvent("event_message_received_findcar_push", pi));
                     } else if (msgtype == 102) {
-                        EventBus.getDefault().post(new BusEvent("event_message_received_findcar_push", pi));
+                        EventBus.getDefault().post(new BusEvent("event_message_received_shake_alarm_push", pi));
                     }
                 } else {
                     showPhotoNotification(pi);
