@@ -25,7 +25,7 @@ public class BindQuickListener implements BindStateCallback {
     @Override
     public void onUnbindSuccess() {
         // After unbinding, logs in again with the stored union id, username and avatar.
-        BindQuickActivity.getVerifyPresenter(activity).login(BindQuickActivity.getContext3(activity), BindQuickActivity.getUnionId(activity), BindQuickActivity.getUsername(activity),BindQuickActivity.getAvatar(activity));
+        BindQuickActivity.getVerifyPresenter(activity).loginByThirdParty(BindQuickActivity.getContext3(activity), BindQuickActivity.getUnionId(activity), BindQuickActivity.getUsername(activity),BindQuickActivity.getAvatar(activity));
     }
 
     @Override

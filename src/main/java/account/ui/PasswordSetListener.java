@@ -22,7 +22,7 @@ public class PasswordSetListener implements  BindStateCallback{
     @Override
     public void onUnbindSuccess() {
         // After unbinding, logs in with the stored union id, username and avatar.
-        PasswordSetActivity.getBindDeviceRequester(activity).login(
+        PasswordSetActivity.getBindDeviceRequester(activity).loginByThirdParty(
                 PasswordSetActivity.getHostContext(activity),
                 PasswordSetActivity.getUnionId(activity),PasswordSetActivity.getUsername(activity),PasswordSetActivity.getAvatar(activity));
     }

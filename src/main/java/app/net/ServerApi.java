@@ -53,7 +53,9 @@ public class ServerApi {
     public static final String PATH_SET_PASSWORD = "user/setpassword";
     public static final String PATH_RESET_PASSWORD = "user/resetpassword";
     public static final String PATH_BIND_ACCOUNT = "user/bindwx";
+    public static final String PATH_UNBIND_ACCOUNT = "user/unbindwx";
     public static final String PATH_WX_BIND_STATUS = "user/wxbindstatus";
+    public static final String PATH_WX_USER = "user/wxuser";
     public static final String PATH_MODIFY_MOBILE = "user/modifymobile";
     public static final String PATH_UPDATE_USER = "user/update";
     public static final String PATH_PUSH_ID = "user/pushid";
@@ -243,6 +245,16 @@ public class ServerApi {
     /** 绑定微信. type 1: account 为微信 openid, 以短信验证码确认; type 0: account 为密码 */
     public static void bindAccount(String phone, String account, String smsCode, int type, BaseCallback callback) {
         post(PATH_BIND_ACCOUNT, callback, "phone", phone, "account", account, "code", smsCode, "type", type);
+    }
+
+    /** 以微信授权返回的 code 换取微信用户: result {username, unionid, uid, avatar} (LoginHelper) */
+    public static void loadWeixinUser(String code, BaseCallback callback) {
+        get(PATH_WX_USER, callback, "code", code);
+    }
+
+    /** 解除手机号与微信 openId 的绑定 */
+    public static void unbindAccount(String phone, String openId, BaseCallback callback) {
+        post(PATH_UNBIND_ACCOUNT, callback, "phone", phone, "account", openId);
     }
 
     public static void loadWxBindStatus(String openId, BaseCallback callback) {

@@ -26,6 +26,6 @@ public class AccountBindDialogListener implements MGWarmDialog.MGWarmDialogListe
         // The progress dialog is shown before the request, so the response handling must dismiss
         // it.
         activity.mProgressDialog.show(R.string.reqing);
-        AccountActivity.getLoginHelper(activity).submitUnionId(GlobalUserInfo.getUserInfo().getUsername(), GlobalUserInfo.getUserInfo().getUnionid());
+        AccountActivity.getLoginHelper(activity).unbindWeixin(GlobalUserInfo.getUserInfo().getUsername(), GlobalUserInfo.getUserInfo().getUnionid());
     }
 }

@@ -32,7 +32,7 @@ public class AccountRequestCallback extends LoginHelper.LoginListener {
 		AccountActivity.setPendingNickname(activity, nickname);
 		AccountActivity.setPendingLocation(activity, loc_url);
 
-		AccountActivity.getLoginHelper(activity).updateUserInfo(GlobalUserInfo.getUserInfo().getUsername(), AccountActivity.getWxState(activity), "");
+		AccountActivity.getLoginHelper(activity).bindWeixin(GlobalUserInfo.getUserInfo().getUsername(), AccountActivity.getWxState(activity), "");
 	}
 
 	@Override

@@ -17,9 +17,11 @@ import java.util.List;
 public class LoadUsersTask extends AsyncTask<Void, Void, List<UserInfo>> {
 
     public final LoginActivity activity;
+    public final LoginActivity loginActivity;
 
     public LoadUsersTask(LoginActivity activity) {
         this.activity = activity;
+        this.loginActivity = activity;
     }
 
     @Override

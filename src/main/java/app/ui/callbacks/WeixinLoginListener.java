@@ -51,6 +51,6 @@ public class WeixinLoginListener extends LoginHelper.LoginListener {
 
         LoginActivity.setAvatarUrl(activity, avatar);
         // The second step logs in with the union id stored just above.
-        LoginActivity.getLoginHelper(activity).loginWithUnionId(LoginActivity.getUnionId(activity));
+        LoginActivity.getLoginHelper(activity).checkBindStatus(LoginActivity.getUnionId(activity));
     }
 }

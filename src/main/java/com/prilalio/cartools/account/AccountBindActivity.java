@@ -1,5 +1,6 @@
 package com.prilalio.cartools.account;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -162,5 +163,59 @@ public class AccountBindActivity extends BaseActivity {
         // the WeChat app.
         super.onResume();
         mProgressDialog.dismiss();
+    }
+
+    // 供回调类访问的静态方法
+
+    public static Context getContext2(AccountBindActivity activity) {
+        return activity.mContext;
+    }
+
+    public static Context getContext3(AccountBindActivity activity) {
+        return activity.mContext;
+    }
+
+    public static Context getContext4(AccountBindActivity activity) {
+        return activity.mContext;
+    }
+
+    public static Context getContext5(AccountBindActivity activity) {
+        return activity.mContext;
+    }
+
+    public static Context getContext6(AccountBindActivity activity) {
+        return activity.mContext;
+    }
+
+    public static Context getContext7(AccountBindActivity activity) {
+        return activity.mContext;
+    }
+
+    public static Context getContext8(AccountBindActivity activity) {
+        return activity.mContext;
+    }
+
+    public static AccountApi getPresenter(AccountBindActivity activity) {
+        return activity.presenter;
+    }
+
+    public static String getUnionId(AccountBindActivity activity) {
+        return activity.unionId;
+    }
+
+    public static void setUnionId(AccountBindActivity activity, String unionId) {
+        activity.unionId = unionId;
+    }
+
+    public static void setUsername(AccountBindActivity activity, String username) {
+        activity.username = username;
+    }
+
+    public static void setAvatar(AccountBindActivity activity, String avatar) {
+        activity.avatar = avatar;
+    }
+
+    public static void refreshBindButtonFor(AccountBindActivity activity) {
+        activity.refreshBindButton();
     }
 }

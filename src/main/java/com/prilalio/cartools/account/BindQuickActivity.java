@@ -1,5 +1,6 @@
 package com.prilalio.cartools.account;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -29,6 +30,7 @@ import e.o.b.a.account.ThirdPartyLoginApiImpl;
 import e.o.b.a.account.UpdateAccountApi;
 import e.o.b.a.account.UpdateAccountApiImpl;
 import app.bind.callback.BindStateCallback;
+import app.bind.callback.CheckCallback;
 import app.bind.callback.VerifyCallback;
 import app.bind.callback.VerifyCodeCallback;
 import app.event.BusEvent;
@@ -66,7 +68,7 @@ public class BindQuickActivity extends BaseActivity implements VerifyCodeCallbac
 
     public BindStateCallback requestCallback = new BindQuickListener(this);
     public VerifyCallback bindCallback = new BindQuickErrorListener(this);
-    public VerifyCallback verifyCallback = new BindQuickResultListener(this);
+    public CheckCallback verifyCallback = new BindQuickResultListener(this);
 
     public final void initPresenters() {
         mHandler = new Handler();
@@ -205,4 +207,77 @@ public class BindQuickActivity extends BaseActivity implements VerifyCodeCallbac
                 .setListener(new BindQuickDialogListener(this)).show();
     }
 
+    // 供回调类访问的静态方法
+
+    public static Context getContext2(BindQuickActivity activity) {
+        return activity.mContext;
+    }
+
+    public static Context getContext3(BindQuickActivity activity) {
+        return activity.mContext;
+    }
+
+    public static Context getContext4(BindQuickActivity activity) {
+        return activity.mContext;
+    }
+
+    public static Context getContext5(BindQuickActivity activity) {
+        return activity.mContext;
+    }
+
+    public static Context getContext9(BindQuickActivity activity) {
+        return activity.mContext;
+    }
+
+    public static int getCountdown(BindQuickActivity activity) {
+        return activity.countdown;
+    }
+
+    public static int decrementCountdown(BindQuickActivity activity) {
+        return activity.countdown--;
+    }
+
+    public static Handler getHandler(BindQuickActivity activity) {
+        return activity.mHandler;
+    }
+
+    public static Runnable getCountdownTask(BindQuickActivity activity) {
+        return activity.countdownTask;
+    }
+
+    public static ThirdPartyLoginApi getVerifyPresenter(BindQuickActivity activity) {
+        return activity.verifyPresenter;
+    }
+
+    public static String getUnionId(BindQuickActivity activity) {
+        return activity.unionId;
+    }
+
+    public static String getUsername(BindQuickActivity activity) {
+        return activity.username;
+    }
+
+    public static String getAvatar(BindQuickActivity activity) {
+        return activity.avatar;
+    }
+
+    public static String getPhoneNum(BindQuickActivity activity) {
+        return activity.phoneNum;
+    }
+
+    public static String getVerifyCode(BindQuickActivity activity) {
+        return activity.verifyCode;
+    }
+
+    public static void startScanner(BindQuickActivity activity) {
+        activity.startZbarScan();
+    }
+
+    public static void finishAfterRefresh(BindQuickActivity activity) {
+        activity.notifyRefreshAndFinish();
+    }
+
+    public static void showBindDeviceDialogFor(BindQuickActivity activity) {
+        activity.showBindDeviceWarmDialog();
+    }
 }

@@ -1,5 +1,6 @@
 package com.prilalio.cartools.account;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -125,5 +126,39 @@ public class ModifyMobileFirstActivity extends BaseActivity {
         if (busEvent.message.equals("event_message_modify_mobile_success")) {//修改手机号码成功
             finish();
         }
+    }
+
+    // 供回调类访问的静态方法
+
+    public static Context getContext2(ModifyMobileFirstActivity activity) {
+        return activity.mContext;
+    }
+
+    public static Context getContext3(ModifyMobileFirstActivity activity) {
+        return activity.mContext;
+    }
+
+    public static Context getContext10(ModifyMobileFirstActivity activity) {
+        return activity.mContext;
+    }
+
+    public static int getCountdown(ModifyMobileFirstActivity activity) {
+        return activity.countdown;
+    }
+
+    public static void setCountdown(ModifyMobileFirstActivity activity, int countdown) {
+        activity.countdown = countdown;
+    }
+
+    public static int decrementCountdown(ModifyMobileFirstActivity activity) {
+        return activity.countdown--;
+    }
+
+    public static Handler getHandler(ModifyMobileFirstActivity activity) {
+        return activity.mHandler;
+    }
+
+    public static Runnable getCountdownTask(ModifyMobileFirstActivity activity) {
+        return activity.countdownTask;
     }
 }

@@ -1,5 +1,6 @@
 package com.prilalio.cartools.account;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -127,4 +128,45 @@ public class ModifyMobileSecondActivity extends BaseActivity {
         super.onDestroy();
     }
 
+    // 供回调类访问的静态方法
+
+    public static Context getDialogContext(ModifyMobileSecondActivity activity) {
+        return activity.mContext;
+    }
+
+    public static Context getPageContext(ModifyMobileSecondActivity activity) {
+        return activity.mContext;
+    }
+
+    public static Context getToastContext(ModifyMobileSecondActivity activity) {
+        return activity.mContext;
+    }
+
+    public static Context getHostContext(ModifyMobileSecondActivity activity) {
+        return activity.mContext;
+    }
+
+    public static String getPhoneNumber(ModifyMobileSecondActivity activity) {
+        return activity.phoneNumber;
+    }
+
+    public static int getCountdown(ModifyMobileSecondActivity activity) {
+        return activity.countdown;
+    }
+
+    public static void setCountdown(ModifyMobileSecondActivity activity, int countdown) {
+        activity.countdown = countdown;
+    }
+
+    public static int decrementCountdown(ModifyMobileSecondActivity activity) {
+        return activity.countdown--;
+    }
+
+    public static Handler getHandler(ModifyMobileSecondActivity activity) {
+        return activity.mHandler;
+    }
+
+    public static Runnable getCountdownTask(ModifyMobileSecondActivity activity) {
+        return activity.countdownTask;
+    }
 }

@@ -1,5 +1,6 @@
 package com.prilalio.cartools.account;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -159,4 +160,61 @@ public class PasswordSetActivity extends BaseActivity {
                 .show();
     }
 
+    // 供回调类访问的静态方法
+
+    public static Context getHostContext(PasswordSetActivity activity) {
+        return activity.mContext;
+    }
+
+    public static Context getIntentContext(PasswordSetActivity activity) {
+        return activity.mContext;
+    }
+
+    public static Context getToastContext(PasswordSetActivity activity) {
+        return activity.mContext;
+    }
+
+    public static Context getDialogContext(PasswordSetActivity activity) {
+        return activity.mContext;
+    }
+
+    public static AccountApi getAccountRequester(PasswordSetActivity activity) {
+        return activity.accountRequester;
+    }
+
+    public static ThirdPartyLoginApi getBindDeviceRequester(PasswordSetActivity activity) {
+        return activity.bindDeviceRequester;
+    }
+
+    public static String getPhoneNum(PasswordSetActivity activity) {
+        return activity.phoneNum;
+    }
+
+    public static String getUnionId(PasswordSetActivity activity) {
+        return activity.unionId;
+    }
+
+    public static String getVerifyCode(PasswordSetActivity activity) {
+        return activity.verifyCode;
+    }
+
+    public static String getUsername(PasswordSetActivity activity) {
+        return activity.username;
+    }
+
+    public static String getAvatar(PasswordSetActivity activity) {
+        return activity.avatar;
+    }
+
+    public static void launchScanner(PasswordSetActivity activity) {
+        activity.launchScanner();
+    }
+
+    public static void sendRefreshAndFinish(PasswordSetActivity activity) {
+        activity.sendRefreshAndFinish();
+    }
+
+    public static void triggerBindDeviceDialog(PasswordSetActivity activity) {
+        activity.showBindDeviceWarmDialog();
+    }
 }

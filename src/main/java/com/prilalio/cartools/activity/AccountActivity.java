@@ -775,8 +775,94 @@ public class AccountActivity extends BaseActivity implements CustomActionBar.OnM
             }
         }
 
-        public void setActionType(int actionType) {
+        public void setRequestType(int actionType) {
             this.actionType = actionType;
         }
+    }
+
+    public ArrayList<CityInfo> getCityList() {
+        return cityList;
+    }
+
+    public ArrayList<ArrayList<CityInfo>> getCityGroups() {
+        return cityGroups;
+    }
+
+    public OptionsPickerView getCityPicker() {
+        return cityPicker;
+    }
+
+    public void setCityPicker(OptionsPickerView cityPicker) {
+        this.cityPicker = cityPicker;
+    }
+
+    public BindCallback getBindCallback() {
+        return bindCallback;
+    }
+
+    // 供回调类访问的静态方法
+
+    public static BindCallback getBindCallback(AccountActivity activity) {
+        return activity.bindCallback;
+    }
+
+    public static Handler getHandler(AccountActivity activity) {
+        return activity.mHandler;
+    }
+
+    public static AccountApi getLoginHelper(AccountActivity activity) {
+        return activity.loginHelper;
+    }
+
+    public static BaseDialog getPhotoDialog(AccountActivity activity) {
+        return activity.photoDialog;
+    }
+
+    public static int getPickMode(AccountActivity activity) {
+        return activity.pickMode;
+    }
+
+    public static int getPickSource(AccountActivity activity) {
+        return activity.pickSource;
+    }
+
+    public static void setPickSource(AccountActivity activity, int pickSource) {
+        activity.pickSource = pickSource;
+    }
+
+    public static View getPickerWrapper(AccountActivity activity) {
+        return activity.pickerWrapper;
+    }
+
+    public static Animation getSlideOutAnim(AccountActivity activity) {
+        return activity.slideOutAnim;
+    }
+
+    public static String getWxState(AccountActivity activity) {
+        return activity.wxState;
+    }
+
+    public static void setWxState(AccountActivity activity, String wxState) {
+        activity.wxState = wxState;
+    }
+
+    public static void setPendingNickname(AccountActivity activity, String nickname) {
+        activity.pendingNickname = nickname;
+    }
+
+    public static void setPendingLocation(AccountActivity activity, String location) {
+        activity.pendingLocation = location;
+    }
+
+    public static void triggerCameraCapture(AccountActivity activity) {
+        activity.startCameraCapture();
+    }
+
+    public static void triggerWxAuth(AccountActivity activity) {
+        activity.requestWxAuth();
+    }
+
+    public static void triggerRefreshBindText(AccountActivity activity) {
+        activity.refreshBindText();
     }
 }

@@ -86,9 +86,9 @@ public class ChangeUserNameActivity extends BaseActivity implements CustomAction
 
     public static boolean isEmojiCharacter(char codePoint) {
         return !((codePoint == 0x0) || (codePoint == 0x9) || (codePoint == 0xA) ||
-                (codePoint == 0xD) || ((codePoint >= 0x20) && (codePoint <= 0xD7FF))) ||
+                (codePoint == 0xD) || ((codePoint >= 0x20) && (codePoint <= 0xD7FF)) ||
                 ((codePoint >= 0xE000) && (codePoint <= 0xFFFD)) ||
-                ((codePoint >= 0x10000) && (codePoint <= 0x10FFFF));
+                ((codePoint >= 0x10000) && (codePoint <= 0x10FFFF)));
     }
 
     @Override
@@ -213,7 +213,7 @@ public class ChangeUserNameActivity extends BaseActivity implements CustomAction
         }
 
         @Override
-        public void onResponse(JSONObject response) {
+        public void onSuccess(JSONObject response) {
             mProgressDialog.dismiss();
             ToastUtil.showShortToast(mContext, getResources().getString(R.string.change_nickname_success));
             EventBus.getDefault().post(new BusEvent("event_message_refresh_userinfo"));

@@ -307,6 +307,8 @@ public class LoginActivity extends BaseActivity implements CustomActionBar.OnMen
      */
     public class UserInfoCallback extends BaseCallback {
 
+        public final LoginActivity activity = LoginActivity.this;
+
         @Override
         public void onStart2() {
             mProgressDialog.dismiss();
@@ -424,5 +426,63 @@ public class LoginActivity extends BaseActivity implements CustomActionBar.OnMen
     public void onBindStatusCheckFailed(String message) {
         ToastUtil.showShortToast(mContext, message);
         mProgressDialog.dismiss();
+    }
+
+    public ArrayList<String> getUserNameList() {
+        return userNameList;
+    }
+
+    public List<UserInfo> getUserList() {
+        return userList;
+    }
+
+    public EditTextView getPasswordView() {
+        return mEtPassword;
+    }
+
+    // 供回调类访问的静态方法
+
+    public static ArrayList<String> getUserNameList(LoginActivity activity) {
+        return activity.userNameList;
+    }
+
+    public static List<UserInfo> getUserList(LoginActivity activity) {
+        return activity.userList;
+    }
+
+    public static MyAutoCompleteTextView getUserNameView(LoginActivity activity) {
+        return activity.userNameView;
+    }
+
+    public static void setUnionId(LoginActivity activity, String unionId) {
+        activity.unionId = unionId;
+    }
+
+    public static String getUnionId(LoginActivity activity) {
+        return activity.unionId;
+    }
+
+    public static void setUserName(LoginActivity activity, String userName) {
+        activity.userName = userName;
+    }
+
+    public static void setAvatarUrl(LoginActivity activity, String avatarUrl) {
+        activity.avatarUrl = avatarUrl;
+    }
+
+    public static BindStatusApi getLoginHelper(LoginActivity activity) {
+        return activity.loginHelper;
+    }
+
+    public static void triggerRefreshEvent(LoginActivity activity) {
+        activity.refreshMainAndFinish();
+    }
+
+    public static void triggerZbarScan(LoginActivity activity) {
+        activity.openZbarScanner();
+    }
+
+    public static void triggerBindDeviceDialog(LoginActivity activity) {
+        activity.showBindDeviceWarmDialog();
     }
 }

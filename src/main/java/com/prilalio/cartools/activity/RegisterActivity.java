@@ -176,6 +176,9 @@ public class RegisterActivity extends BaseActivity implements CustomActionBar.On
     }
 
     public class RegisterCallback extends BaseCallback {
+
+        public final RegisterActivity activity = RegisterActivity.this;
+
         @Override
         public void onStart2() {
             ToastUtil.showShortToast(mContext, getResources().getString(R.string.no_network));
@@ -226,5 +229,29 @@ public class RegisterActivity extends BaseActivity implements CustomActionBar.On
         }
     }
 
+    // 供回调类访问的静态方法
 
+    public static int getCountdown(RegisterActivity activity) {
+        return activity.countdown;
+    }
+
+    public static int decrementCountdown(RegisterActivity activity) {
+        return activity.countdown--;
+    }
+
+    public static Button getCodeButton(RegisterActivity activity) {
+        return activity.getCodeButton;
+    }
+
+    public static Handler getHandler(RegisterActivity activity) {
+        return activity.mHandler;
+    }
+
+    public static Runnable getCountdownRunnable(RegisterActivity activity) {
+        return activity.countdownRunnable;
+    }
+
+    public static String getPhoneNumber(RegisterActivity activity) {
+        return activity.phoneNumber;
+    }
 }

@@ -226,4 +226,25 @@ public class ResetPassordActivity extends BaseActivity implements CustomActionBa
         }
     }
 
+    // 供回调类访问的静态方法
+
+    public static int getCountdown(ResetPassordActivity activity) {
+        return activity.countdown;
+    }
+
+    public static int decrementCountdown(ResetPassordActivity activity) {
+        return activity.countdown--;
+    }
+
+    public static TextView getResendView(ResetPassordActivity activity) {
+        return activity.resendView;
+    }
+
+    public static Handler getHandler(ResetPassordActivity activity) {
+        return activity.mHandler;
+    }
+
+    public static Runnable getCountdownRunnable(ResetPassordActivity activity) {
+        return activity.countdownRunnable;
+    }
 }

@@ -9,5 +9,9 @@ public interface AccountApi {
 
     void loginByVerifyCode(String phone, String code, String openId);
 
+    void bindWeixin(String phone, String unionId, String code);
+
+    void unbindWeixin(String phone, String unionId);
+
     void release();
 }

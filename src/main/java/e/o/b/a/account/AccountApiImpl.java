@@ -34,6 +34,17 @@ public class AccountApiImpl implements AccountApi {
     }
 
     @Override // e.o.b.a.account.AccountApi
+    public void bindWeixin(String phone, String unionId, String code) {
+        // 与验证码绑定是同一个请求; 已登录的用户不需要验证码
+        ServerApi.bindAccount(phone, unionId, code, 1, new LoginCallback());
+    }
+
+    @Override // e.o.b.a.account.AccountApi
+    public void unbindWeixin(String phone, String unionId) {
+        ServerApi.unbindAccount(phone, unionId, new LoginCallback());
+    }
+
+    @Override // e.o.b.a.account.AccountApi
     public void release() {
         this.view = null;
     }
