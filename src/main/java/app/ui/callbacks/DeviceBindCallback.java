@@ -87,6 +87,6 @@ public class DeviceBindCallback extends BaseCallback {
 
     @Override
     public void onPreRequest() {
-        activity.mProgressDialog.show("添加中");
+        activity.mProgressDialog.showMessage("添加中");
     }
 }

@@ -70,7 +70,7 @@ public class DeviceDeleteCallback extends BaseCallback {
 
     @Override
     public void onPreRequest() {
-        activity.mProgressDialog.show("删除中");
+        activity.mProgressDialog.showMessage("删除中");
     }
 
     @Override

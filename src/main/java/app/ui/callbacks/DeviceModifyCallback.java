@@ -61,6 +61,6 @@ public class DeviceModifyCallback extends BaseCallback {
 
     @Override
     public void onPreRequest() {
-        activity.mProgressDialog.show("修改中");
+        activity.mProgressDialog.showMessage("修改中");
     }
 }

@@ -21,7 +21,7 @@ public class LetterChoiceListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent intent = new Intent();
-        intent.putExtra("letter", ChoiceLetterActivity.LetterAdapter.getItems(adapter)[position]);
+        intent.putExtra("letter", adapter.items[position]);
         adapter.activity.setResult(100, intent);
         adapter.activity.finish();
     }

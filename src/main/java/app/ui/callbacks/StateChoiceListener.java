@@ -21,7 +21,7 @@ public class StateChoiceListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent intent = new Intent();
-        intent.putExtra("state", ChoiceStateActivity.StateAdapter.getItems(adapter)[position]);
+        intent.putExtra("state", adapter.items[position]);
         adapter.activity.setResult(100, intent);
         adapter.activity.finish();
     }

@@ -17,7 +17,7 @@ public class UnbindDialogListener implements MGWarmDialog.MGWarmDialogListener {
     @Override
     public void onConfirm() {
         // 启动扫描二维码
-        DeviceUnbindActivity.callStartScan(activity);
+        DeviceUnbindActivity.callStartScanActivity(activity);
     }
 
     @Override

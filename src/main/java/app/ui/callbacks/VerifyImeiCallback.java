@@ -65,6 +65,6 @@ public class VerifyImeiCallback extends BaseCallback {
 
     @Override
     public void onPreRequest() {
-        activity.mProgressDialog.show("验证中");
+        activity.mProgressDialog.showMessage("验证中");
     }
 }

@@ -30,8 +30,8 @@ import com.car.brand.netWork.ObjectList;
 import com.car.brand.util.PreferenceUtilSDK;
 import com.car.brand.util.RoundedRectangleBitmapDisplayer;
 import com.car.brand.view.AvatarView;
-import com.car.brand.view.StickyListHeadersAdapter;
-import com.car.brand.view.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import java.util.ArrayList;
 

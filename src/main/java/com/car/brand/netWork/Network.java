@@ -39,7 +39,7 @@ public class Network
 	public static final String PATH2;
 
 	/**
-	 * Never assigned before the static block runs, so it is false there and the HTTPS release host
+	 * Never assigned before the static block runs, so it is false there and the release path (from ApiUrls.serverBaseUrl)
 	 * is always chosen. Setting it later changes neither HOST nor the final PATH2.
 	 */
 	public static boolean isInternelTest;//true:测试
@@ -54,7 +54,7 @@ public class Network
 		else
 		{
 			HOST = RELEASE_HOST;
-			PATH2 = "https://" + HOST + "/v3/";
+			PATH2 = app.net.ApiUrls.serverBaseUrl + "v3/";
 		}
 	}
 

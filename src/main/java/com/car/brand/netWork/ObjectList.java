@@ -10,6 +10,7 @@ import com.car.brand.bean.CarSeriers;
 import com.car.brand.bean.CarType;
 import com.car.brand.util.FileUtles;
 import com.car.brand.util.StringUtils;
+import app.net.ApiUrls;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -55,7 +56,7 @@ public class ObjectList {
 		// Callers read "Result" (1 or 0), "List" (an ArrayList, present only when Result is 1) and
 		// "Reason" (present only when Result is 0).
 		Bundle bundle = new Bundle();
-		String url = String.format("http://open.vehicle-api.example/api/v1/Vehicle/Brand?&language=0");
+		String url = String.format(ApiUrls.serverBaseUrl + "api/v1/Vehicle/Brand?&language=0");
 		
 		//定义变量来获取http请求获取数据
 		String sReturn = null;
@@ -149,7 +150,7 @@ public class ObjectList {
 
 		Bundle bundle=new Bundle();
 		
-		String url = String.format("http://open.vehicle-api.example/api/v1/Vehicle/Series?brand=%s", id);
+		String url = String.format(ApiUrls.serverBaseUrl + "api/v1/Vehicle/Series?brand=%s", id);
 		
 		//定义变量来获取http请求获取数据
 		String sReturn = null;
@@ -245,7 +246,7 @@ public class ObjectList {
 	public static Bundle getCarTypeList(String id){
 
 		Bundle bundle = new Bundle();
-		String url = String.format("http://open.vehicle-api.example/api/v1/Vehicle/Type?series=%s", id);
+		String url = String.format(ApiUrls.serverBaseUrl + "api/v1/Vehicle/Type?series=%s", id);
 		
 		Log.v("mylogutil", "根据车型id获取车型列表url+++ " + url);
 			

@@ -42,6 +42,7 @@ public class ChoiceLetterActivity extends BaseActivity {
      * 字母适配器
      */
     public class LetterAdapter extends BaseAdapter {
+        public final ChoiceLetterActivity activity = ChoiceLetterActivity.this;
 
         public Context context;
 

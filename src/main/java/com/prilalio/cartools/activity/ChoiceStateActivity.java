@@ -51,6 +51,7 @@ public class ChoiceStateActivity extends BaseActivity implements AdapterView.OnI
      * new inflate when the view is reused.
      */
     public class StateAdapter extends BaseAdapter {
+        public final ChoiceStateActivity activity = ChoiceStateActivity.this;
         public Context context;
 
         public String[] items;

@@ -141,6 +141,7 @@ public class DeviceUnbindActivity extends BaseActivity implements CustomActionBa
      * An inner class, so it can use the activity's mProgressDialog, mContext and resources.
      */
     public class UnbindRequestCallback extends BaseCallback {
+        public final DeviceUnbindActivity activity = DeviceUnbindActivity.this;
 
         @Override
         public void onPreRequest() {

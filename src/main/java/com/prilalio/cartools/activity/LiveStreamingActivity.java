@@ -160,6 +160,23 @@ public class LiveStreamingActivity extends AppCompatActivity
         playHelper.play(ssvidInfo.getRtmp(512));
     }
 
+    // 供回调类访问
+    public Activity getHostActivity() {
+        return mContext;
+    }
+
+    public VideoPlayHelper getPlayHelper() {
+        return playHelper;
+    }
+
+    public void setSsvidInfo(SsvidInfoBean ssvidInfo) {
+        this.ssvidInfo = ssvidInfo;
+    }
+
+    public void startPlaybackFor() {
+        startPlayback();
+    }
+
     /**
      * 居中显示Toast
      */

@@ -172,6 +172,14 @@ public class LocationMonitorActivity extends BrowserActivity implements GeocodeS
         return uri;
     }
 
+    public LocationPoint getStartPoint() {
+        return mStartPoint;
+    }
+
+    public LocationPoint getEndPoint() {
+        return endPoint;
+    }
+
     public final void requestRegeocode(LocationPoint point) {
         LatLonPoint llPoint = SystemUtil.baiduToLatLon(point.lat, point.lng, mContext);
         RegeocodeQuery query = new RegeocodeQuery(llPoint, 200, "autonavi");

@@ -65,7 +65,7 @@ public class MyCarActivity extends BaseActivity implements
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         DividerDecoration divider = new DividerDecoration(mContext,
                 0, R.drawable.recycler_view_divider);
-        recyclerView.a(divider);
+        recyclerView.addItemDecoration(divider);
 
         addCarButton = (Button) findViewById(R.id.bt_addcar);
         addCarButton.setOnClickListener(this);

@@ -1,6 +1,7 @@
 package com.prilalio.cartools.personpage;
 
 import android.app.ActionBar;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -291,4 +292,32 @@ public class DeviceDetailActivity extends BaseActivity implements SwipeRefreshLa
                 objectid + "&timestap=" + new Date().getTime());
         startActivity(intent);
     }
+
+    // 供回调类访问的静态方法
+    public static SwipeRefreshLayout getRefreshLayout(DeviceDetailActivity a) { return a.refreshLayout; }
+    public static ImageView getEmptyImage(DeviceDetailActivity a) { return a.emptyImage; }
+    public static RecyclerView getRecyclerView(DeviceDetailActivity a) { return a.mRecyclerView; }
+    public static void setTotalPages(DeviceDetailActivity a, int total) { a.total = total; }
+    public static void showAlarmsOf(DeviceDetailActivity a, List<DeviceDetailBean.ResultBean.AlarmInfoBean> alarms) { a.showAlarms(alarms); }
+    public static void nextPageIndex(DeviceDetailActivity a) { a.pIndex++; }
+    public static Context getContext15(DeviceDetailActivity a) { return a.mContext; }
+    public static Context getLoadContext(DeviceDetailActivity a) { return a.mContext; }
+    public static Context getAlarmContext(DeviceDetailActivity a) { return a.mContext; }
+    public static Context getPopContext(DeviceDetailActivity a) { return a.mContext; }
+    public static Context getDeviceContext(DeviceDetailActivity a) { return a.mContext; }
+    public static void dimTabOf(DeviceDetailActivity a, int index) { a.dimTab(index); }
+    public static int getTabIndex(DeviceDetailActivity a) { return a.tabIndex; }
+    public static int getDeviceTotal(DeviceDetailActivity a) { return a.deviceTotal; }
+    public static void setDeviceTotal(DeviceDetailActivity a, int deviceTotal) { a.deviceTotal = deviceTotal; }
+    public static int getAlarmTotal(DeviceDetailActivity a) { return a.alarmTotal; }
+    public static void setAlarmTotal(DeviceDetailActivity a, int alarmTotal) { a.alarmTotal = alarmTotal; }
+    public static List<PopDeviceBean> getDeviceItems(DeviceDetailActivity a) { return a.deviceItems; }
+    public static void setDeviceItems(DeviceDetailActivity a, List<PopDeviceBean> items) { a.deviceItems = items; }
+    public static List<PopDeviceBean> getAlarmItems(DeviceDetailActivity a) { return a.alarmItems; }
+    public static TextView getDeviceTabText(DeviceDetailActivity a) { return a.deviceTabText; }
+    public static TextView getAlarmTabText(DeviceDetailActivity a) { return a.alarmTabText; }
+    public static void setAlarmTypeId(DeviceDetailActivity a, String alarmTypeId) { a.alarmTypeId = alarmTypeId; }
+    public static void setObjectId(DeviceDetailActivity a, String objectid) { a.objectid = objectid; }
+    public static PopupWindow getPopupWindow(DeviceDetailActivity a) { return a.popupWindow; }
+    public static LinearLayout getTopBar(DeviceDetailActivity a) { return a.topBar; }
 }

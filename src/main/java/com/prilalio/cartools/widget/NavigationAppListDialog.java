@@ -146,4 +146,13 @@ public class NavigationAppListDialog extends Dialog implements View.OnClickListe
     public void setOnNavigationListener(NavigationListener listener) {
         this.navigationListener = listener;
     }
+
+    // 供加载任务访问的静态方法
+    public static Context getAppContext(NavigationAppListDialog dialog) {
+        return dialog.mContext;
+    }
+
+    public static void populateAppList(NavigationAppListDialog dialog, List<NavigationAppInfo> appList) {
+        dialog.addAppItems(appList);
+    }
 }
