@@ -3,6 +3,7 @@ package app.home.nav;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.prilalio.cartools.bean.HomeNavInfoBean;
 import com.prilalio.cartools.bean.HomePoiBean;
 import com.prilalio.cartools.homepage.HomeNavActivity;
 
@@ -21,7 +22,7 @@ public class HomePoiRequestCallback extends BaseCallback{
 
     @Override
     public void onStart2() {
-        Toast.makeText(HomeNavActivity.getActivityContext(activity),"网络异常",Toast.LENGTH_SHORT).show();
+        Toast.makeText(HomeNavActivity.getContext(activity),"网络异常",Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -34,17 +35,17 @@ public class HomePoiRequestCallback extends BaseCallback{
                 bean.getResult().getWork();
                 HomePoiBean.ResultBean.HomeBean homeBean=bean.getResult().getHome();
                 if (homeBean!=null){
-                    HomeNavActivity.getAdapter(activity).getData().get(2).setContent(homeBean.getPOIAddr());
-                    HomeNavActivity.getAdapter(activity).getData().get(2).setMarkUid(homeBean.getPOIMarkID());
-                    HomeNavActivity.getAdapter(activity).getData().get(2).setLat(homeBean.getLat());
-                    HomeNavActivity.getAdapter(activity).getData().get(2).setLon(homeBean.getLng());
+                    ((HomeNavInfoBean) HomeNavActivity.getAdapter(activity).getData().get(2)).setContent(homeBean.getPOIAddr());
+                    ((HomeNavInfoBean) HomeNavActivity.getAdapter(activity).getData().get(2)).setMarkUid(homeBean.getPOIMarkID());
+                    ((HomeNavInfoBean) HomeNavActivity.getAdapter(activity).getData().get(2)).setLat(homeBean.getLat());
+                    ((HomeNavInfoBean) HomeNavActivity.getAdapter(activity).getData().get(2)).setLon(homeBean.getLng());
                     HomeNavActivity.getAdapter(activity).notifyDataSetChanged();
                 }
                 if (bean.getResult().getWork()!=null) {
-                    HomeNavActivity.getAdapter(activity).getData().get(3).setContent(homeBean.getPOIAddr());
-                    HomeNavActivity.getAdapter(activity).getData().get(3).setMarkUid(homeBean.getPOIMarkID());
-                    HomeNavActivity.getAdapter(activity).getData().get(3).setLat(homeBean.getLat());
-                    HomeNavActivity.getAdapter(activity).getData().get(3).setLon(homeBean.getLng());
+                    ((HomeNavInfoBean) HomeNavActivity.getAdapter(activity).getData().get(3)).setContent(bean.getResult().getWork().getPOIAddr());
+                    ((HomeNavInfoBean) HomeNavActivity.getAdapter(activity).getData().get(3)).setMarkUid(bean.getResult().getWork().getPOIMarkID());
+                    ((HomeNavInfoBean) HomeNavActivity.getAdapter(activity).getData().get(3)).setLat(bean.getResult().getWork().getLat());
+                    ((HomeNavInfoBean) HomeNavActivity.getAdapter(activity).getData().get(3)).setLon(bean.getResult().getWork().getLng());
                     HomeNavActivity.getAdapter(activity).notifyDataSetChanged();
                 }
             }else {
@@ -58,7 +59,7 @@ public class HomePoiRequestCallback extends BaseCallback{
 
     @Override
     public void onError(VolleyError error) {
-        Toast.makeText(HomeNavActivity.getContextAlt(activity),"应用异常",Toast.LENGTH_SHORT).show();
+        Toast.makeText(HomeNavActivity.getHostContext(activity),"应用异常",Toast.LENGTH_SHORT).show();
     }
 
     @Override

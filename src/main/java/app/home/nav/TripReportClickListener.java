@@ -23,7 +23,7 @@ public class TripReportClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (FeatureFlags.isSupported()) {
-            if (NewHomeFragment.getPlanStatusView(fragment).getText().equals("无套餐数据")){
+            if (NewHomeFragment.getPackageText(fragment).getText().equals("无套餐数据")){
                 String url = ApiUrls.apiBaseUrl + "other/locationServiceOpen.html?iccid="
                         + NewHomeFragment.getIccid(fragment) + "&imei=" +
                         VersionSystemInfoUtil.getIMEI(fragment.getContext()) + "&isSkip=0&userCode=" +

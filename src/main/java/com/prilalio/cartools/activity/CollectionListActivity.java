@@ -91,7 +91,7 @@ public class CollectionListActivity extends BaseRecyclerActivity  {
     public void onItemSwiped(RecyclerView.ViewHolder viewHolder, int pos) {
         // The swiped item's recID identifies the record to delete on the server; the reply goes to
         // CollectionDeleteCallback.
-        String recID = ((CollectorListBean.ResultBean) mAdapter.getData().get(pos)).getRecID();
+        String recID = "" + ((CollectorListBean.ResultBean) mAdapter.getData().get(pos)).getRecID();
         ServerApi.deletePoiFolder(recID, new CollectionDeleteCallback(this));
     }
 

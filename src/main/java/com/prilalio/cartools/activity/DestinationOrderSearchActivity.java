@@ -378,4 +378,37 @@ public class DestinationOrderSearchActivity extends BaseActivity implements Adap
             searchInput.setSelection(finalResult.length());
         }
     }
+
+    // 供外部监听类访问
+    public static void setListMode(DestinationOrderSearchActivity activity, int listMode) {
+        activity.listMode = listMode;
+    }
+
+    public static int getListMode(DestinationOrderSearchActivity activity) {
+        return activity.listMode;
+    }
+
+    public static void refreshList(DestinationOrderSearchActivity activity) {
+        activity.updateList();
+    }
+
+    public static RelativeLayout getHistoryLayout(DestinationOrderSearchActivity activity) {
+        return activity.historyLayout;
+    }
+
+    public static ViewHolderAdapter<DestinationLocation> getAdapter(DestinationOrderSearchActivity activity) {
+        return activity.mAdapter;
+    }
+
+    public static Context getContext11(DestinationOrderSearchActivity activity) {
+        return activity.mContext;
+    }
+
+    public static ListView getListView(DestinationOrderSearchActivity activity) {
+        return activity.mListView;
+    }
+
+    public static void handleVoiceResult(DestinationOrderSearchActivity activity, RecognizerResult result, boolean isLast) {
+        activity.appendVoiceResult(result, isLast);
+    }
 }

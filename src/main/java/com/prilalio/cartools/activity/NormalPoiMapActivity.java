@@ -408,4 +408,33 @@ public class NormalPoiMapActivity extends BaseActivity
         }
 
     }
+
+    // 供外部回调类访问
+    public static int getType(NormalPoiMapActivity activity) {
+        return activity.type;
+    }
+
+    public static ImageView getCollectionIcon(NormalPoiMapActivity activity) {
+        return activity.collectionIcon;
+    }
+
+    public static void setCollecting(NormalPoiMapActivity activity, boolean collecting) {
+        activity.collecting = collecting;
+    }
+
+    public static String getName(NormalPoiMapActivity activity) {
+        return activity.name;
+    }
+
+    public static String getAddress(NormalPoiMapActivity activity) {
+        return activity.address;
+    }
+
+    public static String getMarkerUid(NormalPoiMapActivity activity) {
+        return activity.markerUid;
+    }
+
+    public static LatLonPoint getLatLonPoint(NormalPoiMapActivity activity) {
+        return activity.latLonPoint;
+    }
 }

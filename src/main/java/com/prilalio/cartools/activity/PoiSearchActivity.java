@@ -283,4 +283,8 @@ public class PoiSearchActivity extends BaseActivity implements BaseQuickAdapter.
         findViewById(R.id.empty).setVisibility(visibility);
     }
 
+    // 供外部监听类访问
+    public static EditTextView getSearchEdit(PoiSearchActivity activity) {
+        return activity.searchEdit;
+    }
 }

@@ -615,6 +615,13 @@ public class NewHomeFragment extends BaseFragment implements IndexSelectListener
     }
 
     /**
+     * 一键寻车：主界面"+"弹窗取得权限后调用，导航到设备位置
+     */
+    public void startFindCar() {
+        navigateToDevice();
+    }
+
+    /**
      * 基本信息：行驶概述
      */
     public final void bindJourney() {
