@@ -60,7 +60,7 @@ public class SquareLoadTask extends AsyncTask<Void, Void, List<SquareInfo>> {
             squareInfo.setCommentArrayList(new ArrayList<>(squareInfo.getCommentlist()));
         }
         FragmentSquare.getSquareList(square).addAll(squarelist);
-        FragmentSquare.getFooterView(square).setLoadComplete(true);
+        FragmentSquare.getFooterView(square).setHasMore(true);
         FragmentSquare.getAdapter(square).notifyDataSetChanged();
         FragmentSquare.triggerRefresh(square);
     }

@@ -83,6 +83,10 @@ public class SquareDetailsActivity extends BaseActivity implements SwipeRefreshL
     public MGCommentInputModelRelativeLayout mCommentInputModel;
     public SquareAdapter.ViewHolder headerHolder;
 
+    public static ListView getListView(SquareDetailsActivity activity) {
+        return activity.mListView;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -54,7 +54,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FragmentSquare extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, FooterView.FooterViewRefreshListener, AbsListView.OnScrollListener, IndexSelectListener, AdapterView.OnItemClickListener, SquareAdapter.OnSquareActionListener, MGCommentInputModelRelativeLayout.CommentInputListener, ShareDialog.OnShareClickListener, SoftInputLinearLayout.OnSoftInputShowListener {
+public class FragmentSquare extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, FooterView.FooterViewRefreshListener, AbsListView.OnScrollListener, IndexSelectListener, AdapterView.OnItemClickListener, SquareAdapter.OnSquareActionListener, MGCommentInputModelRelativeLayout.CommentInputListener, ShareDialog.ShareClickListener, SoftInputLinearLayout.OnSoftInputShowListener {
 
 	private static final String TAG = "FragmentSquare";
 
@@ -82,8 +82,39 @@ public class FragmentSquare extends BaseFragment implements SwipeRefreshLayout.O
 	private int mPosition;
 	/** 广场列表 */
 	private List<SquareInfo> squareList;
+
+	/** 供外部任务访问字段 */
+	public static int getOrderType(FragmentSquare fragment) {
+		return fragment.orderType;
+	}
+
+	public static List<SquareInfo> getSquareList(FragmentSquare fragment) {
+		return fragment.squareList;
+	}
+
+	public static FooterView getFooterView(FragmentSquare fragment) {
+		return fragment.footerView;
+	}
+
+	public static SquareAdapter getAdapter(FragmentSquare fragment) {
+		return fragment.mAdapter;
+	}
+
+	public static PrilaLioSwipeRefreshLayout getRefreshLayout(FragmentSquare fragment) {
+		return fragment.refreshLayout;
+	}
+
+	public static ListView getListView(FragmentSquare fragment) {
+		return fragment.mListView;
+	}
+
+	/** 缓存显示后刷新列表 */
+	public static void triggerRefresh(FragmentSquare fragment) {
+		fragment.autoRefresh();
+	}
 	/** 请求广场列表的回调 */
 	public class SquareListCallback extends BaseCallback {
+		public final FragmentSquare square = FragmentSquare.this;
 
 		@Override
 		public void onPreRequest() {
@@ -499,7 +530,7 @@ public class FragmentSquare extends BaseFragment implements SwipeRefreshLayout.O
 		// Does nothing unless idle, so it never overlaps a request already in flight.
 		if (refreshType == -1) {
 			refreshType = 0;
-			refreshLayout.showRefreshing();
+			refreshLayout.postDeferredRefresh();
 			requestSquareList();
 		}
 	}

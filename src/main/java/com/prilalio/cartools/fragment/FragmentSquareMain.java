@@ -57,7 +57,7 @@ public class FragmentSquareMain extends BaseFragment implements IndexSelectListe
 		mViewPager.setAdapter(mAdapter);
 		tabStrip = (PagerSlidingTabStrip) rootView.findViewById(R.id.tabs);
 		tabStrip.setViewPager(mViewPager);
-		tabStrip.setTextColor(getResources().getColorStateList(R.color.fragmentsquaremain_pagersliding_tab_text_color));
+		tabStrip.setTextColor(getResources().getColor(R.color.fragmentsquaremain_pagersliding_tab_text_color));
 		tabStrip.setTextSize(16);
 		// Page change events are registered on the tab strip, which is attached to the pager.
 		tabStrip.setOnPageChangeListener(this);

@@ -23,7 +23,7 @@ public class CarTourBrowserActivity extends BrowserActivity implements ShareDial
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         rootView = findViewById(R.id.ll_root);
-        actionBar.addMenuIcon(R.id.cartour_share,R.drawable.ic_actionbar_share);
+        actionBar.addIconMenu(R.id.cartour_share,R.drawable.ic_actionbar_share);
         shareDialog = new ShareDialog(this);
         shareDialog.setOnShareClickListener(this);
         // getParcelableExtra returns null when the intent has no "info" extra, and onShareClick

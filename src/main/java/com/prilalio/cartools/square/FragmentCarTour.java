@@ -59,15 +59,15 @@ public class FragmentCarTour extends BaseFragment implements IndexSelectListener
     /**
      * 供外部类访问字段
      */
-    public static LayoutInflater accessInflater(FragmentCarTour fragment) {
+    public static LayoutInflater getInflater(FragmentCarTour fragment) {
         return fragment.inflater;
     }
 
-    public static Context accessContext(FragmentCarTour fragment) {
+    public static Context getHostContext(FragmentCarTour fragment) {
         return fragment.mContext;
     }
 
-    public static List accessCarTourList(FragmentCarTour fragment) {
+    public static List<CarTourInfo> getCarTourList(FragmentCarTour fragment) {
         return fragment.carTourList;
     }
 

@@ -76,7 +76,7 @@ public class VideoShareActivity extends BaseActivity implements ShareVideoView, 
         super.initActionBar();
         actionBar.setTitle(getString(R.string.video_share_activity_title));
         actionBar.setHomeButtonEnabled(true);
-        actionBar.addMenuText(R.id.send, getString(R.string.send));
+        actionBar.addTextMenu(R.id.send, getString(R.string.send));
     }
 
 
@@ -294,7 +294,7 @@ public class VideoShareActivity extends BaseActivity implements ShareVideoView, 
         super.onDestroy();
     }
 
-    public static void setNum(VideoShareActivity activity, int num) {
+    public static void setWordCount(VideoShareActivity activity, int num) {
         activity.showWordCount(num);
     }
 
@@ -302,12 +302,12 @@ public class VideoShareActivity extends BaseActivity implements ShareVideoView, 
     /**
      * Stores the chosen topic for the send prefix and returns the same name unchanged.
      */
-    public static String setTitleName(VideoShareActivity activity, String name) {
+    public static String setTopicName(VideoShareActivity activity, String name) {
         activity.topicName = name;
         return name;
     }
 
-    public static void showThumbnail(VideoShareActivity activity, Bitmap bitmap) {
+    public static void setThumbnail(VideoShareActivity activity, Bitmap bitmap) {
         activity.processThumbnail(bitmap);
     }
 

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -41,6 +42,29 @@ public class MGCommentInputModelRelativeLayout extends RelativeLayout implements
      * Once set, hideSoftInput() no longer hides the view. Nothing here resets it.
      */
     public boolean keepVisible;
+
+    /**
+     * 供输入监听访问字段
+     */
+    public static EditText getCommentEdit(MGCommentInputModelRelativeLayout layout) {
+        return layout.commentEdit;
+    }
+
+    public static RelativeLayout getSubmitButton(MGCommentInputModelRelativeLayout layout) {
+        return layout.submitButton;
+    }
+
+    public static TextView getSubmitTitle(MGCommentInputModelRelativeLayout layout) {
+        return layout.submitTitle;
+    }
+
+    public static boolean isSubmitEnabled(MGCommentInputModelRelativeLayout layout) {
+        return layout.submitEnabled;
+    }
+
+    public static void setSubmitEnabled(MGCommentInputModelRelativeLayout layout, boolean enabled) {
+        layout.submitEnabled = enabled;
+    }
 
 
     public MGCommentInputModelRelativeLayout(Context context) {

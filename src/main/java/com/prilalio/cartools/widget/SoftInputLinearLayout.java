@@ -21,6 +21,29 @@ public class SoftInputLinearLayout extends LinearLayout {
     public int mStatusBarHeight;
     public OnSoftInputShowListener softInputShowListener;
 
+    /**
+     * 供布局监听访问字段
+     */
+    public static int getDisplayHeight(SoftInputLinearLayout layout) {
+        return layout.displayHeight;
+    }
+
+    public static int getStatusBarHeight(SoftInputLinearLayout layout) {
+        return layout.mStatusBarHeight;
+    }
+
+    public static int getKeyboardHeight(SoftInputLinearLayout layout) {
+        return layout.keyboardHeight;
+    }
+
+    public static void setKeyboardHeight(SoftInputLinearLayout layout, int keyboardHeight) {
+        layout.keyboardHeight = keyboardHeight;
+    }
+
+    public static OnSoftInputShowListener getSoftInputShowListener(SoftInputLinearLayout layout) {
+        return layout.softInputShowListener;
+    }
+
     public SoftInputLinearLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         // Every constructor calls init, which registers one global layout listener per instance.

@@ -36,7 +36,7 @@ public class SoftInputHeightListener implements ViewTreeObserver.OnGlobalLayoutL
             // listener must be non-null here.
             if (keyboardHeight != SoftInputLinearLayout.getKeyboardHeight(layout)) {
                 SoftInputLinearLayout.setKeyboardHeight(layout, keyboardHeight);
-                SoftInputLinearLayout.getSoftInputShowListener(layout).onKeyboardHeightChanged(keyboardHeight);
+                SoftInputLinearLayout.getSoftInputShowListener(layout).onSoftInputShow(keyboardHeight);
                 PreferenceUtil2.commitInt("peference_softinput_height", SoftInputLinearLayout.getKeyboardHeight(layout));
             }
         }
