@@ -58,7 +58,7 @@ public class PhotoGridAdapter extends BaseAdapter implements View.OnClickListene
 			ExpandableStickyListHeadersListView list) {
 		mContext = context;
 		mInflater = LayoutInflater.from(context);
-		timeComparator = new PhotoTimeComparator(this);
+		timeComparator = new PhotoTimeComparator();
 		this.photos = photos;
 		mSectionIndices = getSectionIndices();
 		mSectionLetters = getSectionLetters();

@@ -55,6 +55,26 @@ public class PhotoSyncManager {
         return CODE_START;
     }
 
+    public List<PhotoInfo> getPhotos() {
+        return photos;
+    }
+
+    public List<PhotoListener> getListeners() {
+        return listeners;
+    }
+
+    public Map<String, AsyncTask<PhotoInfo, Integer, Void>> getTasks() {
+        return tasks;
+    }
+
+    public void startUploadsFor(List<PhotoInfo> photos) {
+        startUploads(photos);
+    }
+
+    public void resumePending() {
+        resumeUploads();
+    }
+
     /**
      * Creates one shared instance lazily. clear() sets it back to null, so the next call builds a
      * new manager with the context passed then.

@@ -20,7 +20,7 @@ public class CloudPhotoDeleteListener implements MGWarmDialog.MGWarmDialogListen
 
     @Override
     public void onConfirm() {
-        FragmentCloudPhotoManager.requestDelete(manager, photos);
+        manager.requestDelete(photos);
     }
 
     @Override

@@ -20,7 +20,7 @@ public class CloudPhotoRestoreListener implements MGWarmDialog.MGWarmDialogListe
 
     @Override
     public void onConfirm() {
-        FragmentCloudPhotoManager.downloadFrom(managerFragment, photoList);
+        managerFragment.downloadPhotos(photoList);
     }
 
     @Override

@@ -14,16 +14,16 @@ public class CloudVideoSelectListener implements StickyListHeadersListView.OnHea
     }
 
     /**
-     * Tapping a header toggles selection of the row id it is given: a selected id is deselected,
-     * any other is selected.
+     * Tapping a header toggles the rows under it: collapsed rows are expanded, shown rows are
+     * collapsed.
      */
     @Override
     public void onHeaderClick(StickyListHeadersListView lv, View header, int headerId, long id, boolean currentlySticky) {
 
-        if (FragmentCloudVideoManager.getListView(manager).isSelected(id)) {
-            FragmentCloudVideoManager.getListView(manager).deselect(id);
+        if (FragmentCloudVideoManager.getListView(manager).isHeaderCollapsed(id)) {
+            FragmentCloudVideoManager.getListView(manager).expand(id);
         } else {
-            FragmentCloudVideoManager.getListView(manager).select(id);
+            FragmentCloudVideoManager.getListView(manager).collapse(id);
         }
 
     }

@@ -21,7 +21,7 @@ public class LocalPhotoDeleteConfirm implements MGWarmDialog.MGWarmDialogListene
 
     @Override
     public void onConfirm() {
-        FragmentLocalPhotoManager.removePhotos(manager, items);
+        FragmentLocalPhotoManager.accessRemovePhotos(manager, items);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class LocalPhotoLoadTask extends AsyncTask<Void, Void, List<PhotoInfo>> {
                 for (int i = 0; i < list.size(); i++) {
                     PhotoInfo info = list.get(i);
                     // Each item copies the fragment's batch flag as it stands while loading.
-                    info.setBatch(FragmentLocalPhotoManager.isBatchMode(manager));
+                    info.setBatch(FragmentLocalPhotoManager.accessBatchMode(manager));
                     File file = new File(info.getLocalpath());
                     // The size is read from the file on disk. A missing file sets status 3 on the
                     // object only; no row is updated.
@@ -54,8 +54,8 @@ public class LocalPhotoLoadTask extends AsyncTask<Void, Void, List<PhotoInfo>> {
 
     @Override
     public void onPostExecute(List<PhotoInfo> list) {
-        FragmentLocalPhotoManager.getPhotoList(manager).clear();
-        FragmentLocalPhotoManager.getPhotoList(manager).addAll(list);
-        FragmentLocalPhotoManager.getAdapter(manager).notifyDataSetChanged();
+        FragmentLocalPhotoManager.accessPhotoList(manager).clear();
+        FragmentLocalPhotoManager.accessPhotoList(manager).addAll(list);
+        FragmentLocalPhotoManager.accessAdapter(manager).notifyDataSetChanged();
     }
 }

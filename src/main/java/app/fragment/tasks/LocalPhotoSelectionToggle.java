@@ -18,10 +18,10 @@ public class LocalPhotoSelectionToggle implements StickyListHeadersListView.OnHe
     public void onHeaderClick(StickyListHeadersListView parent, View view, int position, long id, boolean pressed) {
         // Only the header id picks the branch: r(id) runs when s(id) is true, otherwise q(id).
         // Position, view and pressed are unused.
-        if (FragmentLocalPhotoManager.getListView(manager).isHeaderCollapsed(id)) {
-            FragmentLocalPhotoManager.getListView(manager).expand(id);
+        if (FragmentLocalPhotoManager.accessListView(manager).isHeaderCollapsed(id)) {
+            FragmentLocalPhotoManager.accessListView(manager).expand(id);
         } else {
-            FragmentLocalPhotoManager.getListView(manager).collapse(id);
+            FragmentLocalPhotoManager.accessListView(manager).collapse(id);
         }
     }
 }

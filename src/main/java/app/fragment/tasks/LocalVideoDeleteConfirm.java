@@ -21,7 +21,7 @@ public class LocalVideoDeleteConfirm implements MGWarmDialog.MGWarmDialogListene
 
     @Override
     public void onConfirm() {
-        FragmentLocalVideoManager.removeVideos(manager, items);
+        FragmentLocalVideoManager.accessRemoveVideos(manager, items);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class LocalVideoDeleteListener implements MGWarmDialog.MGWarmDialogListen
     public void onConfirm() {
         List<VideoFileInfo> list = new ArrayList<>();
         list.add(videoInfo);
-        FragmentLocalVideoManager.removeVideosAndNotify(fragment, list);
+        FragmentLocalVideoManager.accessRemoveAndBroadcastVideos(fragment, list);
     }
 
     @Override

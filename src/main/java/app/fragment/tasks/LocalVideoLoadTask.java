@@ -34,7 +34,7 @@ public class LocalVideoLoadTask extends AsyncTask<Void, Void, List<VideoFileInfo
                 for (int i = 0; i < list.size(); i++) {
                     VideoFileInfo info = list.get(i);
                     // Each item takes the fragment's batch flag as it is at load time.
-                    info.setBatch(FragmentLocalVideoManager.isBatchMode(manager));
+                    info.setBatch(FragmentLocalVideoManager.accessBatchMode(manager));
                     File file = new File(info.getLocalpath());
                     if (file.exists()) {
                         info.setCurrentsize((int) file.length());
@@ -55,8 +55,8 @@ public class LocalVideoLoadTask extends AsyncTask<Void, Void, List<VideoFileInfo
 
     @Override
     public void onPostExecute(List<VideoFileInfo> list) {
-        FragmentLocalVideoManager.getVideoList(manager).clear();
-        FragmentLocalVideoManager.getVideoList(manager).addAll(list);
-        FragmentLocalVideoManager.getAdapter(manager).notifyDataSetChanged();
+        FragmentLocalVideoManager.accessVideoList(manager).clear();
+        FragmentLocalVideoManager.accessVideoList(manager).addAll(list);
+        FragmentLocalVideoManager.accessAdapter(manager).notifyDataSetChanged();
     }
 }

@@ -18,10 +18,10 @@ public class LocalVideoSelectionToggle implements StickyListHeadersListView.OnHe
     public void onHeaderClick(StickyListHeadersListView parent, View view, int position, long id, boolean pressed) {
         // Only the header id picks the branch: r(id) runs when s(id) is true, otherwise q(id).
         // Position, view and pressed are unused.
-        if (FragmentLocalVideoManager.getListView(manager).isHeaderCollapsed(id)) {
-            FragmentLocalVideoManager.getListView(manager).expand(id);
+        if (FragmentLocalVideoManager.accessListView(manager).isHeaderCollapsed(id)) {
+            FragmentLocalVideoManager.accessListView(manager).expand(id);
         } else {
-            FragmentLocalVideoManager.getListView(manager).collapse(id);
+            FragmentLocalVideoManager.accessListView(manager).collapse(id);
         }
     }
 }

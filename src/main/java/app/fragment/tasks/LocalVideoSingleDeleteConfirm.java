@@ -20,10 +20,10 @@ public class LocalVideoSingleDeleteConfirm implements MGWarmDialog.MGWarmDialogL
     @Override
     public void onConfirm() {
         // Wraps the one video in a new single-element list so it can be passed to
-        // removeVideosBatch. A fresh list is built on every confirm.
+        // accessRemoveVideos. A fresh list is built on every confirm.
         List<VideoFileInfo> items = new ArrayList<>();
         items.add(info);
-        FragmentLocalVideoManager.removeVideosBatch(manager, items);
+        FragmentLocalVideoManager.accessRemoveVideos(manager, items);
     }
 
     @Override

@@ -20,7 +20,7 @@ public class ProgressTimerTask extends TimerTask{
 	public void run() {
 		// TimerTask runs on the Timer's thread, so the update is posted to the video view to touch
 		// the dialog only on the UI thread.
-		videoActivity.getVideoView().post(new ProgressUpdater(this));
+		VideoCutActivity.getVideoView(videoActivity).post(new ProgressUpdater(this));
 	}
 
 }

@@ -20,7 +20,7 @@ public class ProgressUpdater implements Runnable{
 			long fileSize = file.length();
 			// Multiplying before dividing keeps integer division from truncating to 0. 512 KB
 			// written of 2048 KB expected gives 25, and the result is capped at 100.
-			int progress = (int) (fileSize * 100 / timerTask.videoActivity.getCutSize());
+			int progress = (int) (fileSize * 100 / VideoCutActivity.getCutSize(timerTask.videoActivity));
 			if (progress > 100) {
 				progress = 100;
 			}

@@ -20,8 +20,8 @@ public class ThumbnailTask extends AsyncTask<Void, String, Void>{
 		GlobalLog.logVerbose(VideoCutActivity.TAG, "start getthumbpic:" + System.currentTimeMillis());
 		// The seconds between 8 evenly spaced frames are the duration in milliseconds divided by
 		// 8000. 64000 ms gives 8, so frames fall at 0, 8 and so on up to 56 s.
-		float interval = (float) ((videoActivity.getVideoInfo().getEndtime() - videoActivity
-				.getVideoInfo().getStarttime()) * 1.0 / (8 * 1000));
+		float interval = (float) ((VideoCutActivity.getVideoInfo(videoActivity).getEndtime() - VideoCutActivity
+				.getVideoInfo(videoActivity).getStarttime()) * 1.0 / (8 * 1000));
 		for (int n = 0; n < 8; n++) {
 			// Cancellation is checked only between frames and never interrupts a running ffmpeg
 			// call.
@@ -29,7 +29,7 @@ public class ThumbnailTask extends AsyncTask<Void, String, Void>{
 				return null;
 			}
 			String thumbnailPath = VideoFileInfo.getCutVideoThumbnailName(
-					videoActivity.mContext, videoActivity.getVideoInfo()
+					videoActivity.mContext, VideoCutActivity.getVideoInfo(videoActivity)
 							.getFilename() + n);
 			File tfile = new File(thumbnailPath);
 			// Existing thumbnails, keyed by file name plus index, are reused without running
@@ -40,12 +40,12 @@ public class ThumbnailTask extends AsyncTask<Void, String, Void>{
 				// The time is truncated to whole seconds for -ss.
 				int time = (int) (n * interval);
 				String commond = "ffmpeg -ss " + time + " -i "
-						+ videoActivity.getVideoInfo().getLocalpath()
+						+ VideoCutActivity.getVideoInfo(videoActivity).getLocalpath()
 						+ " -y -f image2 -vframes 1 " + thumbnailPath;
 				String[] cmd = commond.split(" ");
 				Integer cmdNum = cmd.length;
 
-				videoActivity.getFFmpegCore().ffmpegcore(cmdNum, cmd);
+				VideoCutActivity.getFFmpegCore(videoActivity).ffmpegcore(cmdNum, cmd);
 				// The path is published even if ffmpeg wrote no file.
 				publishProgress(n + "", thumbnailPath);
 			}
@@ -56,10 +56,10 @@ public class ThumbnailTask extends AsyncTask<Void, String, Void>{
 	}
 	@Override
 	public void onPostExecute(Void result) {
-		videoActivity.setTaskRunning(false);
+		VideoCutActivity.setTaskRunning(videoActivity, false);
 		// A pending cut starts only after all eight thumbnails are done.
-		if (videoActivity.isCutPending()) {
-			videoActivity.startCut();
+		if (VideoCutActivity.isCutPending(videoActivity)) {
+			VideoCutActivity.cutVideoFor(videoActivity);
 		}
 	}
 	@Override
@@ -67,11 +67,11 @@ public class ThumbnailTask extends AsyncTask<Void, String, Void>{
 		// The values are the index as a string and the path, in the order they were published.
 		int n = Integer.parseInt(values[0]);
 		String thumbnailPath = values[1];
-		videoActivity.getDurationSelect().showThumbnail(n, thumbnailPath);
+		VideoCutActivity.getDurationSelect(videoActivity).showThumbnail(n, thumbnailPath);
 	}
 	@Override
 	public void onPreExecute() {
-		videoActivity.setTaskRunning(true);
+		VideoCutActivity.setTaskRunning(videoActivity, true);
 	}
 
 }

@@ -17,19 +17,19 @@ public class VideoCutSlideListener implements VideoCutDurationSelect.CutRangeLis
 	@Override
 	public void onRangeFinished() {
 		GlobalLog.logVerbose(VideoCutActivity.TAG, "onSlideFinish");
-		videoActivity.getVideoView().startPlay();// 松开
+		VideoCutActivity.getVideoView(videoActivity).startPlay();// 松开
 	}
 	@Override
 	public void onRangeChanged(int offsetTime, int nowTime) {
 		GlobalLog.logVerbose(VideoCutActivity.TAG, "start:" + offsetTime +";time:"+ nowTime);
 		// 滑块位置变化
 		int duration = nowTime - offsetTime;
-		videoActivity.getVideoView().seekTo(offsetTime, duration);// 定位到滑块位置
+		VideoCutActivity.getVideoView(videoActivity).seekTo(offsetTime, duration);// 定位到滑块位置
 		// The slider values are multiplied by 1000 to get milliseconds, so 3 and 8 become 3000 and
 		// 8000.
 		int clipStart = offsetTime * 1000;// 毫秒
 		int clipEnd = nowTime * 1000;
-		videoActivity.refreshCutRange(clipStart, clipEnd);
+		VideoCutActivity.showCutRangeFor(videoActivity, clipStart, clipEnd);
 	}
 
 }

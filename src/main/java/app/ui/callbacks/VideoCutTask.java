@@ -31,20 +31,20 @@ public class VideoCutTask extends AsyncTask<List<Integer>, Void, VideoFileInfo>{
 		int startTime = times.get(0);
 		int cutDuration = times.get(1);
 		GlobalLog.logVerbose(VideoCutActivity.TAG, "startTime:" + startTime +";duration:" + cutDuration);
-		String commond = "ffmpeg -ss " + startTime + " -i " + videoActivity.getVideoInfo().getLocalpath() + " -t "
+		String commond = "ffmpeg -ss " + startTime + " -i " + VideoCutActivity.getVideoInfo(videoActivity).getLocalpath() + " -t "
 				+ cutDuration + " -r 15 -b:v 1024k " + outputPath;
 		// Each space-separated token becomes one ffmpeg argument, so neither path may contain a
 		// space.
 		String[] cmd = commond.split(" ");
 		Integer cmdNum = cmd.length;
 
-		videoActivity.getFFmpegCore().ffmpegcore(cmdNum, cmd);
+		VideoCutActivity.getFFmpegCore(videoActivity).ffmpegcore(cmdNum, cmd);
 		VideoFileInfo clip = new VideoFileInfo();
 		clip.setLocalpath(outputPath);
 		// 裁剪文件时也用毫秒数
-		clip.setStarttime(videoActivity.getVideoInfo().getStarttime() + startTime * 1000);
-		clip.setEndtime(videoActivity.getVideoInfo().getStarttime() + (startTime + cutDuration) * 1000);
-		clip.setEventtype(videoActivity.getVideoInfo().getEventtype());
+		clip.setStarttime(VideoCutActivity.getVideoInfo(videoActivity).getStarttime() + startTime * 1000);
+		clip.setEndtime(VideoCutActivity.getVideoInfo(videoActivity).getStarttime() + (startTime + cutDuration) * 1000);
+		clip.setEventtype(VideoCutActivity.getVideoInfo(videoActivity).getEventtype());
 		clip.setFilename(System.currentTimeMillis() + "");
 		clip.setUid(GlobalUserInfo.getUserInfo().getUserid());
 		clip.setTimestamp(System.currentTimeMillis());
@@ -68,7 +68,7 @@ public class VideoCutTask extends AsyncTask<List<Integer>, Void, VideoFileInfo>{
 		if (file.exists()) {
 			file.delete();
 		}
-		videoActivity.scheduleProgressTimerFor(outputPath);
+		VideoCutActivity.scheduleProgressTimerFor(videoActivity, outputPath);
 		super.onPreExecute();
 		GlobalLog.logVerbose(VideoCutActivity.TAG, "start:" + System.currentTimeMillis());
 	}
@@ -77,7 +77,7 @@ public class VideoCutTask extends AsyncTask<List<Integer>, Void, VideoFileInfo>{
 		videoActivity.mProgressDialog.dismiss();
 		// The progress timer is stopped before the activity is left, so no update is posted after
 		// finish.
-		videoActivity.stopProgressTimerFor();
+		VideoCutActivity.cancelProgressTimerFor(videoActivity);
 		GlobalLog.logVerbose(VideoCutActivity.TAG, "end  :" + System.currentTimeMillis());
 		Intent it = new Intent(videoActivity.mContext,
 				VideoCutShareActivity.class);

@@ -15,7 +15,7 @@ public class VideoDownloadDialogListener implements MGWarmDialog.MGWarmDialogLis
 	public void onConfirm() {
 		activity.mProgressDialog.setMessage(activity.getResources().getString(R.string.reqing));
 		activity.mProgressDialog.show();
-		VideoDetailActivity3.getPresenter(activity).requestVideo(VideoDetailActivity3.getEventInfo(activity));
+		VideoDetailActivity3.getPresenter(activity).delete(VideoDetailActivity3.getEventInfo(activity));
 	}
 
 	@Override

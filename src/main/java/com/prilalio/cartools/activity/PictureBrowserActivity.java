@@ -157,4 +157,16 @@ public class PictureBrowserActivity extends BaseActivity implements View.OnClick
                 break;
         }
     }
+
+    public static PhotoView getPhotoView(PictureBrowserActivity activity) {
+        return activity.photoView;
+    }
+
+    public static void setBitmap(PictureBrowserActivity activity, Bitmap bitmap) {
+        activity.mBitmap = bitmap;
+    }
+
+    public static ImageView getShareButton(PictureBrowserActivity activity) {
+        return activity.shareButton;
+    }
 }

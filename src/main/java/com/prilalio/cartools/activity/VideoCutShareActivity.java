@@ -49,7 +49,7 @@ import org.json.JSONObject;
  * the local file is uploaded first (see onShareClick).
  */
 public class VideoCutShareActivity extends BaseActivity implements CustomActionBar.OnMenuClickListener,
-        ShareDialog.OnShareClickListener, IjkVideoViewOldFullScreen.FullScreenListener {
+        ShareDialog.ShareClickListener, IjkVideoViewOldFullScreen.FullScreenListener {
 
     public View rootLayout;
 
@@ -291,6 +291,8 @@ public class VideoCutShareActivity extends BaseActivity implements CustomActionB
 
     public class UploadCallback extends BaseCallback {
 
+        public final VideoCutShareActivity activity = VideoCutShareActivity.this;
+
         public int shareIndex;
 
         public int mType;
@@ -433,6 +435,46 @@ public class VideoCutShareActivity extends BaseActivity implements CustomActionB
     public void onResume() {
         super.onResume();
 
+    }
+
+    public static VideoFileInfo getVideoInfo(VideoCutShareActivity activity) {
+        return activity.videoInfo;
+    }
+
+    public static IjkVideoViewOldFullScreen getVideoView(VideoCutShareActivity activity) {
+        return activity.mVideoView;
+    }
+
+    public static String getLocalPath(VideoCutShareActivity activity) {
+        return activity.localPath;
+    }
+
+    public static FFmpegcore getFfmpegCore(VideoCutShareActivity activity) {
+        return activity.ffmpegCore;
+    }
+
+    public static void setThumbnailPath(VideoCutShareActivity activity, String path) {
+        activity.thumbnailPath = path;
+    }
+
+    public static void runCutTask(VideoCutShareActivity activity, String path) {
+        activity.startTask(path);
+    }
+
+    public static String getBaseUrl(VideoCutShareActivity activity) {
+        return activity.baseUrl;
+    }
+
+    public static String getVideoUrl(VideoCutShareActivity activity) {
+        return activity.videoUrl;
+    }
+
+    public static void setVideoUrl(VideoCutShareActivity activity, String url) {
+        activity.videoUrl = url;
+    }
+
+    public static void forwardShare(VideoCutShareActivity receiver, Activity activity, String url, int index, int type) {
+        receiver.shareVideo(activity, url, index, type);
     }
 
 }

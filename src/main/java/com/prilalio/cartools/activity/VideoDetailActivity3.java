@@ -223,7 +223,7 @@ public class VideoDetailActivity3 extends BaseActivity implements ViewPager.OnPa
 
     @Override
     public void onDestroy() {
-        DownloadManager.getInstance(mContext).getVideoList(this);
+        DownloadManager.getInstance(mContext).removeListener(this);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
         mapView.onDestroy();
@@ -604,5 +604,29 @@ public class VideoDetailActivity3 extends BaseActivity implements ViewPager.OnPa
             MobclickAgent.onEvent(mContext, "event_share");
         }
 
+    }
+
+    public static void startPlayback(VideoDetailActivity3 activity, VideoInfo info) {
+        activity.playVideo(info);
+    }
+
+    public static RelativeLayout getUnconnectedLayout(VideoDetailActivity3 activity) {
+        return activity.unconnectedLayout;
+    }
+
+    public static IjkVideoViewOldFullScreen getVideoView(VideoDetailActivity3 activity) {
+        return activity.mVideoView;
+    }
+
+    public static RelativeLayout getDownloadNotifyLayout(VideoDetailActivity3 activity) {
+        return activity.downloadNotifyLayout;
+    }
+
+    public static EventDeletePresenter getPresenter(VideoDetailActivity3 activity) {
+        return activity.presenter;
+    }
+
+    public static EventInfo getEventInfo(VideoDetailActivity3 activity) {
+        return activity.eventInfo;
     }
 }

@@ -100,7 +100,7 @@ public class FragmentCloudFileManger extends BaseFragment implements CustomActio
 
         tabStrip = (PagerSlidingTabStrip) rootView.findViewById(R.id.tabs);
         tabStrip.setViewPager(mViewPager);
-        tabStrip.setTextColor(getResources().getColorStateList(R.color.pagerslidingtabstrio_tab_text_color));
+        tabStrip.setTextColor(getResources().getColor(R.color.pagerslidingtabstrio_tab_text_color));
         tabStrip.setTextSize(15);
 
         // A "page" extra of 4 opens the local manager on the second tab. A missing extra defaults

@@ -165,7 +165,7 @@ public class FragmentCloudPhotoManager extends BaseFragment implements SwipeRefr
         }
         if (toDeletePhotos.size() > 0) {
             String content = String.format(getResources().getString(R.string.batch_delete_photo_content), toDeletePhotos.size());
-            new MGWarmDialog(getActivity()).setTitle("下载选中图片").setContent(content).setListener(new CloudPhotoDeleteListener(this, toDeletePhotos)).setConfirmText(getResources().getString(com.car.brand.R.string.delete)).show();
+            new MGWarmDialog(getActivity()).setTitle("删除选中图片").setContent(content).setListener(new CloudPhotoDeleteListener(this, toDeletePhotos)).setConfirmText(getResources().getString(com.car.brand.R.string.delete)).show();
         } else {
             ToastUtil.showShortToast(mContext, getResources().getString(R.string.notify_first_select_photo_for_delete));
         }

@@ -56,9 +56,9 @@ import org.json.JSONObject;
 import se.emilsjolander.stickylistheaders.ExpandableStickyListHeadersListView;
 
 public class FragmentCloudVideoManager extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener,
-        FooterView.OnFooterViewRefreshListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener,
-        CloudVideoAdapter.OnVideoActionListener, FragmentCloudFileManger.EditableFragment,
-        CustomActionBarFileManager.ActionBarListener, FileManagerBatchBottom.FileManagerBatchBottomListener
+        FooterView.FooterViewRefreshListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener,
+        CloudVideoAdapter.OnVideoActionListener, FragmentCloudFileManger.Editable2,
+        CustomActionBarFileManager.OnEditClickListener, FileManagerBatchBottom.FileManagerBatchListener
 {
     public String TAG = FragmentCloudVideoManager.class.getSimpleName();
 
@@ -107,6 +107,16 @@ public class FragmentCloudVideoManager extends BaseFragment implements SwipeRefr
 
     public boolean batchMode;
 
+    public static ExpandableStickyListHeadersListView getListView(FragmentCloudVideoManager manager)
+    {
+        return manager.mListView;
+    }
+
+    public static Context getAppContext(FragmentCloudVideoManager manager)
+    {
+        return manager.mContext.getApplicationContext();
+    }
+
     @Override
     public void onPhotoClick(int pos)
     {
@@ -142,7 +152,7 @@ public class FragmentCloudVideoManager extends BaseFragment implements SwipeRefr
     }
 
     @Override
-    public void onItemDownloadClick(int pos)
+    public void onDownloadClick(int pos)
     {
     }
 
@@ -694,7 +704,7 @@ public class FragmentCloudVideoManager extends BaseFragment implements SwipeRefr
         // same cache file.
         videoInfo.setLocalpath(VideoFileInfo.getCachFileName(mContext, info.getSrcPath()));
 
-        String uid = GlobalUserInfo.getUserInfo().getUserid();
+        int uid = GlobalUserInfo.getUserInfo().getUserid();
 
         videoInfo.setUid(uid);
 

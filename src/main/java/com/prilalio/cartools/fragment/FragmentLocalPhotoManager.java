@@ -38,7 +38,7 @@ import se.emilsjolander.stickylistheaders.ExpandableStickyListHeadersListView;
 public class FragmentLocalPhotoManager extends BaseFragment implements
         CustomActionBarYinJi.BatchesListener, FragmentCloudFileManger.Editable2,
         FileManagerBatchBottom.FileManagerBatchListener,
-        CustomActionBarFileManager.OnEditClickListener, PhotoGridAdapter.PhotoActionListener {
+        CustomActionBarFileManager.OnEditClickListener, PhotoGridAdapter.OnPhotoActionListener {
     public ExpandableStickyListHeadersListView mListView;
     public PhotoGridAdapter mAdapter;
     public LayoutInflater mInflater;
@@ -261,7 +261,7 @@ public class FragmentLocalPhotoManager extends BaseFragment implements
         // through the adapter rather than straight into photoList.
         if (event.message.equals("event_message_cut_video_photo_success")) {
             PhotoInfo o = (PhotoInfo) event.obj;
-            this.mAdapter.addPhoto(o);
+            this.mAdapter.onPhotoChanged(o);
         }
     }
 

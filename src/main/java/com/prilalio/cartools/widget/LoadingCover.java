@@ -14,7 +14,7 @@ import com.prilalio.kkcar.R;
  * Overlay shown while content loads. Only the icon is clickable, and it asks the listener to
  * reload.
  */
-public class LoadingCover extends RelativeLayout implements OnClickListener {
+public class LoadingCover extends RelativeLayout implements View.OnClickListener {
 
     public TextView statusText;
     public ImageView loadingIcon;

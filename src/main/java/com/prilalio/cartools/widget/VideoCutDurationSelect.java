@@ -203,6 +203,34 @@ public class VideoCutDurationSelect extends RelativeLayout implements IjkVideoVi
         }
     }
 
+    public static CutRangeListener getSelectListener(VideoCutDurationSelect select) {
+        return select.selectListener;
+    }
+
+    public static int getDuration(VideoCutDurationSelect select) {
+        return select.mDuration;
+    }
+
+    public static int getScreenWidth(VideoCutDurationSelect select) {
+        return select.screenWidth;
+    }
+
+    public static int getCutStartTime2(VideoCutDurationSelect select) {
+        return select.cutStartTime;
+    }
+
+    public static int getCutEndTime(VideoCutDurationSelect select) {
+        return select.cutEndTime;
+    }
+
+    public static void setCutStartTime(VideoCutDurationSelect select, int time) {
+        select.cutStartTime = time;
+    }
+
+    public static void setCutEndTime(VideoCutDurationSelect select, int time) {
+        select.cutEndTime = time;
+    }
+
     public void setDuration(int duration) {
         mDuration = duration;
         cutStartTime = 0;

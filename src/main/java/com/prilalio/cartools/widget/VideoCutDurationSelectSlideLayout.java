@@ -241,6 +241,10 @@ public class VideoCutDurationSelectSlideLayout extends RelativeLayout
         selectListener = listener;
     }
 
+    public static ObjectAnimator getProgressAnimator(VideoCutDurationSelectSlideLayout layout) {
+        return layout.progressAnimator;
+    }
+
     public interface SlideSelectListener {
         void onRangeChanged(int startPos, int endPos);
 
@@ -256,6 +260,7 @@ public class VideoCutDurationSelectSlideLayout extends RelativeLayout
         public boolean started = false;
         public float fraction = 0f;
         public long playTime = 0;
+        public final VideoCutDurationSelectSlideLayout slideLayout = VideoCutDurationSelectSlideLayout.this;
 
         @Override
         public void onAnimationUpdate(final ValueAnimator animation) {

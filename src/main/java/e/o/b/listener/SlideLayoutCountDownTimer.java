@@ -22,6 +22,6 @@ public class SlideLayoutCountDownTimer extends CountDownTimer {
      */
     @Override
     public void onFinish() {
-        VideoCutDurationSelectSlideLayout.getProgressAnimator(updater.slideLayout).setCurrentPlayTime(VideoCutDurationSelectSlideLayout.SlideAnimationUpdater.getPlayTime(updater));
+        VideoCutDurationSelectSlideLayout.getProgressAnimator(updater.slideLayout).setCurrentPlayTime(updater.playTime);
     }
 }

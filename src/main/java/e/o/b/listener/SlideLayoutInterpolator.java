@@ -16,6 +16,6 @@ public class SlideLayoutInterpolator implements TimeInterpolator {
      */
     @Override
     public float getInterpolation(float input) {
-        return VideoCutDurationSelectSlideLayout.SlideAnimationUpdater.computeInterpolation(updater);
+        return updater.fraction;
     }
 }
