@@ -73,7 +73,7 @@ public class PhoneBindCallback extends BaseCallback {
     @Override
     public void onPreRequest() {
         // Every exit path above dismisses this dialog.
-        activity.mProgressDialog.showProgress("绑定号码中");
+        activity.mProgressDialog.showMessage("绑定号码中");
     }
 
     @Override

@@ -20,9 +20,9 @@ public class PayQueryTask implements Runnable
     @Override
     public void run()
     {
-        PayActivity.PaymentStatusCallback.nextRetry(callback);
+        callback.nextRetry();
         // nextRetry runs before getRetryCount is read, so the new callback takes the count as
         // nextRetry left it; each query gets its own callback.
-        ServerApi.queryOrderState(PayActivity.PaymentStatusCallback.getOrderNum(callback), callback.payActivity.new PaymentStatusCallback(PayActivity.PaymentStatusCallback.getRetryCount(callback), PayActivity.PaymentStatusCallback.getOrderNum(callback)));
+        ServerApi.queryOrderState(callback.getOrderNum(), callback.payActivity.new PaymentStatusCallback(callback.getRetryCount(), callback.getOrderNum()));
     }
 }

@@ -20,9 +20,9 @@ public class PayRetryTask implements Runnable
     @Override
     public void run()
     {
-        PayActivity.PaymentStatusCallback.nextRetry(callback);
+        callback.nextRetry();
         // The order matters: the fresh callback must be built after nextRetry so it carries the
         // updated count and the same order number.
-        ServerApi.queryOrderState(PayActivity.PaymentStatusCallback.getOrderNum(callback), callback.payActivity.new PaymentStatusCallback(PayActivity.PaymentStatusCallback.getRetryCount(callback), PayActivity.PaymentStatusCallback.getOrderNum(callback)));
+        ServerApi.queryOrderState(callback.getOrderNum(), callback.payActivity.new PaymentStatusCallback(callback.getRetryCount(), callback.getOrderNum()));
     }
 }

@@ -33,6 +33,14 @@ public class OkHttpUtils {
         return mInstance;
     }
 
+    /** Makes client the shared client of every later request. */
+    public static OkHttpUtils initClient(OkHttpClient client) {
+        synchronized (OkHttpUtils.class) {
+            mInstance = new OkHttpUtils(client);
+        }
+        return mInstance;
+    }
+
     public OkHttpClient getOkHttpClient() {
         return mOkHttpClient;
     }

@@ -20,7 +20,7 @@ public class FunctionIntroduceActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_function_introduce);
 		initView();

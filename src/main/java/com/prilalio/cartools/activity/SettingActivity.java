@@ -97,6 +97,10 @@ public class SettingActivity extends BaseActivity implements
 		initView();// 初始化布局
 	}
 
+	public static TextView getCacheSizeView(SettingActivity activity) {
+		return activity.cacheSizeView;
+	}
+
 	@Override
 	public void onMenuClick(int id) {
 		switch (id) {

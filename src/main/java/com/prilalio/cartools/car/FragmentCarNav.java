@@ -259,7 +259,7 @@ public class FragmentCarNav extends BaseFragment implements FragmentCar.OnDevice
 	 * 检测是否可点击
 	 */
 	public final boolean isclickable() {
-		if (!GlobalUserInfo.checkLogin(getActivity()))
+		if (!GlobalUserInfo.ensureLoggedInAndCarBound(getActivity()))
 			return false;
 		// Asks the parent FragmentCar to refresh. The parent must be a FragmentCar or the cast
 		// throws.
@@ -375,4 +375,7 @@ public class FragmentCarNav extends BaseFragment implements FragmentCar.OnDevice
 	}
 
 
+	public static void onRecognizerResult(FragmentCarNav nav, RecognizerResult recognizerResult, boolean isLast) {
+		nav.handleRecognizerResult(recognizerResult, isLast);
+	}
 }

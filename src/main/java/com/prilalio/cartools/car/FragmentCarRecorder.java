@@ -152,7 +152,7 @@ public class FragmentCarRecorder extends BaseFragment implements FragmentCar.OnD
      * 检测是否可点击
      */
     public final boolean isclickable() {
-        if (!GlobalUserInfo.checkLogin(getActivity()))
+        if (!GlobalUserInfo.ensureLoggedInAndCarBound(getActivity()))
             return false;
         if (deviceInfo == null) {
             ((FragmentCar) getParentFragment()).refreshDeviceInfo();
@@ -170,9 +170,9 @@ public class FragmentCarRecorder extends BaseFragment implements FragmentCar.OnD
         // Without device info the order of checks decides the text: not logged in first, then no
         // bound device, otherwise offline.
         if (deviceInfo == null) {
-            if (!GlobalUserInfo.isLogin()) {
+            if (!GlobalUserInfo.isLoggedIn()) {
                 statusText.setText(String.format(getResources().getString(R.string.device_status), getResources().getString(R.string.device_status_unlogin)));
-            } else if (!GlobalUserInfo.isBindDevice()) {
+            } else if (!GlobalUserInfo.hasBoundCar()) {
                 statusText.setText(String.format(getResources().getString(R.string.device_status), getResources().getString(R.string.device_status_unbinddevice)));
             } else {
                 statusText.setText(String.format(getResources().getString(R.string.device_status), getResources().getString(R.string.device_status_uninline)));
@@ -247,6 +247,14 @@ public class FragmentCarRecorder extends BaseFragment implements FragmentCar.OnD
     /**
      * 恢复拍摄键为初始状态
      */
+    public static Context getContext(FragmentCarRecorder recorder) {
+        return recorder.mContext;
+    }
+
+    public static void resetShootButtonFor(FragmentCarRecorder recorder) {
+        recorder.resetShootButton();
+    }
+
     public final void resetShootButton() {
         progressView.setPercent(0f);
         shootButton.setSelected(false);

@@ -452,6 +452,10 @@ public class OilRechargeActivity extends com.prilalio.cartools.activity.BaseActi
         PreferenceUtil2.commitString("peference_oil_num_list", newStringNums);
     }
 
+    public static void refreshOilNum(OilRechargeActivity activity, String num) {
+        activity.refreshOilNumList(num);
+    }
+
     public final void registerWxApi() {
         wxApi = WXAPIFactory.createWXAPI(mContext, "YOUR_WX_APP_ID");
         if (wxApi != null) {

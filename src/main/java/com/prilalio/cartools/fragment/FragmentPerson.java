@@ -59,8 +59,8 @@ public class FragmentPerson extends BaseFragment implements IndexSelectListener 
     public Context mContext;
 
     @Override
-    public void onLazyLoad() {
-        super.onLazyLoad();
+    public void lazyLoad() {
+        super.lazyLoad();
         // Each lazy load asks the server for fresh user info, but only when logged in.
         fetchUserInfo();
     }

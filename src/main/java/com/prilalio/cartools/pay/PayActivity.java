@@ -101,10 +101,23 @@ public class PayActivity extends BrowserActivity {
     public class PaymentStatusCallback extends BaseCallback {
         public int retryCount;
         public String orderNum;
+        public final PayActivity payActivity = PayActivity.this;
 
         public PaymentStatusCallback(int retry, String orderNum) {
             this.retryCount = retry;
             this.orderNum = orderNum;
+        }
+
+        public void nextRetry() {
+            retryCount++;
+        }
+
+        public int getRetryCount() {
+            return retryCount;
+        }
+
+        public String getOrderNum() {
+            return orderNum;
         }
 
         @Override

@@ -127,7 +127,7 @@ public class ServicePageFragment extends BaseFragment implements IndexSelectList
         String serviceCached = SpHelper.getString("servicecache");
         if (serviceCached != null) {
             com.google.gson.Gson jsonParser = new com.google.gson.Gson();
-            ServiceInfoBean serviceInfo = jsonParser.d(serviceCached, ServiceInfoBean.class);
+            ServiceInfoBean serviceInfo = jsonParser.fromJson(serviceCached, ServiceInfoBean.class);
             showServiceInfo(serviceInfo);
         }
     }
@@ -413,5 +413,25 @@ public class ServicePageFragment extends BaseFragment implements IndexSelectList
                 message.equals("event_message_refresh_main_pagers")) {
             onRefresh();
         }
+    }
+
+    public List<ServiceInfoBean.ResultBean.AdListBean> getList() {
+        return list;
+    }
+
+    public TextView getS4Text() {
+        return s4Text;
+    }
+
+    public TextView getInsureText() {
+        return insureText;
+    }
+
+    public TextView getPhoneText() {
+        return phoneText;
+    }
+
+    public TextView getJinjiPhoneText() {
+        return jinjiPhoneText;
     }
 }

@@ -1,5 +1,6 @@
 package com.prilalio.cartools.servicepage;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -52,6 +53,14 @@ public class SubmitPhoneActivity extends BaseActivity {
 			return;
 		}
 		ServerApi.setServiceTel(cType, tel, new PhoneBindCallback(this, tel));
+	}
+
+	public String getCType() {
+		return cType;
+	}
+
+	public Context getContext() {
+		return mContext;
 	}
 
 }
