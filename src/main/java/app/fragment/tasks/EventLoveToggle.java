@@ -23,7 +23,7 @@ public class EventLoveToggle implements MGWarmDialog.MGWarmDialogListener {
         // Sends the flipped state: isLoved 1 sends 0, and any other value, including 0, sends 1.
         // The listener receives the same info and position.
         ServerApi.loveEvent(info.getEventid(), info.getIsLoved() == 1 ? 0 : 1,
-                fragment.new EventActionListener(info, position));
+                fragment.new CollectionToggleCallback(info, position));
     }
 
     @Override

@@ -12,8 +12,8 @@ public class UpdateProgressRunnable implements Runnable{
     @Override
     public void run() {
         // Progress is refreshed only in state 3 or 4.
-        if (task.owner.mCurrentState == 3 || task.owner.mCurrentState == 4) {
-            task.owner.setTextAndProgress(0);
+        if (task.videoView.mCurrentState == 3 || task.videoView.mCurrentState == 4) {
+            task.videoView.setTextAndProgress(0);
         }
         // Cleared every time, even when no update happened.
         IjkVideoViewOldFullScreen.UPDATE_PROGRESS_TIMER = null;

@@ -37,15 +37,15 @@ public class PersonScrollListener extends RecyclerView.OnScrollListener {
             // getObjectidStr call below.
             if (!recyclerView.canScrollVertically(1) && GlobalUserInfo.getUserInfo() != null)
             {
-                if(PersonFragment.getCustomAdapter(fragment) != null && PersonFragment.getCustomAdapter(fragment).hasMorePhoto())
+                if(PersonFragment.getCustomAdapter(fragment) != null && PersonFragment.getCustomAdapter(fragment).isPhotoFooterVisible())
                 {
                     // The loading flag is set right after the request, so later state changes do
                     // not send a second request for the same page.
                     if(!PersonFragment.isLoading(fragment)){
                         // Page size is 10; photo requests pass only the object id, while video
                         // requests also pass the user id as a string.
-                        PersonFragment.getPresenter(fragment).loadPhotos(PersonFragment.getCustomAdapter(fragment).getData(), GlobalUserInfo.getUserInfo().getObjectidStr(), 10, PersonFragment.getPhotoPage(fragment));
-                        PersonFragment.setLoadingFlag(fragment, true);
+                        PersonFragment.getPresenter(fragment).loadImageList(PersonFragment.getCustomAdapter(fragment).getData(), GlobalUserInfo.getUserInfo().getObjectidStr(), 10, PersonFragment.getPhotoPage(fragment));
+                        PersonFragment.setLoading(fragment, true);
                     }
                 }
             }
@@ -54,12 +54,12 @@ public class PersonScrollListener extends RecyclerView.OnScrollListener {
         {
             if (!recyclerView.canScrollVertically(1) && GlobalUserInfo.getUserInfo() != null)
             {
-                if(PersonFragment.getCustomAdapter(fragment) != null && PersonFragment.getCustomAdapter(fragment).hasMoreVideo())
+                if(PersonFragment.getCustomAdapter(fragment) != null && PersonFragment.getCustomAdapter(fragment).isVideoFooterVisible())
                 {
                     if(!PersonFragment.isLoading(fragment))
                     {
-                        PersonFragment.getPresenter(fragment).loadVideos(PersonFragment.getCustomAdapter(fragment).getData(), String.valueOf(GlobalUserInfo.getUserInfo().getUserid()), GlobalUserInfo.getUserInfo().getObjectidStr(), 10, PersonFragment.getVideoPage(fragment));
-                        PersonFragment.setLoadingFlag(fragment, true);
+                        PersonFragment.getPresenter(fragment).loadVideoList(PersonFragment.getCustomAdapter(fragment).getData(), String.valueOf(GlobalUserInfo.getUserInfo().getUserid()), GlobalUserInfo.getUserInfo().getObjectidStr(), 10, PersonFragment.getVideoPage(fragment));
+                        PersonFragment.setLoading(fragment, true);
                     }
                 }
             }

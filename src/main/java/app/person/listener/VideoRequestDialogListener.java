@@ -13,7 +13,7 @@ public class VideoRequestDialogListener implements MGWarmDialog.MGWarmDialogList
 	}
 	
 	/**
-	 * The progress dialog is shown before requestVideo, so it is already up while the request
+	 * The progress dialog is shown before the delete, so it is already up while the request
 	 * runs.
 	 */
 	@Override
@@ -21,7 +21,7 @@ public class VideoRequestDialogListener implements MGWarmDialog.MGWarmDialogList
 	{
         videoActivity.mProgressDialog.setMessage(videoActivity.getResources().getString(R.string.reqing));
         videoActivity.mProgressDialog.show();
-        VideoShowActivity.getPresenter(videoActivity).requestVideo(VideoShowActivity.getEventInfo(videoActivity));
+        VideoShowActivity.getPresenter(videoActivity).delete(VideoShowActivity.getEventInfo(videoActivity));
 	}
 	
 	/**

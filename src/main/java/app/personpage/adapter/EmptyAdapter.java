@@ -20,7 +20,7 @@ import com.alibaba.android.vlayout.LayoutHelper;
  * 空界面
  */
 
-public class EmptyAdapter extends a_3<EmptyAdapter.EmptyViewHolder> implements View.OnClickListener {
+public class EmptyAdapter extends Adapter<EmptyAdapter.EmptyViewHolder> implements View.OnClickListener {
     /**
      * Holds the image view of the last bound holder. This adapter has only one row, so that holder
      * is always the same one.

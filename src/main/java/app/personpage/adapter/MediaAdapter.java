@@ -26,7 +26,7 @@ import java.util.List;
  * 媒体模块适配器
  */
 
-public class MediaAdapter extends a_3<RecyclerView.ViewHolder> implements View.OnClickListener {
+public class MediaAdapter extends Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
     /**
      * Note the opposite meaning from EmptyAdapter.type, where 0 means photo.
      */

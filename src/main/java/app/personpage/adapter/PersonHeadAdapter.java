@@ -24,7 +24,7 @@ import app.person.listener.OnViewClickListener;
  *
  */
 
-public class PersonHeadAdapter extends a_3<PersonHeadAdapter.PersonHeadViewHolder> implements View.OnClickListener {
+public class PersonHeadAdapter extends Adapter<PersonHeadAdapter.PersonHeadViewHolder> implements View.OnClickListener {
     public Context mContext;
     public LayoutHelper stateHolder;
     public OnViewClickListener itemListener;

@@ -20,7 +20,7 @@ import com.alibaba.android.vlayout.LayoutHelper;
  * 个人中心吸顶标签adapter
  */
 
-public class StickyModuleAdapter extends a_3<StickyModuleAdapter.StickyModuleViewHolder> implements View.OnClickListener {
+public class StickyModuleAdapter extends Adapter<StickyModuleAdapter.StickyModuleViewHolder> implements View.OnClickListener {
     public Context mContext;
     public LayoutHelper stateHolder;
     public OnViewClickListener itemListener;

@@ -56,7 +56,7 @@ public class CollectionActivity extends BaseActivity implements CustomActionBar.
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // ShareManager is given the result before the base class handles it.
-        ShareManager.getInstance(mContext).onActivityResult(resultCode, resultCode, data);
+        ShareManager.getInstance(mContext).onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 

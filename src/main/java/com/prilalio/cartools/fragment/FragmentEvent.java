@@ -113,6 +113,14 @@ public class FragmentEvent extends BaseFragment implements SwipeRefreshLayout.On
 
     }
 
+    public static List<PositionMapInfo> getAddressCache(FragmentEvent fragment) {
+        return fragment.addressCache;
+    }
+
+    public static void triggerRefresh(FragmentEvent fragment) {
+        fragment.refreshEvents();
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -468,7 +476,7 @@ public class FragmentEvent extends BaseFragment implements SwipeRefreshLayout.On
             return;
         }
 
-        new Intent(mContext, FileManagerActivity2.class);
+        startActivity(new Intent(mContext, FileManagerActivity2.class));
     }
 
     @Override

@@ -222,7 +222,7 @@ public class PersonFragment extends BaseFragment
     }
 
     @Override
-    public void R(int pos) {
+    public void onIndexSelected(int pos) {
 
 	}
 

@@ -63,7 +63,7 @@ import org.greenrobot.eventbus.EventBus;
  * "info", because initView reads it with no null check.
  */
 public class VideoShowActivity extends BaseActivity implements ViewPager.OnPageChangeListener, CustomActionBar.OnMenuClickListener, AMap.OnMapLoadedListener,
-        IjkVideoViewOldFullScreen.FullScreenListener, VideoDetailsActionbarMenuPopupWindow.OnMenuItemClickListener, ShareDialog.OnShareClickListener, EventDeleteView {
+        IjkVideoViewOldFullScreen.FullScreenListener, VideoDetailsActionbarMenuPopupWindow.MenuListener, ShareDialog.ShareClickListener, EventDeleteView {
     private static final String EVENT_MESSAGE_DELETE_EVENT_SUCCESS = "event_message_delete_event_success";//删除事件成功消息
     private static final String EVENT_MESSAGE_CONNECT_WIFI_SUCCESS = "event_message_connect_wifi_success";//wifi连接成功消息
     public int mSelectedItem = -1;
@@ -100,6 +100,7 @@ public class VideoShowActivity extends BaseActivity implements ViewPager.OnPageC
     public LinearLayout mDeletedLayout;//文件被删除提示
     public EventDeletePresenter mPresenter;//presenter
     public VideoPlayHelper mVideoPlayHelper;
+    public CustomActionBar mActionBar;
 
     /**
      * Returns the field as it stands, which is null until initView has run.
@@ -148,7 +149,7 @@ public class VideoShowActivity extends BaseActivity implements ViewPager.OnPageC
         if (mEventInfo.getKey_video_url() != null) {
             if (mEventInfo.getKey_video_url().contains("http")) {
                 mActionBar.setOnMenuClickListener(this);
-                mActionBar.addMenu(R.id.action_more, R.drawable.ic_actionbar_more);
+                mActionBar.addIconMenu(R.id.action_more, R.drawable.ic_actionbar_more);
             } else {
                 mActionBar.setOnMenuClickListener(this);
             }
@@ -185,10 +186,9 @@ public class VideoShowActivity extends BaseActivity implements ViewPager.OnPageC
             mMarker.setPosition(new LatLng(p.getLatitude(), p.getLongitude()));
         }
         mMenuPopupWindow = new VideoDetailsActionbarMenuPopupWindow(mContext);
-        mMenuPopupWindow.setOnMenuItemClickListener(this);
+        mMenuPopupWindow.setMenuListener(this);
         mShareDialog = new ShareDialog(this);
         mShareDialog.setOnShareClickListener(this);
-        mShareDialog.init();
         mPresenter = new EventDeletePresenterImpl(this);
         /** 加载web **/
         initWebView();
@@ -465,7 +465,7 @@ public class VideoShowActivity extends BaseActivity implements ViewPager.OnPageC
         new MGWarmDialog(this)
                 .setTitle(getResources().getString(R.string.delete_event_dialog_title))
                 .setContent(getResources().getString(R.string.delete_event_warm))
-                .setOnConfirmListener(new VideoRequestDialogListener(this))
+                .setListener(new VideoRequestDialogListener(this))
                 .setConfirmText(getResources().getString(R.string.confirm))
                 .show();
     }

@@ -34,6 +34,10 @@ public class VideoDetailsActionbarMenuPopupWindow implements View.OnClickListene
         popupWindow.dismiss();
     }
 
+    public static PopupWindow getPopupWindow(VideoDetailsActionbarMenuPopupWindow menuWindow) {
+        return menuWindow.popupWindow;
+    }
+
     public boolean isShowing() {
         return popupWindow.isShowing();
     }

@@ -344,7 +344,7 @@ public class IjkVideoViewOldFullScreen extends IjkVideoViewOld implements View.O
         mControlBottomProgressBar.setVisibility(View.INVISIBLE);
     }
 
-    private void playingOrPausStatus() {
+    public void playingOrPausStatus() {
         mControlCover.setVisibility(View.INVISIBLE);
         thumbImageView.setVisibility(View.INVISIBLE);
         // When isAlwaysHideBottom is set, the bottom layout stays GONE while playing or paused.
@@ -373,7 +373,7 @@ public class IjkVideoViewOldFullScreen extends IjkVideoViewOld implements View.O
         mControlBottomProgressBar.setVisibility(View.INVISIBLE);
     }
 
-    private void errorStatus() {
+    public void errorStatus() {
         mControlCover.setVisibility(View.VISIBLE);
         thumbImageView.setVisibility(View.INVISIBLE);
         mControlLayoutBottom.setVisibility(View.INVISIBLE);
@@ -384,7 +384,7 @@ public class IjkVideoViewOldFullScreen extends IjkVideoViewOld implements View.O
         updateStartImage();
     }
 
-    private void reSetControllView() {
+    public void reSetControllView() {
         cancelDismissControlViewTimer();
         cancelProgressTimer();
         normalStatus();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.prilalio.kkcar.R;
 
 import app.util.DateTimeUtil;
+import app.media.player.OldSimpleTimerTask;
 
 import java.util.Timer;
 

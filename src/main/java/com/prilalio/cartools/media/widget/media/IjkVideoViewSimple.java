@@ -6,6 +6,12 @@ import android.widget.RelativeLayout;
 
 import com.prilalio.kkcar.R;
 
+import app.media.player.SimpleCompletionListener;
+import app.media.player.SimpleErrorListener;
+import app.media.player.SimpleInfoListener;
+import app.media.player.SimplePreparedListener;
+import app.media.player.SimpleProgressTimerTask;
+
 import java.util.Timer;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
