@@ -59,6 +59,8 @@ public class StandInServer {
 
     /** Prefix of every ServerApi path (ApiUrls.apiBaseUrl = serverBaseUrl + "examplecar.api/"). */
     public static final String API = "/examplecar.api/";
+    /** The version-update service of com.prilalio.sdk.CheckVersionUtil (its host points here). */
+    public static final String UPDATE = "/onlineupdate/";
 
     public static void main(String[] args) throws IOException {
         StandInServer server = start(Integer.getInteger("stubs.server.port", 8080));
@@ -125,6 +127,8 @@ public class StandInServer {
     private final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
     private final Set<Long> deletedDashcamVideos = new HashSet<>(), deletedDashcamImages = new HashSet<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
+    private final List<Map<String, Object>> updateReports = new ArrayList<>();
+    private String updateMd5;
     private final SecureRandom random = new SecureRandom();
     private int nextUserId = 10001, nextPostId = 1, nextCommentId = 1, nextPoiId = 1;
 
@@ -281,6 +285,14 @@ public class StandInServer {
                 }
                 send(ex, 200, "application/json", Json.write(ok(map("key", key))).getBytes(StandardCharsets.UTF_8));
             }
+        } else if (path.startsWith(UPDATE)) {
+            Req r = new Req(ex, url());
+            Object reply;
+            synchronized (this) {
+                received.add(path.substring(1));
+                reply = update(path.substring(UPDATE.length()), r);
+            }
+            send(ex, 200, "application/json; charset=utf-8", Json.write(reply).getBytes(StandardCharsets.UTF_8));
         } else if (path.startsWith("/files/") || path.startsWith("/dashcam/")) {
             file(ex, path.substring(1));
         } else {
@@ -1340,5 +1352,67 @@ public class StandInServer {
         Map<String, Object> o = orders.get(r.str("orderno"));
         if (o == null) return fail(20003, "订单不存在");
         return ok(map("orderno", o.get("orderno"), "paystate", o.get("paystate")));
+    }
+
+    /** A paid order (tests play the payment having gone through; the pay stand-in itself never pays). */
+    public synchronized void markPaid(String orderno) {
+        orders.get(orderno).put("paystate", 1);
+    }
+
+    /** The order as the server keeps it, or null. */
+    public synchronized Map<String, Object> order(String orderno) {
+        Map<String, Object> o = orders.get(orderno);
+        return o == null ? null : new LinkedHashMap<>(o);
+    }
+
+    // ------------------------------------------------------------------------------------------ version update
+
+    /**
+     * check_app_newversion / check_newversion offer data.json's appUpdate (size and MD5 of its file) to a request
+     * with the same appkey and a lower versioncode; the two status uploads are kept (updateReports).
+     */
+    private Object update(String sub, Req r) {
+        Map<String, Object> u = obj(data.get("appUpdate"));
+        switch (sub) {
+            case "check_app_newversion":
+            case "check_newversion": {
+                if (r.str("deviceid").isEmpty() || !r.str("appkey").equals(u.get("appKey"))) return fail(10001, "参数错误");
+                if (toInt(r.str("versioncode")) >= toInt(u.get("version_code"))) return fail(1, "已是最新版本");
+                File apk = new File(dir, String.valueOf(u.get("file")));
+                String md5;
+                try {
+                    StringBuilder b = new StringBuilder();
+                    for (byte x : MessageDigest.getInstance("MD5").digest(Files.readAllBytes(apk.toPath()))) {
+                        b.append(String.format("%02x", x & 0xff));
+                    }
+                    md5 = b.toString();
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+                Map<String, Object> m = new LinkedHashMap<>(u);
+                m.remove("file");
+                m.put("size", String.valueOf(apk.length()));
+                m.put("md5", updateMd5 != null ? updateMd5 : md5);
+                m.put("download_url", r.base + u.get("file"));
+                return ok(m);
+            }
+            case "download_status_upload":
+            case "upgrade_status_upload":
+                updateReports.add(map("report", sub, "deviceid", r.str("deviceid"), "appkey", r.str("appkey"),
+                        "status", r.str("status"), "versioncode", r.str("versioncode")));
+                return ok("");
+            default:
+                return fail(10001, "未知接口");
+        }
+    }
+
+    /** Offers md5 instead of the update file's own (a package that fails the app's MD5 check). */
+    public synchronized void advertiseUpdateMd5(String md5) {
+        updateMd5 = md5;
+    }
+
+    /** The download / upgrade status reports received so far. */
+    public synchronized List<Map<String, Object>> updateReports() {
+        return new ArrayList<>(updateReports);
     }
 }

@@ -1,6 +1,7 @@
 package com.prilalio.sdk;
 
 import android.content.Context;
+import android.os.Environment;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -31,7 +32,8 @@ public class CheckVersionUtil {
     public static final String TAG = "CheckVersionUtil";
     public DecimalFormat decimalFormat;
 
-    public String NEW_URL_API_HTTP_HOST = "http://onlineupdate.service.example/";
+    // 升级服务地址由系统属性 stubs.server.url 给出 (替身服务器的 onlineupdate/, 见 README)
+    public String NEW_URL_API_HTTP_HOST = System.getProperty("stubs.server.url", "http://127.0.0.1:8080/") + "onlineupdate/";
     public String check_newversion = NEW_URL_API_HTTP_HOST + "check_newversion";
     public String check_app_newversion = NEW_URL_API_HTTP_HOST + "check_app_newversion";
     public String download_status_upload = NEW_URL_API_HTTP_HOST + "download_status_upload";
@@ -537,7 +539,7 @@ public class CheckVersionUtil {
         try {
             try {
                 //下载地址
-                final String packageAbstractPath = "//sdcard//" + VersionSystemInfoUtil.getPackageName(mContext);
+                final String packageAbstractPath = Environment.getExternalStorageDirectory() + "//" + VersionSystemInfoUtil.getPackageName(mContext);
                 final String apkInstallPath = packageAbstractPath + File.separator + "acmeco.apk";
 
                 boolean isUsedLocalAPK = autoInstallFinalJudget(mContext, packageAbstractPath, apkInstallPath, resultBean, checkVersionInterface);
@@ -610,7 +612,7 @@ public class CheckVersionUtil {
         try {
             try {
                 //下载地址
-                final String packageAbstractPath = "//sdcard//" + VersionSystemInfoUtil.getPackageName(mContext);
+                final String packageAbstractPath = Environment.getExternalStorageDirectory() + "//" + VersionSystemInfoUtil.getPackageName(mContext);
                 final String apkInstallPath = packageAbstractPath + File.separator + "acmeco.apk";
 
                 boolean isUsedLocalAPK = upgradeFinalJudget(packageAbstractPath, resultBean, apkInstallPath, upgradeInterface);

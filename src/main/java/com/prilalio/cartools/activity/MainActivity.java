@@ -19,9 +19,9 @@ import cn.jpush.android.api.JPushInterface;
 import com.prilalio.cartools.GlobalUserInfo;
 import com.prilalio.cartools.bean.PhotoInfo;
 import com.prilalio.cartools.car.FragmentCar;
+import com.prilalio.cartools.fragment.FragmentEvent;
 import com.prilalio.cartools.fragment.FragmentPerson;
 import com.prilalio.cartools.fragment.FragmentSquareMain;
-import com.prilalio.cartools.homepage.NewHomeFragment;
 import com.prilalio.cartools.widget.MGWarmDialog;
 import com.prilalio.kkcar.R;
 
@@ -177,9 +177,9 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             super(fm);
             this.activity = activity;
             mFragments = new ArrayList<Fragment>();
-            mFragments.add(new NewHomeFragment());
             mFragments.add(FragmentSquareMain.getInstance(0));
             mFragments.add(FragmentCar.getInstance(1));
+            mFragments.add(new FragmentEvent());
             mFragments.add(new FragmentPerson());
         }
 

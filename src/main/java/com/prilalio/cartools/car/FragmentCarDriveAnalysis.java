@@ -109,8 +109,8 @@ public class FragmentCarDriveAnalysis extends BaseFragment implements FragmentCa
 
 		stopUncutoffView = (TextView) rootView
 				.findViewById(R.id.tv_stopuncutoff_num);
-		accelerateView = (TextView) rootView.findViewById(R.id.tv_jijiansu_num);
-		decelerateView = (TextView) rootView.findViewById(R.id.tv_jijiasu_num);
+		accelerateView = (TextView) rootView.findViewById(R.id.tv_jijiasu_num);
+		decelerateView = (TextView) rootView.findViewById(R.id.tv_jijiansu_num);
 		maintainRunView = (TextView) rootView.findViewById(R.id.tv_maintain_run);
 		inspectionTimeView = (TextView) rootView
 				.findViewById(R.id.tv_nianjian_time);

@@ -228,6 +228,10 @@ public class FragmentCarRecorder extends BaseFragment implements FragmentCar.OnD
         public ProgressTarget() {
         }
 
+        // 动画值 0-1200 对应拍摄环 0-100%
+        public void setProgress(float progress) {
+            progressView.setPercent(progress / 12);
+        }
     }
 
     public final void onStatusRefresh() {

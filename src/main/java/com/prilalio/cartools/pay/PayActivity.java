@@ -7,9 +7,11 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.PersistableBundle;
+import android.webkit.JavascriptInterface;
 
 import com.prilalio.cartools.activity.BrowserActivity;
 import com.prilalio.kkcar.R;
+import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -22,6 +24,7 @@ import app.util.ToastUtil;
 
 import com.android.volley.VolleyError;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import org.json.JSONException;
@@ -61,12 +64,38 @@ public class PayActivity extends BrowserActivity {
         IntentFilter intentFilter = new IntentFilter(PaymentReceiver.WX_PAY_RECEIVER_ACTION);
         payReceiver = new PaymentReceiver();
         registerReceiver(payReceiver, intentFilter);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         unregisterReceiver(payReceiver);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
+    }
+
+    /**
+     * 页面下单后由页面脚本调用 (android.wxPay(json)) 调起微信支付. json 为下单结果: ordernum 以及微信支付参数
+     * appid, partnerid, prepayid, package, noncestr, timestamp, sign. 订单号和 prepayid 留给支付结果到达后查询订单.
+     */
+    @JavascriptInterface
+    public void wxPay(String json) {
+        try {
+            JSONObject payInfo = new JSONObject(json);
+            orderNum = payInfo.getString("ordernum");
+            prepayId = payInfo.getString("prepayid");
+            PayReq payReq = new PayReq();
+            payReq.appId = payInfo.getString("appid");
+            payReq.partnerId = payInfo.getString("partnerid");
+            payReq.prepayId = prepayId;
+            payReq.packageValue = payInfo.getString("package");
+            payReq.nonceStr = payInfo.getString("noncestr");
+            payReq.timeStamp = payInfo.getString("timestamp");
+            payReq.sign = payInfo.getString("sign");
+            wxApi.sendReq(payReq);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     @Subscribe

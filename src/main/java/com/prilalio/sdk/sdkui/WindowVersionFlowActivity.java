@@ -57,6 +57,8 @@ public class WindowVersionFlowActivity extends Activity implements SimDialogVers
             simDialogHomeFragment.dismiss();
             simDialogHomeFragment = null;
         }
+        // 下次再说时按这个版本上报升级状态
+        verResultBean = versionInfo.getResult();
         simDialogHomeFragment = new SimDialogVersionFragment(WindowVersionFlowActivity.this);
         Bundle dialogBundle = new Bundle();
         dialogBundle.putSerializable("versionInfo", versionInfo);
