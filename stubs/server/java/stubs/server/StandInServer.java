@@ -1144,13 +1144,18 @@ public class StandInServer {
         return null;
     }
 
+    /** A post as the feed reads it: with the asking user's like and the post's comments, newest first. */
     private Map<String, Object> postView(Map<String, Object> p, User u, String base) {
         Map<String, Object> m = obj(absolute(p, base));
         m.put("isloved", u != null && u.lovedPosts.contains((long) toInt(p.get("vedioid"))));
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> c : comments) if (toInt(c.get("vedioid")) == toInt(p.get("vedioid"))) list.add(0, absolute(c, base));
+        m.put("commentlist", list);
         return m;
     }
 
-    /** ordertype 1: most loved first; otherwise newest first. */
+    /** ordertype 1: most loved first; otherwise newest first. page counts from 0 (the feed's first page); an empty
+     *  page answers error 1 (no data). */
     private Object squareList(Req r) {
         User u = user(r);
         List<Map<String, Object>> all = new ArrayList<>(posts);
@@ -1158,7 +1163,8 @@ public class StandInServer {
         if (r.integer("ordertype") == 1) all.sort((a, b) -> toInt(b.get("lovedcount")) - toInt(a.get("lovedcount")));
         List<Object> rows = new ArrayList<>();
         int size = r.integer("pagesize") <= 0 ? 10 : r.integer("pagesize");
-        for (Map<String, Object> p : page(all, Math.max(1, r.integer("page")), size)) rows.add(postView(p, u, r.base));
+        for (Map<String, Object> p : page(all, Math.max(0, r.integer("page")) + 1, size)) rows.add(postView(p, u, r.base));
+        if (rows.isEmpty()) return fail(1, "暂无数据");
         return ok(map("total", all.size(), "vediolist", rows));
     }
 
@@ -1211,7 +1217,10 @@ public class StandInServer {
         List<Map<String, Object>> all = new ArrayList<>();
         for (Map<String, Object> c : comments) if (toInt(c.get("vedioid")) == r.integer("vedioid")) all.add(0, c);
         int size = r.integer("pagesize") <= 0 ? 10 : r.integer("pagesize");
-        return ok(map("total", all.size(), "commentlist", page(all, Math.max(1, r.integer("page")), size)));
+        // page counts from 1 (the detail screen's first page); an empty page answers error 1 (no comments)
+        List<Map<String, Object>> rows = page(all, Math.max(1, r.integer("page")), size);
+        if (rows.isEmpty()) return fail(1, "暂无评论");
+        return ok(map("total", all.size(), "commentlist", rows));
     }
 
     private Object squareReport(Req r) {

@@ -299,7 +299,7 @@ public class SquareDetailsActivity extends BaseActivity implements SwipeRefreshL
 
     @Override
     public void onHideSoftInput() {
-        inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
     }
 
     @Override

@@ -677,7 +677,7 @@ public class FragmentSquare extends BaseFragment implements SwipeRefreshLayout.O
 
 	@Override
 	public void onHideSoftInput() {
-		inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+		inputMethodManager.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0);
 		((MainActivity) getActivity()).showBottomMenu();
 		replyMode = false;
 	}
