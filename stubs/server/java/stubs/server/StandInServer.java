@@ -14,9 +14,11 @@
  *
  * Every API reply is {"error":int,"reason":String,"result":...}. Error codes:
  *   0 ok, 1 no data on this page, 10001 parameter missing, 40100 not logged in (unknown Authorization token),
- *   40001 wrong password, 40002 wrong SMS code, 40003 phone already registered, 40004 phone/user not registered,
- *   100 phone already bound to another WeChat, 101 WeChat bound now, 5001 phone not registered (bind flow),
- *   5002 WeChat not bound, 5004 bind failed (wrong code or password),
+ *   40001 wrong password, 40002 wrong SMS code, 40003 phone already registered (2 from user/register),
+ *   40004 phone/user not registered,
+ *   100 phone already bound to another WeChat (user/bindwx) or WeChat unbound now (user/unbindwx),
+ *   101 WeChat bound now, 5001 phone not registered (bind flow), 5002 WeChat not bound,
+ *   5004 bind failed (wrong code or password),
  *   30001 unknown device, 30002 no vehicle bound, 30003 unknown vehicle model, 30004 vehicle not found,
  *   20001 event not found, 20002 square post not found, 20003 order not found, 20004 file not found.
  */
@@ -155,7 +157,9 @@ public class StandInServer {
         routes.put("user/setpassword", this::setPassword);
         routes.put("user/resetpassword", this::resetPassword);
         routes.put("user/bindwx", this::bindWx);
+        routes.put("user/unbindwx", this::unbindWx);
         routes.put("user/wxbindstatus", this::wxBindStatus);
+        routes.put("user/wxuser", this::wxUser);
         routes.put("user/modifymobile", this::modifyMobile);
         routes.put("user/update", this::updateUser);
         routes.put("user/pushid", this::pushId);
@@ -596,7 +600,7 @@ public class StandInServer {
     private Object register(Req r) {
         String phone = r.str("phone");
         if (!codeOk(phone, r.str("code"))) return fail(40002, "验证码错误");
-        if (usersByPhone.containsKey(phone)) return fail(40003, "该手机号已注册");
+        if (usersByPhone.containsKey(phone)) return fail(2, "该手机号已注册");
         if (r.str("password").isEmpty()) return fail(10001, "请输入密码");
         User u = new User();
         u.userid = nextUserId++;
@@ -622,13 +626,17 @@ public class StandInServer {
         return ok("");
     }
 
-    /** type 1: account = WeChat openid, checked with the SMS code; type 0: account = password. */
+    /**
+     * type 1: account = WeChat openid, checked with the SMS code (or, without a code, bound by the logged-in owner
+     * of the phone); type 0: account = password.
+     */
     private Object bindWx(Req r) {
         String phone = r.str("phone");
         User u = usersByPhone.get(phone);
         String openid = "";
         if (r.integer("type") == 1) {
-            if (!codeOk(phone, r.str("code"))) return fail(5004, "验证码错误");
+            boolean owner = u != null && r.str("code").isEmpty() && user(r) == u;
+            if (!owner && !codeOk(phone, r.str("code"))) return fail(5004, "验证码错误");
             openid = r.str("account");
         } else if (u != null && !u.password.equalsIgnoreCase(r.str("account"))) {
             return fail(5004, "密码错误");
@@ -639,10 +647,38 @@ public class StandInServer {
         return fail(101, "绑定成功");
     }
 
+    /** The logged-in owner of the phone removes its WeChat binding. */
+    private Object unbindWx(Req r) {
+        User u = usersByPhone.get(r.str("phone"));
+        if (u == null) return fail(40004, "该手机号未注册");
+        if (user(r) != u) return notLoggedIn();
+        if (u.unionid.isEmpty()) return fail(5002, "该手机号未绑定微信");
+        u.unionid = "";
+        return fail(100, "已解除微信绑定");
+    }
+
+    /** openid is a WeChat openid, or (the account screen asks so) a phone number: 0 bound, 5001, 5002. */
     private Object wxBindStatus(Req r) {
         String openid = r.str("openid");
+        User byPhone = usersByPhone.get(openid);
+        if (byPhone != null) return byPhone.unionid.isEmpty() ? fail(5002, "该手机号未绑定微信") : ok("");
         for (User u : usersByPhone.values()) if (!openid.isEmpty() && openid.equals(u.unionid)) return ok("");
+        if (openid.matches("1\\d{10}")) return fail(5001, "该手机号未注册");
         return fail(5002, "该微信未绑定手机号");
+    }
+
+    /**
+     * Stands in for the exchange of a WeChat sign-in code: the code names the WeChat user, so the same code always
+     * gives the same unionid; uid is the user bound to that WeChat, 0 when none.
+     */
+    private Object wxUser(Req r) {
+        String code = r.str("code");
+        if (code.isEmpty()) return fail(10001, "授权码无效");
+        String unionid = "wx" + md5("wechat:" + code).substring(0, 26);
+        int uid = 0;
+        for (User u : usersByPhone.values()) if (unionid.equals(u.unionid)) uid = u.userid;
+        return ok(map("username", "微信用户" + unionid.substring(unionid.length() - 4), "unionid", unionid, "uid", uid,
+                "avatar", ""));
     }
 
     /** type 0: checks the SMS code of the phone; otherwise type is the userid whose phone becomes phone. */
