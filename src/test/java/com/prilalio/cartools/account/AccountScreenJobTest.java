@@ -6,6 +6,7 @@ import static com.prilalio.cartools.account.AccountTestSupport.text;
 import static com.prilalio.cartools.account.AccountTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,10 +23,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.prilalio.cartools.GlobalUserInfo;
 import com.prilalio.cartools.activity.AccountActivity;
 import com.prilalio.cartools.activity.AvatarCropActivity;
+import com.prilalio.cartools.activity.AvatarCropPreviewActivity;
 import com.prilalio.cartools.activity.ChangeUserNameActivity;
 import com.prilalio.kkcar.R;
 
@@ -55,11 +58,7 @@ public class AccountScreenJobTest {
         AccountTestSupport.registerOnServer(server, "13600001111", "secret1");
         AccountTestSupport.logIn("13600001111", "secret1");
         account = Robolectric.buildActivity(AccountActivity.class).setup().get();
-        AccountTestSupport.waitFor(new AccountTestSupport.Condition() {
-            public boolean met() {
-                return account.cityPicker != null && server.received().contains("user/wxbindstatus");
-            }
-        });
+        AccountTestSupport.waitFor(() -> account.cityPicker != null && server.received().contains("user/wxbindstatus"));
     }
 
     @After
@@ -67,18 +66,14 @@ public class AccountScreenJobTest {
         server.stop();
     }
 
-    private void waitForText(final int id, final String value) throws InterruptedException {
-        AccountTestSupport.waitFor(new AccountTestSupport.Condition() {
-            public boolean met() {
-                return value.equals(text(account, id));
-            }
-        });
+    private void waitForText(final int id, final String value) throws Exception {
+        AccountTestSupport.waitFor(() -> value.equals(text(account, id)));
         assertEquals(value, text(account, id));
     }
 
     @Test
     public void theProfileIsShownWithTheMaskedPhone() {
-        assertEquals("138****1111".replace("138", "136"), text(account, R.id.tvMobile));
+        assertEquals("136****1111", text(account, R.id.tvMobile));
         assertEquals("女", text(account, R.id.tv_sex));
         assertEquals(context.getString(R.string.bind), text(account, R.id.tvWechatStatus));
         assertEquals(View.VISIBLE, account.findViewById(R.id.rl_reset_password).getVisibility());
@@ -92,11 +87,7 @@ public class AccountScreenJobTest {
         name.setText("");
         AccountTestSupport.typeKeys(name, "老王，你好！");
         change.findViewById(R.id.btn_next).performClick();
-        AccountTestSupport.waitFor(new AccountTestSupport.Condition() {
-            public boolean met() {
-                return change.isFinishing();
-            }
-        });
+        AccountTestSupport.waitFor(() -> change.isFinishing());
 
         assertEquals(context.getString(R.string.change_nickname_success), AccountTestSupport.latestToast());
         waitForText(R.id.tv_nickname, "老王，你好！");
@@ -152,7 +143,7 @@ public class AccountScreenJobTest {
     }
 
     @Test
-    public void theAvatarIsTakenWithTheCameraCroppedAndUploaded() throws Exception {
+    public void theAvatarIsTakenWithTheCameraPreviewedCroppedAndUploaded() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -165,12 +156,11 @@ public class AccountScreenJobTest {
         photo.eraseColor(Color.RED);
         shadowOf(account).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
         final AvatarCropActivity crop = launch(AvatarCropActivity.class, nextStarted(account));
+        crop.findViewById(R.id.btn_preview).performClick();
+        AvatarCropPreviewActivity preview = launch(AvatarCropPreviewActivity.class, nextStarted(crop));
+        assertNotNull(((ImageView) preview.findViewById(R.id.iv_photo)).getDrawable());
         crop.findViewById(R.id.btn_done).performClick();
-        AccountTestSupport.waitFor(new AccountTestSupport.Condition() {
-            public boolean met() {
-                return crop.isFinishing();
-            }
-        });
+        AccountTestSupport.waitFor(() -> crop.isFinishing());
 
         assertEquals(context.getString(R.string.change_header_success), AccountTestSupport.latestToast());
         assertTrue(GlobalUserInfo.getUserInfo().getAvatar().contains("avatar/"));

@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.dao.UserDao;
-import app.net.ApiUrls;
 import app.util.DatabaseHelper;
 import app.util.Md5Util;
 
@@ -34,18 +33,16 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
+import java.util.concurrent.Callable;
 
 import stubs.server.StandInServer;
+import testutil.TestServer;
 
 /**
- * For the account tests: the stand-in server the app talks to, an account made on it the way a registered user
- * has one, and waiting on the main looper (where Volley and the AsyncTasks deliver).
+ * For the account tests (beside testutil): a fresh app process, logging in on the login screen, the screens the app
+ * starts, typing, and asking the stand-in server directly what it holds.
  */
 final class AccountTestSupport {
-
-    interface Condition {
-        boolean met();
-    }
 
     private AccountTestSupport() {
     }
@@ -69,12 +66,7 @@ final class AccountTestSupport {
     /** freshProcess(), then the stand-in server started with the app pointed at it. */
     static StandInServer startServer() throws Exception {
         freshProcess();
-        StandInServer server = StandInServer.start(0);
-        System.setProperty("stubs.server.url", server.url());
-        // ApiUrls read the setting when first loaded; a sandbox reused from an earlier test keeps the old value
-        ApiUrls.serverBaseUrl = server.url();
-        ApiUrls.apiBaseUrl = ApiUrls.serverBaseUrl + "examplecar.api/";
-        return server;
+        return TestServer.start();
     }
 
     /** Registers phone/password on the server (SMS code, then register), as the register screen does. */
@@ -114,18 +106,14 @@ final class AccountTestSupport {
      * Logs in on the login screen, waits until the user is saved, answers "later" to the bind-device question and
      * closes the screen (so it stops listening on the bus).
      */
-    static void logIn(String phone, String password) throws InterruptedException {
+    static void logIn(String phone, String password) throws Exception {
         ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
         LoginActivity login = controller.get();
         ((EditText) login.findViewById(R.id.et_login_phone_num)).setText(phone);
         ((EditText) login.findViewById(R.id.et_login_password)).setText(password);
         login.findViewById(R.id.btn_login_login).performClick();
-        waitFor(new Condition() {
-            public boolean met() {
-                return GlobalUserInfo.isLoggedIn() && ShadowDialog.getLatestDialog() instanceof MGWarmDialog
-                        && ShadowDialog.getLatestDialog().isShowing();
-            }
-        });
+        waitFor(() -> GlobalUserInfo.isLoggedIn() && ShadowDialog.getLatestDialog() instanceof MGWarmDialog
+                        && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_cancel).performClick();
         controller.pause().stop().destroy();
     }
@@ -136,12 +124,8 @@ final class AccountTestSupport {
     }
 
     /** The next screen the activity started (waiting for it), taken off the list. */
-    static Intent nextStarted(final Activity activity) throws InterruptedException {
-        waitFor(new Condition() {
-            public boolean met() {
-                return shadowOf(activity).peekNextStartedActivity() != null;
-            }
-        });
+    static Intent nextStarted(final Activity activity) throws Exception {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
     }
 
@@ -167,21 +151,13 @@ final class AccountTestSupport {
     }
 
     /** Waits for the toast to be the latest one shown. */
-    static void waitForToast(final String toast) throws InterruptedException {
-        waitFor(new Condition() {
-            public boolean met() {
-                return toast.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+    static void waitForToast(final String toast) throws Exception {
+        waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Idles the main looper until the condition holds (at most 20 s). */
-    static void waitFor(Condition condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.met() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+    /** Idles the main looper until the condition holds (at most 20 s), then once more. */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        TestServer.waitFor(condition);
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

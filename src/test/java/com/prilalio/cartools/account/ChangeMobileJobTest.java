@@ -52,29 +52,17 @@ public class ChangeMobileJobTest {
                 text(first, R.id.tv_current_mobile));
 
         first.findViewById(R.id.btn_getcode).performClick();
-        AccountTestSupport.waitFor(new AccountTestSupport.Condition() {
-            public boolean met() {
-                return !first.mBtnGetCode.isClickable();
-            }
-        });
+        AccountTestSupport.waitFor(() -> !first.mBtnGetCode.isClickable());
         type(first, R.id.et_verifycode, server.smsCode("13500001111"));
         first.findViewById(R.id.btn_next).performClick();
         final ModifyMobileSecondActivity second = launch(ModifyMobileSecondActivity.class, nextStarted(first));
 
         type(second, R.id.et_bind_phone_num, "13500002222");
         second.findViewById(R.id.btn_getcode).performClick();
-        AccountTestSupport.waitFor(new AccountTestSupport.Condition() {
-            public boolean met() {
-                return !second.mBtnGetCode.isClickable();
-            }
-        });
+        AccountTestSupport.waitFor(() -> !second.mBtnGetCode.isClickable());
         type(second, R.id.et_verifycode, server.smsCode("13500002222"));
         second.findViewById(R.id.btn_bind).performClick();
-        AccountTestSupport.waitFor(new AccountTestSupport.Condition() {
-            public boolean met() {
-                return second.isFinishing();
-            }
-        });
+        AccountTestSupport.waitFor(() -> second.isFinishing());
 
         assertEquals(context.getString(R.string.modify_mobile_success), AccountTestSupport.latestToast());
         assertTrue(first.isFinishing());

@@ -58,11 +58,7 @@ public class LoginJobTest {
     @Test
     public void aRegisteredUserLogsInAndIsAskedToBindADevice() throws Exception {
         attempt("13800001111", "secret1");
-        AccountTestSupport.waitFor(new AccountTestSupport.Condition() {
-            public boolean met() {
-                return ShadowDialog.getLatestDialog() instanceof MGWarmDialog;
-            }
-        });
+        AccountTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MGWarmDialog);
 
         assertTrue(GlobalUserInfo.isLoggedIn());
         assertEquals("13800001111", GlobalUserInfo.getUserInfo().getUsername());
@@ -84,11 +80,7 @@ public class LoginJobTest {
         int sent = server.received().size();
         for (String[] c : cases) {
             attempt(c[0], c[1]);
-            AccountTestSupport.waitFor(new AccountTestSupport.Condition() {
-                public boolean met() {
-                    return true;
-                }
-            });
+            AccountTestSupport.waitFor(() -> true);
             assertEquals(c[0] + "/" + c[1], c[2], latestToast());
         }
         assertEquals(sent, server.received().size());
@@ -108,11 +100,7 @@ public class LoginJobTest {
 
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         final MyAutoCompleteTextView names = login.findViewById(R.id.et_login_phone_num);
-        AccountTestSupport.waitFor(new AccountTestSupport.Condition() {
-            public boolean met() {
-                return names.getAdapter() != null;
-            }
-        });
+        AccountTestSupport.waitFor(() -> names.getAdapter() != null);
         ListAdapter offered = names.getAdapter();
         assertEquals(1, offered.getCount());
         assertEquals("13800001111", offered.getItem(0));

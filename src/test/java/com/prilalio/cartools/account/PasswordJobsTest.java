@@ -20,6 +20,8 @@ import com.prilalio.cartools.activity.RegisterActivity;
 import com.prilalio.cartools.activity.ResetPassordActivity;
 import com.prilalio.kkcar.R;
 
+import java.util.concurrent.Callable;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -47,12 +49,8 @@ public class PasswordJobsTest {
         server.stop();
     }
 
-    private AccountTestSupport.Condition finishing(final android.app.Activity activity) {
-        return new AccountTestSupport.Condition() {
-            public boolean met() {
-                return activity.isFinishing();
-            }
-        };
+    private Callable<Boolean> finishing(final android.app.Activity activity) {
+        return () -> activity.isFinishing();
     }
 
     @Test
@@ -63,11 +61,7 @@ public class PasswordJobsTest {
 
         type(register, R.id.et_register_phone_num, "13900001111");
         register.findViewById(R.id.btn_register_getcode).performClick();
-        AccountTestSupport.waitFor(new AccountTestSupport.Condition() {
-            public boolean met() {
-                return !register.getCodeButton.isClickable();
-            }
-        });
+        AccountTestSupport.waitFor(() -> !register.getCodeButton.isClickable());
         assertEquals("60s", register.getCodeButton.getText().toString());
         type(register, R.id.et_verifycode, server.smsCode("13900001111"));
         type(register, R.id.et_password, "secret1");
@@ -89,11 +83,7 @@ public class PasswordJobsTest {
 
         type(register, R.id.et_register_phone_num, "13900003333");
         register.findViewById(R.id.btn_register_getcode).performClick();
-        AccountTestSupport.waitFor(new AccountTestSupport.Condition() {
-            public boolean met() {
-                return server.smsCode("13900003333") != null;
-            }
-        });
+        AccountTestSupport.waitFor(() -> server.smsCode("13900003333") != null);
         type(register, R.id.et_verifycode, "000000".equals(server.smsCode("13900003333")) ? "111111" : "000000");
         type(register, R.id.et_password, "secret1");
         register.findViewById(R.id.btn_register).performClick();

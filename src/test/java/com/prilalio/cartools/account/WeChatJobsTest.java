@@ -82,11 +82,7 @@ public class WeChatJobsTest {
         final BindQuickActivity bind = launch(BindQuickActivity.class, toBind);
         type(bind, R.id.et_bind_phone_num, "13700001111");
         bind.findViewById(R.id.btn_getcode).performClick();
-        AccountTestSupport.waitFor(new AccountTestSupport.Condition() {
-            public boolean met() {
-                return !bind.mBtnGetCode.isClickable();
-            }
-        });
+        AccountTestSupport.waitFor(() -> !bind.mBtnGetCode.isClickable());
         type(bind, R.id.et_verifycode, server.smsCode("13700001111"));
         bind.findViewById(R.id.btn_bind).performClick();
         Intent toPassword = nextStarted(bind);
@@ -97,11 +93,7 @@ public class WeChatJobsTest {
         PasswordSetActivity password = launch(PasswordSetActivity.class, toPassword);
         type(password, R.id.et_password, "secret1");
         password.findViewById(R.id.btn_register).performClick();
-        AccountTestSupport.waitFor(new AccountTestSupport.Condition() {
-            public boolean met() {
-                return GlobalUserInfo.isLoggedIn() && ShadowDialog.getLatestDialog() instanceof MGWarmDialog;
-            }
-        });
+        AccountTestSupport.waitFor(() -> GlobalUserInfo.isLoggedIn() && ShadowDialog.getLatestDialog() instanceof MGWarmDialog);
 
         assertEquals("13700001111", GlobalUserInfo.getUserInfo().getUsername());
         assertEquals(unionid, GlobalUserInfo.getUserInfo().getUnionid());
@@ -124,11 +116,7 @@ public class WeChatJobsTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.iv_login_weixin).performClick();
         weChatAnswers(login);
-        AccountTestSupport.waitFor(new AccountTestSupport.Condition() {
-            public boolean met() {
-                return GlobalUserInfo.isLoggedIn();
-            }
-        });
+        AccountTestSupport.waitFor(() -> GlobalUserInfo.isLoggedIn());
 
         assertEquals("13700002222", GlobalUserInfo.getUserInfo().getUsername());
         assertEquals(2, GlobalUserInfo.getUserInfo().getLogintype());
