@@ -248,7 +248,8 @@ public class SquareFeedTest {
         final FragmentSquare later = openFeed();
 
         assertTrue(TestServer.waitFor(() -> "请求失败，请重试！".equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals(2 + 2, listOf(later).getAdapter().getCount());
+        // the cached page is read from the database in the background
+        assertTrue(TestServer.waitFor(() -> listOf(later).getAdapter().getCount() == 2 + 2));
         assertEquals("老李", text(listOf(later).getChildAt(0), R.id.tv_name));
         assertEquals("车友小王", text(listOf(later).getChildAt(1), R.id.tv_name));
     }
