@@ -165,7 +165,7 @@ public class MainActivityCarTabTest {
     }
 
     @Test
-    public void findCarTripShareAndVoiceSearch() throws Exception {
+    public void findCarSharesTrackingAndVoiceSearch() throws Exception {
         openCarTab("13800000405", TestUsers.IMEI_ONLINE);
         main.findViewById(R.id.rl_fragmentcar_findcar).performClick();
         assertTrue(TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null
@@ -178,6 +178,17 @@ public class MainActivityCarTabTest {
         SendMessageToWX.Req share = (SendMessageToWX.Req) WXAPIFactory.SENT_REQUESTS.get(0);
         assertTrue(((WXWebpageObject) share.message.mediaObject).webpageUrl.contains("tracks/monitor.aspx?objectid="));
         assertEquals("我的行程", share.message.title);
+
+        // the car's location page goes to WeChat too; the address row opens the tracking page
+        main.findViewById(R.id.rl_fragmentcar_locationsend).performClick();
+        SendMessageToWX.Req location = (SendMessageToWX.Req) WXAPIFactory.SENT_REQUESTS.get(1);
+        assertEquals(ServerApi.getCarLocationUrl(), ((WXWebpageObject) location.message.mediaObject).webpageUrl);
+        main.findViewById(R.id.rl_fragmentcar_address).performClick();
+        Intent tracking = shadowOf(main).getNextStartedActivity();
+        while (tracking != null && !LocationMonitorActivity.class.getName().equals(tracking.getComponent().getClassName())) {
+            tracking = shadowOf(main).getNextStartedActivity();
+        }
+        assertTrue(tracking.getStringExtra("url").contains("tracks/monitor.aspx?objectid="));
 
         // what the user says becomes the destination search
         System.setProperty("stubs.speech.text", "深圳北站");
