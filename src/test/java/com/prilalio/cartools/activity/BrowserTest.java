@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import app.net.ApiUrls;
+import app.net.VolleyHelper;
 import stubs.server.StandInServer;
 import testutil.TestServer;
 
@@ -45,6 +46,8 @@ public class BrowserTest {
 
     @After
     public void tearDown() {
+        // requests still under way must not answer into the next test
+        VolleyHelper.getRequestQueue().cancelAll(request -> true);
         server.stop();
     }
 

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.net.ServerApi;
 import app.net.callback.BaseCallback;
+import app.net.VolleyHelper;
 import stubs.server.StandInServer;
 import testutil.TestServer;
 import testutil.TestUsers;
@@ -61,6 +62,8 @@ public class MainActivityCarTabTest {
     @After
     public void tearDown() {
         System.clearProperty("stubs.speech.text");
+        // requests still under way must not answer into the next test
+        VolleyHelper.getRequestQueue().cancelAll(request -> true);
         server.stop();
     }
 
@@ -72,8 +75,20 @@ public class MainActivityCarTabTest {
         main.findViewById(R.id.rl_main_tab_car).performClick();
         car = (FragmentCar) ((FragmentPagerAdapter) main.mViewPager.getAdapter()).getItem(1);
         assertEquals(1, main.mViewPager.getCurrentItem());
-        assertTrue(TestServer.waitFor(() -> car.deviceInfo != null
-                && server.received().contains(ServerApi.PATH_DRIVING_BEHAVIOR)));
+        assertTrue(TestServer.waitFor(() -> car.deviceInfo != null && !"0".equals(text(R.id.tv_score))));
+    }
+
+    /** Runs frames (the reply of a request waits for the frame the click asked for) until the condition holds. */
+    private static boolean framesUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            Thread.sleep(5);
+        }
+        return true;
     }
 
     /** Lets the clock run frame by frame (the paused Choreographer draws a frame per step). */
@@ -120,7 +135,7 @@ public class MainActivityCarTabTest {
         // frames only as the clock moves, so the 12 s ring can be watched
         ShadowChoreographer.setPaused(true);
         main.findViewById(R.id.fl_shoot_btn).performClick();
-        assertTrue(TestServer.waitFor(() -> "拍摄中".equals(text(R.id.tv_shoot))));
+        assertTrue(framesUntil(() -> "拍摄中".equals(text(R.id.tv_shoot))));
         assertEquals("[video]", server.commands("13800000402").toString());
         frames(Duration.ofSeconds(6));
         assertEquals(50f, recorder.progressView.getPercent(), 1f);

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.net.ApiUrls;
 import app.util.PreferenceUtil2;
+import app.net.VolleyHelper;
 import stubs.server.StandInServer;
 import testutil.TestServer;
 import testutil.TestUsers;
@@ -58,6 +59,8 @@ public class SettingsAboutTest {
 
     @After
     public void tearDown() {
+        // requests still under way must not answer into the next test
+        VolleyHelper.getRequestQueue().cancelAll(request -> true);
         server.stop();
     }
 

@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import app.net.VolleyHelper;
 import stubs.server.StandInServer;
 import testutil.TestServer;
 import testutil.TestUsers;
@@ -56,6 +57,8 @@ public class OilRechargeTest {
     @After
     public void tearDown() {
         System.clearProperty("stubs.scan.result");
+        // requests still under way must not answer into the next test
+        VolleyHelper.getRequestQueue().cancelAll(request -> true);
         server.stop();
     }
 

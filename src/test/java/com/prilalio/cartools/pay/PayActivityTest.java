@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.net.ServerApi;
 import app.net.callback.BaseCallback;
+import app.net.VolleyHelper;
 import stubs.server.StandInServer;
 import testutil.TestServer;
 import testutil.TestUsers;
@@ -55,6 +56,8 @@ public class PayActivityTest {
 
     @After
     public void tearDown() {
+        // requests still under way must not answer into the next test
+        VolleyHelper.getRequestQueue().cancelAll(request -> true);
         server.stop();
     }
 

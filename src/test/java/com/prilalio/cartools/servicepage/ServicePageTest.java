@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.net.ServerApi;
 import app.net.callback.BaseCallback;
+import app.net.VolleyHelper;
 import stubs.server.StandInServer;
 import testutil.TestServer;
 import testutil.TestUsers;
@@ -53,6 +54,8 @@ public class ServicePageTest {
 
     @After
     public void tearDown() {
+        // requests still under way must not answer into the next test
+        VolleyHelper.getRequestQueue().cancelAll(request -> true);
         server.stop();
     }
 

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import app.net.VolleyHelper;
 import stubs.server.StandInServer;
 import testutil.TestServer;
 import testutil.TestUsers;
@@ -54,6 +55,8 @@ public class FeedBackTest {
 
     @After
     public void tearDown() {
+        // requests still under way must not answer into the next test
+        VolleyHelper.getRequestQueue().cancelAll(request -> true);
         server.stop();
     }
 
