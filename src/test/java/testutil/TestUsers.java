@@ -62,13 +62,11 @@ public final class TestUsers {
     }
 
     /**
-     * Registers phone/password on the server, binds the given devices (IMEIs of data.json, model 0101001, plates
-     * 粤B00001, 粤B00002 ...; the last one given is the user's current car) and logs the app in as that user.
-     * Returns the logged-in user (GlobalUserInfo.getUserInfo()).
+     * Registers phone/password on the server and binds the given devices (IMEIs of data.json, model 0101001, plates
+     * 粤B00001, 粤B00002 ...; the last one given is the user's current car). The app stays logged out.
      */
-    public static UserInfo registerAndLogIn(StandInServer server, String phone, String password, String... imeis)
+    public static void register(StandInServer server, String phone, String password, String... imeis)
             throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
         String md5 = Md5Util.md5(password);
         Reply sms = new Reply();
         ServerApi.verifySms(phone, 0, sms);
@@ -76,8 +74,9 @@ public final class TestUsers {
         Reply register = new Reply();
         ServerApi.registerUser(phone, server.smsCode(phone), md5, register);
         register.result();
-        UserInfo user = logIn(context, phone, md5);
         if (imeis.length > 0) {
+            String token = ApiClient.mToken;
+            logIn(RuntimeEnvironment.getApplication(), phone, md5);
             for (int i = 0; i < imeis.length; i++) {
                 Reply device = new Reply();
                 ServerApi.registerDevice(imeis[i], device);
@@ -86,9 +85,18 @@ public final class TestUsers {
                 ServerApi.addVehicle(objectid, imeis[i], "0101001", "粤B0000" + (i + 1), "", "", "", vehicle);
                 vehicle.result();
             }
-            // a new login brings the vehicles' ids in the user record
-            user = logIn(context, phone, md5);
+            GlobalUserInfo.clear();
+            ApiClient.setToken(token);
         }
+    }
+
+    /**
+     * register(...), then the app logged in as that user. Returns the logged-in user (GlobalUserInfo.getUserInfo()).
+     */
+    public static UserInfo registerAndLogIn(StandInServer server, String phone, String password, String... imeis)
+            throws Exception {
+        register(server, phone, password, imeis);
+        UserInfo user = logIn(RuntimeEnvironment.getApplication(), phone, Md5Util.md5(password));
         // the profile request, then account.tasks.SaveUserTask (database row, uid preference, GlobalUserInfo)
         final Reply saved = new Reply();
         GlobalUserInfo.fetchUserInfo(user, saved);

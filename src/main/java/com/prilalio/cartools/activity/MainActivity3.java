@@ -164,7 +164,7 @@ public class MainActivity3 extends BaseActivity implements ViewPager.OnPageChang
         // which is created there.
         initView();
         initPopData();
-        loadCarList(currentPage, PAGESIZE);
+        if (GlobalUserInfo.isLoggedIn()) loadCarList(currentPage, PAGESIZE);// 车辆列表需要登录; 回调在出错时会清除当前用户的车辆
         initJPush();
         initMediaCache();
 

@@ -1,0 +1,531 @@
+package start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.prilalio.cartools.GlobalUserInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.StandInServer;
+import testutil.TestServer;
+import testutil.TestUsers;
+
+/**
+ * The start command (./start, see README "Start"): the stand-in server in this JVM, then the app under Robolectric
+ * from its launcher. It prints each screen it reaches (class, visible texts, shown dialogs, popups and toasts) and
+ * follows the Intents the screens start, the way Android would. Not a test: surefire runs it only when named
+ * (-Dtest=StartApp).
+ *
+ * It acts where a first-time user must: it allows the permissions the app asks for; on the guide it goes to the last
+ * page and taps its start button; on the login screen, with start.user set, it types that user's phone and
+ * password and taps login. Settings (system
+ * properties, -Dname=value):
+ *   start.user      phone:password - registered on the stand-in server (SMS code included) before the app starts
+ *   start.imei      IMEIs (comma-separated, of stubs/server/data.json) bound to that user's account
+ *   start.steps     what the user does next, ';'-separated: a text (tap the view showing it; ?text: only if it is
+ *                   there), #id (tap the view with that id), #id=value (type into that field), back (the back
+ *                   key), wait (2 s). With start.user the default is "首页;?以后再说;首页": open the home tab, log
+ *                   in when asked, put off binding a device, open the home tab.
+ *   start.launches  how many times the app is started from the launcher (default 1)
+ * The stubs.* settings of the stand-ins apply as usual.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Deque<Screen> stack = new ArrayDeque<>();
+    private String phone;
+    private String password;
+    private int toastsSeen;
+
+    /** An activity started by the app, with the request code it was started for (-1: none). */
+    private static class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final int requestCode;
+
+        Screen(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
+            this.controller = controller;
+            this.intent = intent;
+            this.requestCode = requestCode;
+        }
+
+        Activity activity() {
+            return controller.get();
+        }
+    }
+
+    @Test
+    public void start() throws Exception {
+        // the app's own log (stack traces it prints and goes on) goes to a file, the screens to the console
+        File log = new File("target/start-app.log");
+        PrintStream err = System.err;
+        System.setErr(new PrintStream(new FileOutputStream(log), true, "UTF-8"));
+        StandInServer server = TestServer.start();
+        System.out.println("stand-in server: " + server.url() + "   (the app's log: " + log + ")");
+        try {
+            String user = System.getProperty("start.user", "");
+            if (!user.isEmpty()) {
+                phone = user.substring(0, user.indexOf(':'));
+                password = user.substring(user.indexOf(':') + 1);
+                String imei = System.getProperty("start.imei", "");
+                TestUsers.register(server, phone, password, imei.isEmpty() ? new String[0] : imei.split(","));
+                System.out.println("registered on the stand-in server: " + phone
+                        + (imei.isEmpty() ? "" : " with devices " + imei));
+            }
+            // animations move with the clock (as on a phone) instead of playing through at once
+            ShadowChoreographer.setPaused(true);
+            // the user allows what the app asks for (storage, phone, location, camera ...)
+            String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_PERMISSIONS).requestedPermissions;
+            shadowOf(app).grantPermissions(permissions);
+            // a registered user who is not logged in yet: open the home tab, log in when asked, answer "later" to
+            // the question about binding a device (when the account has none), the home tab again
+            String steps = System.getProperty("start.steps", phone == null ? "" : "首页;?以后再说;首页");
+            int launches = Integer.getInteger("start.launches", 1);
+            for (int i = 1; i <= launches; i++) {
+                System.out.println();
+                System.out.println("=== start " + i + " from the launcher");
+                launch();
+                settleAndFollow(true);
+                if (i == 1 && !steps.isEmpty()) {
+                    for (String step : steps.split(";")) {
+                        doStep(step.trim());
+                        settleAndFollow(false);
+                    }
+                }
+                closeAll();
+            }
+            System.out.println();
+            System.out.println("the stand-in server received: " + String.join(", ", server.received()));
+        } finally {
+            server.stop();
+            System.err.close();
+            System.setErr(err);
+        }
+    }
+
+    // ------------------------------------------------------------------------------------------ screens
+
+    private void launch() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
+        main.setClassName(app, launchers.get(0).activityInfo.name);
+        main.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        open(main, -1);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent, int requestCode) {
+        Class<? extends Activity> type;
+        try {
+            type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        Screen previous = stack.peek();
+        if (previous != null) {
+            previous.controller.pause();
+        }
+        // singleTask (or singleTop on top): the running instance gets the Intent through onNewIntent
+        for (Screen s : stack) {
+            int mode = launchMode(s.activity());
+            if (s.activity().getClass() == type && (mode >= 2 || mode == 1 && s == previous)) {
+                while (stack.peek() != s) {
+                    Screen top = stack.pop();
+                    top.controller.pause().stop().destroy();
+                }
+                s.controller.newIntent(intent).resume();
+                System.out.println("-> " + type.getName() + " (onNewIntent)");
+                return;
+            }
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        if (previous != null) {
+            previous.controller.stop();
+        }
+        stack.push(new Screen(controller, intent, requestCode));
+        System.out.println("-> " + type.getName() + describeExtras(intent));
+    }
+
+    private int launchMode(Activity activity) {
+        try {
+            return app.getPackageManager().getActivityInfo(activity.getComponentName(), 0).launchMode;
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    private static String describeExtras(Intent intent) {
+        if (intent.getExtras() == null || intent.getExtras().isEmpty()) {
+            return "";
+        }
+        StringBuilder sb = new StringBuilder(" extras {");
+        for (String key : intent.getExtras().keySet()) {
+            sb.append(' ').append(key).append('=').append(intent.getExtras().get(key));
+        }
+        return sb.append(" }").toString();
+    }
+
+    /** Idles the app (the network answers in real time, the clock advances in steps) and follows started screens. */
+    private void settleAndFollow(boolean waitForNext) throws Exception {
+        boolean printed = false;
+        for (int tick = 0; tick < 10; tick++) {
+            settle();
+            if (follow()) {
+                printed = false;
+                tick = 0;
+                continue;
+            }
+            if (!printed) {
+                print();
+                printed = true;
+                if (actAsFirstTimeUser()) {
+                    printed = false;
+                    tick = 0;
+                    continue;
+                }
+            }
+            if (!waitForNext || stack.isEmpty()) {
+                return;
+            }
+            // the clock moves on one second (timers, countdowns)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+    }
+
+    /** Idles the main looper until nothing new happens for a while (network replies come on other threads). */
+    private void settle() throws InterruptedException {
+        // the clock moves 50 ms a round, so animations (a page scrolling into view) come to an end
+        for (int i = 0; i < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(60);
+        }
+    }
+
+    /** Follows a started screen or a finished one; true when the current screen changed. */
+    private boolean follow() {
+        Screen top = stack.peek();
+        if (top == null) {
+            return false;
+        }
+        ShadowActivity.IntentForResult started = shadowOf(top.activity()).getNextStartedActivityForResult();
+        if (started != null) {
+            Intent intent = started.intent;
+            if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
+                List<ResolveInfo> own = app.getPackageManager().queryIntentActivities(intent, 0);
+                if (intent.getComponent() == null && !own.isEmpty()) {
+                    intent.setClassName(app, own.get(0).activityInfo.name);
+                } else {
+                    System.out.println("-> (outside the app) " + intent);
+                    return true;
+                }
+            }
+            open(intent, started.requestCode);
+            return true;
+        }
+        if (top.activity().isFinishing()) {
+            stack.pop();
+            ShadowActivity shadow = shadowOf(top.activity());
+            top.controller.pause().stop().destroy();
+            System.out.println("<- " + top.activity().getClass().getName() + " finished");
+            Screen below = stack.peek();
+            if (below != null) {
+                if (top.requestCode != -1) {
+                    shadowOf(below.activity()).receiveResult(top.intent, shadow.getResultCode(), shadow.getResultIntent());
+                }
+                below.controller.restart().start().resume();
+            }
+            return true;
+        }
+        return false;
+    }
+
+    private void closeAll() {
+        while (!stack.isEmpty()) {
+            Screen s = stack.pop();
+            if (!s.activity().isDestroyed()) {
+                s.controller.pause().stop().destroy();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(app).clearNextStartedActivities();
+    }
+
+    // ------------------------------------------------------------------------------------------ the user
+
+    /** What a first-time user must do to get on: the guide's start button; logging in when asked to. */
+    private boolean actAsFirstTimeUser() {
+        Activity current = stack.isEmpty() ? null : stack.peek().activity();
+        if (current == null) {
+            return false;
+        }
+        String name = current.getClass().getSimpleName();
+        if (name.equals("GuideActivity")) {
+            ViewPager pager = current.findViewById(id("viewpager"));
+            if (pager.getCurrentItem() < pager.getAdapter().getCount() - 1) {
+                pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+                System.out.println("(user) swipes to the last guide page");
+                settleQuietly();
+            }
+            return tap(find(all(), "#tv_start"), "the guide's start button");
+        }
+        if (name.equals("LoginActivity") && phone != null && !GlobalUserInfo.isLoggedIn()) {
+            View phoneField = find(all(), "#et_login_phone_num");
+            if (phoneField instanceof EditText && ((EditText) phoneField).getText().length() == 0) {
+                type(phoneField, phone);
+                type(find(all(), "#et_login_password"), password);
+                return tap(find(all(), "#btn_login_login"), "login");
+            }
+        }
+        return false;
+    }
+
+    private void doStep(String step) {
+        if (step.isEmpty()) {
+            return;
+        }
+        if (step.equals("back")) {
+            System.out.println("(user) presses back");
+            Activity a = stack.peek().activity();
+            a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            return;
+        }
+        if (step.equals("wait")) {
+            System.out.println("(user) waits 2 s");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            return;
+        }
+        if (step.startsWith("#") && step.contains("=")) {
+            View field = find(all(), step.substring(0, step.indexOf('=')));
+            if (field == null) {
+                System.out.println("(user) finds no field " + step);
+                return;
+            }
+            type(field, step.substring(step.indexOf('=') + 1));
+            return;
+        }
+        // "?text": tap it only if it is there
+        boolean optional = step.startsWith("?");
+        String what = optional ? step.substring(1) : step;
+        if (!tap(find(all(), what), what) && !optional) {
+            System.out.println("(user) finds nothing to tap: " + what);
+        }
+    }
+
+    private void settleQuietly() {
+        try {
+            settle();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    private void type(View field, String text) {
+        System.out.println("(user) types " + text + " into " + name(field));
+        ((TextView) field).setText(text);
+    }
+
+    private boolean tap(View view, String what) {
+        if (view == null) {
+            return false;
+        }
+        System.out.println("(user) taps " + what);
+        // a tap lands on the nearest clickable view that holds the text
+        View target = view;
+        while (!target.isClickable() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        if (!target.performClick()) {
+            view.performClick();
+        }
+        return true;
+    }
+
+    private int id(String name) {
+        return app.getResources().getIdentifier(name, "id", app.getPackageName());
+    }
+
+    private String name(View v) {
+        try {
+            return v.getId() == View.NO_ID ? v.getClass().getSimpleName() : "#" + app.getResources().getResourceEntryName(v.getId());
+        } catch (Exception e) {
+            return v.getClass().getSimpleName();
+        }
+    }
+
+    /** The visible window roots, topmost first: popups, dialogs, then the current screen. */
+    private List<View> all() {
+        List<View> roots = new ArrayList<>();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            roots.add(popup.getContentView());
+        }
+        List<Dialog> dialogs = shownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            roots.add(dialogs.get(i).getWindow().getDecorView());
+        }
+        if (!stack.isEmpty()) {
+            roots.add(stack.peek().activity().getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    /** Dialogs showing on a screen that is still there. */
+    private List<Dialog> shownDialogs() {
+        List<Dialog> dialogs = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            Context context = dialog.getContext();
+            while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (dialog.isShowing() && !(context instanceof Activity && ((Activity) context).isDestroyed())) {
+                dialogs.add(dialog);
+            }
+        }
+        return dialogs;
+    }
+
+    /** The first shown view with this text (or, for "#name", this id) in the given roots. */
+    private View find(List<View> roots, String what) {
+        for (View root : roots) {
+            View v = find(root, what);
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    private View find(View v, String what) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (what.startsWith("#") ? v.getId() != View.NO_ID && v.getId() == id(what.substring(1))
+                : v instanceof TextView && what.equals(String.valueOf(((TextView) v).getText()).trim())) {
+            return v;
+        }
+        for (View child : children(v)) {
+            View found = find(child, what);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Children that are on screen: of a ViewPager only its current page. */
+    private static List<View> children(View v) {
+        List<View> list = new ArrayList<>();
+        if (!(v instanceof ViewGroup)) {
+            return list;
+        }
+        ViewGroup group = (ViewGroup) v;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (v instanceof ViewPager && pagePosition(child) != ((ViewPager) v).getCurrentItem()) {
+                continue;
+            }
+            list.add(child);
+        }
+        return list;
+    }
+
+    /** The page index a ViewPager gave this child (its LayoutParams' package-private position). */
+    private static int pagePosition(View child) {
+        try {
+            Field position = ViewPager.LayoutParams.class.getDeclaredField("position");
+            position.setAccessible(true);
+            return position.getInt(child.getLayoutParams());
+        } catch (ReflectiveOperationException | ClassCastException e) {
+            return -1;
+        }
+    }
+
+    // ------------------------------------------------------------------------------------------ printing
+
+    private void print() {
+        if (stack.isEmpty()) {
+            System.out.println("(no screen: the app has closed)");
+            return;
+        }
+        Activity current = stack.peek().activity();
+        System.out.println();
+        System.out.println("SCREEN " + current.getClass().getName());
+        List<String> texts = new ArrayList<>();
+        collect(current.getWindow().getDecorView(), texts);
+        System.out.println("  " + String.join(" | ", texts));
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            texts.clear();
+            collect(popup.getContentView(), texts);
+            System.out.println("  popup: " + String.join(" | ", texts));
+        }
+        for (Dialog dialog : shownDialogs()) {
+            texts.clear();
+            collect(dialog.getWindow().getDecorView(), texts);
+            System.out.println("  dialog: " + String.join(" | ", texts));
+        }
+        if (ShadowToast.shownToastCount() > toastsSeen) {
+            System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+            toastsSeen = ShadowToast.shownToastCount();
+        }
+        System.out.println();
+    }
+
+    private static void collect(View v, List<String> texts) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            String text = String.valueOf(t.getText()).trim();
+            if (text.isEmpty() && v instanceof EditText && t.getHint() != null) {
+                text = "[" + t.getHint() + "]";
+            }
+            if (!text.isEmpty()) {
+                texts.add(text.replace('\n', ' '));
+            }
+        }
+        for (View child : children(v)) {
+            collect(child, texts);
+        }
+    }
+}
