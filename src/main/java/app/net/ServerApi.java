@@ -20,6 +20,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -168,7 +169,12 @@ public class ServerApi {
                 e.printStackTrace();
             }
         }
-        VolleyHelper.addRequest(ApiClient.createRequest(method, ApiUrls.apiBaseUrl + path, null,
+        // 当前车辆 (侧边栏所选) 随每个请求发给服务器
+        Map<String, String> headers = null;
+        if (GlobalUserInfo.hasUserAndBoundCar()) {
+            headers = Collections.singletonMap("ObjectID", GlobalUserInfo.getUserInfo().getObjectidStr());
+        }
+        VolleyHelper.addRequest(ApiClient.createRequest(method, ApiUrls.apiBaseUrl + path, headers,
                 params, method == Request.Method.POST ? body : null,
                 new Response.Listener<JSONObject>() {
                     @Override

@@ -353,16 +353,18 @@ public class StandInServer {
         return out.toByteArray();
     }
 
-    /** One request: query parameters, plus the JSON or form body, plus the Authorization token. */
+    /** One request: query parameters, plus the JSON or form body, plus the Authorization token and current car. */
     static final class Req {
         final Map<String, Object> p = new HashMap<>();
         final String token;
+        final String objectid;
         final String base;
 
         @SuppressWarnings("unchecked")
         Req(HttpExchange ex, String base) throws IOException {
             this.base = base;
             this.token = ex.getRequestHeaders().getFirst("Authorization");
+            this.objectid = ex.getRequestHeaders().getFirst("ObjectID");
             form(ex.getRequestURI().getRawQuery());
             String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8).trim();
             if (body.startsWith("{")) p.putAll((Map<String, Object>) Json.parse(body));
@@ -483,9 +485,22 @@ public class StandInServer {
         return value;
     }
 
-    /** The logged-in user: every login issues a token that stays valid while the server runs. */
+    /**
+     * The logged-in user: every login issues a token that stays valid while the server runs. The app names the car
+     * it has picked (the car drawer) in the ObjectID header: that vehicle becomes the user's current one (first).
+     */
     private User user(Req r) {
-        return r.token == null ? null : usersByToken.get(r.token);
+        User u = r.token == null ? null : usersByToken.get(r.token);
+        if (u != null && r.objectid != null) {
+            for (Map<String, Object> v : u.vehicles) {
+                if (r.objectid.equals(String.valueOf(v.get("objectid")))) {
+                    u.vehicles.remove(v);
+                    u.vehicles.add(0, v);
+                    break;
+                }
+            }
+        }
+        return u;
     }
 
     private User userById(int userid) {

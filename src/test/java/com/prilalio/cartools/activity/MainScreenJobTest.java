@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.prilalio.cartools.GlobalUserInfo;
 import com.prilalio.cartools.bean.TabPopBean;
+import com.prilalio.cartools.bean.UserInfo;
 import com.prilalio.kkcar.R;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -96,9 +97,19 @@ public class MainScreenJobTest {
         assertTrue("timed out", TestServer.waitFor(condition));
     }
 
+    /** The back key (down, up) as the window hands it to the activity when no view of the screen takes it. */
     private void back() {
-        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        KeyEvent.DispatcherState state = new KeyEvent.DispatcherState();
+        new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK).dispatch(main, state, main);
+        new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK).dispatch(main, state, main);
+    }
+
+    /** Lets the drawer's slide run to its end (a frame moves it as the clock goes on). */
+    private void settleDrawer() {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            main.drawerLayout.computeScroll();
+        }
     }
 
     private List<String> popupTitles() {
@@ -164,6 +175,45 @@ public class MainScreenJobTest {
         assertTrue(main.isFinishing());
     }
 
+    /** The select marks of the drawer's rows, in list order (true: shown). */
+    private List<Boolean> selectMarks() {
+        RecyclerView list = main.carListView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(840, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 840, 1920);
+        List<Boolean> marks = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            marks.add(list.getChildAt(i).findViewById(R.id.ivSelect).getVisibility() == View.VISIBLE);
+        }
+        return marks;
+    }
+
+    private int requests(String path) {
+        int n = 0;
+        for (String p : server.received()) {
+            if (p.equals(path)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** Opens the drawer with the home page's drawer button and picks the car at this position. */
+    private void pickCar(int position) throws Exception {
+        main.findViewById(R.id.drawer_toggle).performClick();
+        assertTrue(main.swipeRefreshLayout.isRefreshing());
+        settleDrawer();
+        assertTrue(main.drawerLayout.isDrawerOpen(android.view.Gravity.START));
+        waitFor(() -> !main.swipeRefreshLayout.isRefreshing());
+        int homeLoads = requests("home/page");
+        main.onItemClick(main.carListAdapter, null, position);
+        settleDrawer();
+        assertFalse(main.drawerLayout.isDrawerOpen(android.view.Gravity.START));
+        // the home page reloads for the picked car
+        waitFor(() -> requests("home/page") > homeLoads);
+        idle();
+    }
+
     @Test
     public void theDrawerListsTheCarsAndPicksTheCurrentOne() throws Exception {
         TestUsers.registerAndLogIn(server, "13800138002", "123456", TestUsers.IMEI_OFFLINE, TestUsers.IMEI_ONLINE);
@@ -171,19 +221,23 @@ public class MainScreenJobTest {
         open();
         assertEquals(0, main.mViewPager.getCurrentItem());
 
-        // the home page's drawer button
         main.findViewById(R.id.drawer_toggle).performClick();
-        waitFor(() -> main.carListAdapter != null && main.carListAdapter.getData().size() == 2
-                && !main.swipeRefreshLayout.isRefreshing());
-        assertTrue(main.drawerLayout.isDrawerOpen(android.view.Gravity.START));
+        settleDrawer();
+        waitFor(() -> !main.swipeRefreshLayout.isRefreshing());
+        assertEquals(2, main.carListAdapter.getData().size());
         assertEquals("粤B00002", main.carListAdapter.getData().get(0).getVehicleNum());
         assertEquals("粤B00001", main.carListAdapter.getData().get(1).getVehicleNum());
+        assertEquals(java.util.Arrays.asList(true, false), selectMarks());
+        main.toggleDrawer();
+        settleDrawer();
 
-        main.onItemClick(main.carListAdapter, null, 1);
-        idle();
+        pickCar(1);
 
         assertEquals("1002", GlobalUserInfo.getUserInfo().getObjectidStr());
-        assertFalse(main.drawerLayout.isDrawerOpen(android.view.Gravity.START));
+        // and in the stored user
+        assertEquals("1002", UserInfo.getDao().queryBuilder().where()
+                .eq("userid", GlobalUserInfo.getUserInfo().getUserid()).query().get(0).getObjectidStr());
+        assertEquals(java.util.Arrays.asList(false, true), selectMarks());
         assertTrue(popupTitles().contains("远程实景"));
     }
 
@@ -198,20 +252,38 @@ public class MainScreenJobTest {
 
         assertTrue(server.received().contains("device/tripshare"));
         SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.SENT_REQUESTS.get(0);
-        assertEquals("行程共享", req.message.title);
+        assertEquals(main.getString(R.string.trip_share_title), req.message.title);
         assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl, ((WXWebpageObject) req.message.mediaObject).webpageUrl.startsWith(server.url()));
     }
 
     @Test
-    public void capturePhotoSendsTheCommandOnlyToAnOnlineDevice() throws Exception {
+    public void captureCommandsGoOnlyToAnOnlineDevice() throws Exception {
         FeatureFlags.enabled = false;
-        TestUsers.registerAndLogIn(server, "13800138004", "123456", TestUsers.IMEI_OFFLINE);
+        TestUsers.registerAndLogIn(server, "13800138004", "123456", TestUsers.IMEI_ONLINE, TestUsers.IMEI_OFFLINE);
         open();
         waitFor(() -> main.deviceInfo != null);
-        assertEquals(7, main.adapter.getData().size());
+        assertTrue(popupTitles().toString(), popupTitles().containsAll(java.util.Arrays.asList("抓拍图片", "抓拍视频",
+                "一键寻车", "位置共享", "行程共享", "发起接人", "敬请期待")));
+
+        // the current car's device is offline
+        tapPlus("抓拍图片");
+        assertEquals(main.getString(R.string.device_uninline_retry_later), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, requests("device/cmd/photo"));
+
+        // the online one picked in the drawer; opening the popup asks for its state again
+        pickCar(1);
+        main.findViewById(R.id.iv_middle_tab).performClick();
+        waitFor(() -> main.isDeviceInline);
+        main.middlePopWindow.dismiss();
 
         tapPlus("抓拍图片");
-        assertEquals("设备不在线，请稍后重试", ShadowToast.getTextOfLatestToast());
-        assertFalse(server.received().contains("device/cmd/photo"));
+        waitFor(() -> main.findCarSuccessDialog.isShowing());
+        assertEquals(1, requests("device/cmd/photo"));
+        assertEquals(java.util.Arrays.asList("photo"), server.commands("13800138004"));
+        main.findCarSuccessDialog.dismiss();
+
+        tapPlus("抓拍视频");
+        waitFor(() -> main.findCarSuccessDialog.isShowing());
+        assertEquals(java.util.Arrays.asList("photo", "video"), server.commands("13800138004"));
     }
 }
