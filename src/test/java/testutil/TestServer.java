@@ -7,13 +7,15 @@ import android.os.Looper;
 import app.net.ApiUrls;
 
 import java.io.IOException;
+
 import java.util.concurrent.Callable;
 
 import stubs.server.StandInServer;
 
 /**
  * The stand-in server for a test: started in this JVM on a free port, with the app pointed at it (the setting
- * stubs.server.url and ApiUrls, which read it when first loaded). Stop it with server.stop() after the test.
+ * stubs.server.url and ApiUrls, which read it when first loaded), after TestApp.freshProcess(). Stop it with
+ * server.stop() after the test.
  */
 public final class TestServer {
 
@@ -21,6 +23,7 @@ public final class TestServer {
     }
 
     public static StandInServer start() throws IOException {
+        TestApp.freshProcess();
         StandInServer server = StandInServer.start(0);
         System.setProperty("stubs.server.url", server.url());
         // a sandbox reused from an earlier test keeps the ApiUrls values of that test's server

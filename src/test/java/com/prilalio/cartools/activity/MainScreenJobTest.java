@@ -175,17 +175,20 @@ public class MainScreenJobTest {
         assertTrue(main.isFinishing());
     }
 
-    /** The select marks of the drawer's rows, in list order (true: shown). */
-    private List<Boolean> selectMarks() {
+    /** The plates of the drawer's rows that show the select mark. */
+    private List<String> markedCars() {
         RecyclerView list = main.carListView;
         list.measure(View.MeasureSpec.makeMeasureSpec(840, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 840, 1920);
-        List<Boolean> marks = new ArrayList<>();
+        List<String> marked = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            marks.add(list.getChildAt(i).findViewById(R.id.ivSelect).getVisibility() == View.VISIBLE);
+            View row = list.getChildAt(i);
+            if (row.findViewById(R.id.ivSelect).getVisibility() == View.VISIBLE) {
+                marked.add(((TextView) row.findViewById(R.id.vehicleNum)).getText().toString());
+            }
         }
-        return marks;
+        return marked;
     }
 
     private int requests(String path) {
@@ -227,7 +230,7 @@ public class MainScreenJobTest {
         assertEquals(2, main.carListAdapter.getData().size());
         assertEquals("粤B00002", main.carListAdapter.getData().get(0).getVehicleNum());
         assertEquals("粤B00001", main.carListAdapter.getData().get(1).getVehicleNum());
-        assertEquals(java.util.Arrays.asList(true, false), selectMarks());
+        assertEquals(java.util.Arrays.asList("粤B00002"), markedCars());
         main.toggleDrawer();
         settleDrawer();
 
@@ -237,7 +240,7 @@ public class MainScreenJobTest {
         // and in the stored user
         assertEquals("1002", UserInfo.getDao().queryBuilder().where()
                 .eq("userid", GlobalUserInfo.getUserInfo().getUserid()).query().get(0).getObjectidStr());
-        assertEquals(java.util.Arrays.asList(false, true), selectMarks());
+        assertEquals(java.util.Arrays.asList("粤B00001"), markedCars());
         assertTrue(popupTitles().contains("远程实景"));
     }
 

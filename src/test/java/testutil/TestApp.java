@@ -1,0 +1,71 @@
+package testutil;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.prilalio.cartools.CartoolsApplication;
+import com.prilalio.cartools.GlobalUserInfo;
+import com.prilalio.cartools.bean.DestinationLocation;
+import com.prilalio.cartools.bean.HomeNavInfoBean;
+import com.prilalio.cartools.bean.PhotoInfo;
+import com.prilalio.cartools.bean.PositionMapInfo;
+import com.prilalio.cartools.bean.UserInfo;
+import com.prilalio.cartools.bean.VideoFileInfo;
+import com.prilalio.cartools.bean.VideoInfo;
+import com.prilalio.sdk.CheckVersionUtil;
+
+import java.lang.reflect.Field;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.RuntimeEnvironment;
+
+import app.dao.CommentDao;
+import app.dao.PositionDao;
+import app.dao.SquareDao;
+import app.dao.UserDao;
+import app.download.task.PhotoSyncManager;
+import app.net.ApiClient;
+import app.util.DatabaseHelper;
+import app.util.ShareManager;
+
+/**
+ * The app as a fresh start of its process finds it. Robolectric gives each test a new Application (its onCreate
+ * has run) but keeps the classes, so the process-wide singletons an earlier test left - the event bus with its
+ * screens, the database helper and DAOs, the logged-in user and token, the image loader, share and sync
+ * managers - are dropped here and made again for this test's application. TestServer.start() calls it.
+ */
+public final class TestApp {
+
+    private TestApp() {
+    }
+
+    public static void freshProcess() {
+        CartoolsApplication app = (CartoolsApplication) RuntimeEnvironment.getApplication();
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        GlobalUserInfo.clear();
+        GlobalUserInfo.jpushListener = null;
+        ApiClient.setToken("DEFAULT_TOKEN_PLACEHOLDER");
+        UserInfo.dao = null;
+        PhotoInfo.dao = null;
+        VideoInfo.dao = null;
+        VideoFileInfo.dao = null;
+        HomeNavInfoBean.dao = null;
+        DestinationLocation.dao = null;
+        PositionMapInfo.dao = null;
+        UserDao.instance = null;
+        PositionDao.instance = null;
+        SquareDao.instance = null;
+        CommentDao.instance = null;
+        DatabaseHelper.instance = null;
+        DatabaseHelper.init(app);
+        ShareManager.instance = null;
+        PhotoSyncManager.instance = null;
+        CheckVersionUtil.instance = null;
+        ImageLoader.getInstance().destroy();
+        app.initImageLoaderWithCache();
+    }
+}
