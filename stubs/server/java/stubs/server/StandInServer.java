@@ -52,6 +52,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -59,6 +60,9 @@ public class StandInServer {
 
     /** Prefix of every ServerApi path (ApiUrls.apiBaseUrl = serverBaseUrl + "examplecar.api/"). */
     public static final String API = "/examplecar.api/";
+
+    /** Prefix of the car-brand picker's vehicle library (com.car.brand.netWork.ObjectList: Brand, Series, Type). */
+    public static final String VEHICLE_LIBRARY = "/api/v1/Vehicle/";
 
     public static void main(String[] args) throws IOException {
         StandInServer server = start(Integer.getInteger("stubs.server.port", 8080));
@@ -281,6 +285,14 @@ public class StandInServer {
                 }
                 send(ex, 200, "application/json", Json.write(ok(map("key", key))).getBytes(StandardCharsets.UTF_8));
             }
+        } else if (path.startsWith(VEHICLE_LIBRARY)) {
+            Req r = new Req(ex, url());
+            Object rows;
+            synchronized (this) {
+                received.add(path.substring(1));
+                rows = vehicleLibrary(path.substring(VEHICLE_LIBRARY.length()), r);
+            }
+            send(ex, 200, "application/json; charset=utf-8", Json.write(rows).getBytes(StandardCharsets.UTF_8));
         } else if (path.startsWith("/files/") || path.startsWith("/dashcam/")) {
             file(ex, path.substring(1));
         } else {
@@ -793,6 +805,32 @@ public class StandInServer {
                 "logoURL", absolute(b.get("vehlog"), base), "seriesName", b.get("vehseries"), "typeName", b.get("vehtype"),
                 "typeCode", v.get("vehcode"), "buyDate", v.get("buytime"), "fdjh", v.get("engineno"), "cjh", v.get("shellno"),
                 "state", d.get("carstatus"), "isTest", "0", "ssvid", toInt(d.get("ssvid")));
+    }
+
+    /**
+     * The vehicle library: plain JSON arrays (no envelope; an empty array means nothing found) computed from the
+     * vehicle models of data.json, whose codes are brand (2) + series (2) + type (3) digits. A series' Code is the
+     * brand code + "0" + series, a type's Code the series' Code + "0" + type, so the picker's brand Code, series Code
+     * from index 3 and type Code from index 6 join back into the model code. Brands come sorted by their Alpha.
+     */
+    private List<Object> vehicleLibrary(String what, Req r) {
+        List<Object> rows = new ArrayList<>();
+        Set<String> seen = new HashSet<>();
+        for (Map.Entry<String, Object> e : new TreeMap<>(obj(data.get("brands"))).entrySet()) {
+            String code = e.getKey();
+            Map<String, Object> b = obj(e.getValue());
+            String brand = code.substring(0, 2), series = brand + "0" + code.substring(2, 4), type = series + "0" + code.substring(4);
+            if (what.equals("Brand") && seen.add(brand)) {
+                rows.add(map("ID", toInt(brand), "Code", brand, "Name", b.get("vehbrand"), "NameCN", b.get("vehbrand"),
+                        "Alpha", b.get("vehbrandAlpha"), "Logo", absolute(b.get("vehlog"), r.base)));
+            } else if (what.equals("Series") && brand.equals(r.str("brand")) && seen.add(series)) {
+                rows.add(map("ID", toInt(series), "Code", series, "Name", b.get("vehseries"), "BrandID", toInt(brand)));
+            } else if (what.equals("Type") && series.equals(r.str("series"))) {
+                rows.add(map("ID", toInt(type), "SeriesID", toInt(series), "Code", type, "Name", b.get("vehtype")));
+            }
+        }
+        rows.sort((a, b) -> String.valueOf(obj(a).get("Alpha")).compareTo(String.valueOf(obj(b).get("Alpha"))));
+        return rows;
     }
 
     private Object vehicleList(Req r) {
