@@ -304,8 +304,10 @@ public class StandInServer {
         Headers h = ex.getResponseHeaders();
         h.set("Content-Type", type);
         h.set("Cache-Control", "no-store");
-        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        if (body.length > 0) {
+        // a HEAD request (the player checking a stream) gets the headers only
+        boolean head = "HEAD".equals(ex.getRequestMethod());
+        ex.sendResponseHeaders(status, body.length == 0 || head ? -1 : body.length);
+        if (body.length > 0 && !head) {
             OutputStream out = ex.getResponseBody();
             out.write(body);
             out.close();
@@ -773,7 +775,13 @@ public class StandInServer {
         User u = user(r);
         if (u == null) return notLoggedIn();
         Map<String, Object> v = vehicle(u, r.integer("objectid"));
-        if (v == null) return fail(30004, "车辆不存在");
+        if (v == null) {
+            // a checked device not bound yet (the add-car screen after the IMEI check): its IMEI, nothing else filled in
+            Map<String, Object> known = device(r.str("imei"));
+            if (known == null || toInt(known.get("objectid")) != r.integer("objectid")) return fail(30004, "车辆不存在");
+            v = map("objectid", known.get("objectid"), "imei", known.get("imei"), "plateno", "", "shellno", "", "engineno", "",
+                    "buytime", "", "vehcode", "");
+        }
         Map<String, Object> d = device(String.valueOf(v.get("imei")));
         String plate = String.valueOf(v.get("plateno"));
         return ok(map("imei", v.get("imei"), "objectname", plate, "shelfcode", v.get("shellno"), "drivecode", "",
@@ -843,6 +851,11 @@ public class StandInServer {
         m.put("pageinfo", map("P", Math.max(1, r.integer("page")), "PCount", (u.vehicles.size() + size - 1) / size,
                 "PSize", size, "Records", u.vehicles.size()));
         return m;
+    }
+
+    /** The user's vehicles as stored (objectid, imei, vehcode, plateno, shellno, engineno, buytime), current first. */
+    public synchronized List<Map<String, Object>> vehicles(String phone) {
+        return new ArrayList<>(usersByPhone.get(phone).vehicles);
     }
 
     /** op 1 unbinds the device osn (its IMEI) from the user. */
@@ -922,7 +935,7 @@ public class StandInServer {
         if (v == null) return fail(30002, "未绑定车辆");
         Map<String, Object> d = device(String.valueOf(v.get("imei")));
         return ok(map("Status", toInt(d.get("online")), "DeviceType", 1, "ID", v.get("objectid"), "IMEI", v.get("imei"),
-                "SSVID", String.valueOf(d.get("ssvid")), "token", r.token, "rtmp", d.get("rtmp"),
+                "SSVID", String.valueOf(d.get("ssvid")), "token", r.token, "rtmp", absolute(d.get("rtmp"), r.base),
                 "updateTime", now("yyyy-MM-dd HH:mm:ss")));
     }
 
