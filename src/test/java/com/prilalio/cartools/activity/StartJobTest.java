@@ -17,6 +17,8 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.prilalio.cartools.CartoolsApplication;
+import com.prilalio.cartools.GlobalUserInfo;
+import com.prilalio.cartools.bean.UserInfo;
 import com.prilalio.cartools.bean.SplashAdInfo;
 import com.prilalio.kkcar.R;
 
@@ -36,6 +38,7 @@ import app.util.FeatureFlags;
 import app.util.PreferenceUtil2;
 import stubs.server.StandInServer;
 import testutil.TestServer;
+import testutil.TestUsers;
 
 /**
  * J1: the start - CartoolsApplication, the launcher SplashActivity (cached ad with its countdown, skip, the 6 s
@@ -180,5 +183,25 @@ public class StartJobTest {
             advance(1100);
             assertEquals(MainActivity3.class.getName(), started(splash));
         }
+    }
+
+    @Test
+    public void theUserLoggedInLastTimeIsLoadedAtStartAndTheMainScreenOpensOnTheHomeTab() throws Exception {
+        UserInfo user = TestUsers.registerAndLogIn(server, "13800138020", "123456", TestUsers.IMEI_ONLINE);
+        PreferenceUtil2.commitBoolean("peference_first_use_app", false);
+        // a new process: nobody is logged in until the application's start reads the database
+        GlobalUserInfo.clear();
+        GlobalUserInfo.init(app);
+        assertTrue(TestServer.waitFor(GlobalUserInfo::isLoggedIn));
+        assertEquals(user.getUserid(), GlobalUserInfo.getUserInfo().getUserid());
+        assertEquals("1001", GlobalUserInfo.getUserInfo().getObjectidStr());
+
+        SplashActivity splash = launch();
+        advance(6100);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity3.class.getName(), next.getComponent().getClassName());
+        MainActivity3 main = Robolectric.buildActivity(MainActivity3.class, next).setup().get();
+        assertEquals(0, main.mViewPager.getCurrentItem());
+        assertTrue(main.findViewById(R.id.rl_main3_tab_home).isSelected());
     }
 }
