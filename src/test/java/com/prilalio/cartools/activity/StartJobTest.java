@@ -204,4 +204,18 @@ public class StartJobTest {
         assertEquals(0, main.mViewPager.getCurrentItem());
         assertTrue(main.findViewById(R.id.rl_main3_tab_home).isSelected());
     }
+
+    @Test
+    public void theGuideOpenedAgainFromAboutCanBeSkipped() throws Exception {
+        PreferenceUtil2.commitBoolean("peference_first_use_app", false);
+        FeatureFlags.enabled = false;
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class,
+                new Intent(app, GuideActivity.class).putExtra("class", "AboutActivity")).setup().get();
+
+        assertEquals(5, ((ViewPager) guide.findViewById(R.id.viewpager)).getAdapter().getCount());
+        assertEquals(View.VISIBLE, guide.findViewById(R.id.skip).getVisibility());
+        guide.findViewById(R.id.skip).performClick();
+        assertTrue(guide.isFinishing());
+        assertNull(started(guide));
+    }
 }
