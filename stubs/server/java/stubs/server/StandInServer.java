@@ -125,6 +125,7 @@ public class StandInServer {
     private final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
     private final Set<Long> deletedDashcamVideos = new HashSet<>(), deletedDashcamImages = new HashSet<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
+    private final Set<String> uploadTokens = new HashSet<>();
     private final SecureRandom random = new SecureRandom();
     private int nextUserId = 10001, nextPostId = 1, nextCommentId = 1, nextPoiId = 1;
 
@@ -265,6 +266,8 @@ public class StandInServer {
             } else {
                 send(ex, 404, "text/plain", new byte[0]);
             }
+        } else if ((path.equals("/uploads") || path.equals("/uploads/")) && "POST".equals(ex.getRequestMethod())) {
+            formUpload(ex);
         } else if (path.startsWith("/uploads/")) {
             String key = path.substring(9);
             if ("GET".equals(ex.getRequestMethod())) {
@@ -286,6 +289,71 @@ public class StandInServer {
         } else {
             send(ex, 404, "text/plain", new byte[0]);
         }
+    }
+
+    /**
+     * A form upload as the cloud storage SDK (Qiniu) sends it: multipart/form-data with the fields "token", "file"
+     * and an optional "key", posted to the base URL that getUploadToken answered. The token must be one this
+     * server issued; without a key the file is stored under the SHA-1 of its bytes. The reply is the storage's own
+     * JSON {"hash":..,"key":..}, not the API envelope.
+     */
+    private void formUpload(HttpExchange ex) throws IOException {
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        byte[] body = readAll(ex.getRequestBody());
+        Map<String, byte[]> parts = type == null || !type.contains("boundary=") ? new HashMap<>()
+                : multipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", "").trim());
+        String token = parts.containsKey("token") ? new String(parts.get("token"), StandardCharsets.UTF_8) : "";
+        byte[] file = parts.get("file");
+        String hash;
+        synchronized (this) {
+            received.add("uploads");
+            if (!uploadTokens.contains(token) || file == null) {
+                send(ex, 401, "application/json", Json.write(map("error", "bad token")).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            try {
+                StringBuilder b = new StringBuilder();
+                for (byte x : MessageDigest.getInstance("SHA-1").digest(file)) b.append(String.format("%02x", x & 0xff));
+                hash = b.toString();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            String key = parts.containsKey("key") ? new String(parts.get("key"), StandardCharsets.UTF_8) : hash;
+            uploads.put(key, file);
+            send(ex, 200, "application/json", Json.write(map("hash", hash, "key", key)).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** The parts of a multipart/form-data body by field name. */
+    private static Map<String, byte[]> multipart(byte[] body, String boundary) {
+        Map<String, byte[]> parts = new HashMap<>();
+        byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        int at = indexOf(body, delimiter, 0);
+        while (at >= 0) {
+            int start = at + delimiter.length;
+            if (start + 2 <= body.length && body[start] == '-' && body[start + 1] == '-') break;
+            int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+            int next = indexOf(body, delimiter, start);
+            if (headersEnd < 0 || next < 0) break;
+            String headers = new String(body, start, headersEnd - start, StandardCharsets.UTF_8);
+            int n = headers.indexOf("name=\"");
+            if (n >= 0) {
+                String name = headers.substring(n + 6, headers.indexOf('"', n + 6));
+                int from = headersEnd + 4, to = next - 2; // the part ends with CRLF before the delimiter
+                parts.put(name, java.util.Arrays.copyOfRange(body, from, Math.max(from, to)));
+            }
+            at = next;
+        }
+        return parts;
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = from; i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) if (data[i + j] != pattern[j]) continue outer;
+            return i;
+        }
+        return -1;
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
@@ -1066,7 +1134,13 @@ public class StandInServer {
     private Object uploadToken(Req r) {
         User u = user(r);
         if (u == null) return notLoggedIn();
-        return ok(map("token", "upload-" + u.userid + "-" + Long.toHexString(random.nextLong()), "baseurl", r.base + "uploads"));
+        // shaped like a cloud storage (Qiniu) upload token, "accessKey:sign:policy" with a base64url JSON policy holding
+        // the scope and the deadline, since the storage SDK checks that shape before it uploads
+        String policy = Base64.getUrlEncoder().encodeToString(Json.write(map("scope", "cutvideo-" + u.userid,
+                "deadline", System.currentTimeMillis() / 1000 + 3600)).getBytes(StandardCharsets.UTF_8));
+        String token = "standin:" + md5(u.userid + ":" + Long.toHexString(random.nextLong())) + ":" + policy;
+        uploadTokens.add(token);
+        return ok(map("token", token, "baseurl", r.base + "uploads"));
     }
 
     // ------------------------------------------------------------------------------------------ dash-cam

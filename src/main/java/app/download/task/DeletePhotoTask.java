@@ -42,9 +42,8 @@ public class DeletePhotoTask extends AsyncTask<List<PhotoInfo>, Void, Void> {
 
                 File file = new File(mImg.getLocalpath());
 
-                // deleteOnExit only marks the file for removal when the JVM exits, and the file is
-                // marked even if the row delete failed.
-                file.deleteOnExit();
+                // The file is removed even if the row delete failed.
+                file.delete();
             }
         }
         return null;

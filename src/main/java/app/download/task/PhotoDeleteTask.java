@@ -45,7 +45,7 @@ public class PhotoDeleteTask extends AsyncTask<List<PhotoInfo>, Void, List<Photo
             }
 
             File file = new File(photo.getLocalpath());
-            file.deleteOnExit();
+            file.delete();
         }
 
         // Returns the same list it received, so listeners get every requested photo even when a

@@ -37,6 +37,7 @@ import app.util.BitmapUtils;
 import app.util.SystemUtil;
 import app.util.ToastUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.storage.UploadManager;
 
 import java.io.IOException;
@@ -316,7 +317,9 @@ public class VideoCutShareActivity extends BaseActivity implements CustomActionB
                     // baseUrl is stored before the upload starts.
                     baseUrl = result.getString("baseurl");
 
-                    UploadManager uploadManager = new UploadManager();
+                    // 上传到 token 接口给出的 baseurl 所在的存储 (不是 SDK 默认的七牛云区域)
+                    UploadManager uploadManager = new UploadManager(new com.qiniu.android.storage.Configuration.Builder()
+                            .useHttps(baseUrl.startsWith("https")).zone(new FixedZone(new String[]{baseUrl.replaceFirst("^https?://", "")})).build());
                     uploadManager.put(localPath, null, token, new VideoUploadCallback(this), null);
                 } else {
                     onError(new VolleyError());
