@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,11 +24,12 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import testutil.TestServer;
 
-/** J37: the photo viewers - a set of photos swiped in PictureBrowsersActivity and shared. */
+/** J37: the photo viewers - a set of photos swiped in PictureBrowsersActivity, one photo in PictureBrowserActivity, shared. */
 @RunWith(RobolectricTestRunner.class)
 public class PictureBrowserTest extends FileScreens {
 
@@ -60,5 +62,29 @@ public class PictureBrowserTest extends FileScreens {
         BaseReq request = WXAPIFactory.SENT_REQUESTS.get(sent);
         assertTrue(((SendMessageToWX.Req) request).message.mediaObject instanceof WXImageObject);
         assertEquals(SendMessageToWX.Req.WXSceneSession, ((SendMessageToWX.Req) request).scene);
+    }
+
+    @Test
+    public void aPushedPhotoOpensSharesToMomentsAndBackLeadsToTheLocalFiles() throws Exception {
+        PhotoInfo pushed = new PhotoInfo();
+        pushed.setSrcPath(server.url() + "dashcam/photo/" + NEWEST_PHOTO);
+        // as the shake-alarm push dialog opens it (MainPhotoDialogListener2)
+        final PictureBrowserActivity viewer = open(PictureBrowserActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PictureBrowserActivity.class)
+                        .putExtra("info", pushed).putExtra("from", "jpush"));
+        assertTrue(TestServer.waitFor(() -> viewer.shareButton.getVisibility() == View.VISIBLE));
+        int sent = WXAPIFactory.SENT_REQUESTS.size();
+        viewer.shareButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_weixin_friends).performClick();
+        assertEquals(sent + 1, WXAPIFactory.SENT_REQUESTS.size());
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, ((SendMessageToWX.Req) WXAPIFactory.SENT_REQUESTS.get(sent)).scene);
+
+        viewer.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(viewer.isFinishing());
+        Intent next = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(FileManagerActivity2.class.getName(), next.getComponent().getClassName());
+        assertEquals(4, next.getIntExtra("page", 0));
+        FileManagerActivity2 files = open(FileManagerActivity2.class, next);
+        assertEquals(1, files.mViewPager.getCurrentItem());
     }
 }
