@@ -17,6 +17,8 @@ import com.prilalio.cartools.bean.PhotoInfo;
 import com.prilalio.cartools.bean.VideoFileInfo;
 import com.prilalio.cartools.fragment.FragmentLocalVideoManager;
 import com.prilalio.cartools.media.widget.media.IjkVideoViewOldFullScreen;
+import com.prilalio.cartools.square.VideoShareActivity;
+import com.prilalio.cartools.square.bean.ShareVideoInfo;
 import com.prilalio.kkcar.R;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -66,7 +68,7 @@ public class VideoCutTest extends FileScreens {
     }
 
     @Test
-    public void aClipOfAtMost20sIsCutUploadedAndSharedToWeChat() throws Exception {
+    public void aClipOfAtMost20sIsCutUploadedAndSharedToWeChatAndTheSquare() throws Exception {
         VideoFileInfo[] download = new VideoFileInfo[1];
         VideoCutMenuActivity menu = playDownloadedVideo(download);
         menu.findViewById(R.id.iv_cut_video).performClick();
@@ -103,6 +105,13 @@ public class VideoCutTest extends FileScreens {
         }
         SendMessageToWX.Req request = (SendMessageToWX.Req) WXAPIFactory.SENT_REQUESTS.get(sent);
         assertEquals(ServerApi.getVideoShareUrl(share.videoUrl), ((WXWebpageObject) request.message.mediaObject).webpageUrl);
+
+        // then to the square: the uploaded clip goes to the square's share screen
+        share.findViewById(R.id.btn_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_square).performClick();
+        Intent square = shadowOf(share).getNextStartedActivity();
+        assertEquals(VideoShareActivity.class.getName(), square.getComponent().getClassName());
+        assertEquals(share.videoUrl, ((ShareVideoInfo) square.getParcelableExtra("info")).getVideourl());
     }
 
     @Test
