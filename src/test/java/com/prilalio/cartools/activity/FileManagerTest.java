@@ -139,7 +139,7 @@ public class FileManagerTest extends FileScreens {
         confirm();
         final PhotoInfo photo = photos.photos.get(0);
         assertTrue(TestServer.waitFor(() -> photo.getStatus() == 2));
-        File file = new File(photo.getLocalpath());
+        final File file = new File(photo.getLocalpath());
         assertArrayEquals(DashCam.served("photo/" + NEWEST_PHOTO), Files.readAllBytes(file.toPath()));
 
         screen.findViewById(R.id.btn_actionbar_1).performClick();
@@ -153,6 +153,6 @@ public class FileManagerTest extends FileScreens {
         click(local, R.id.iv_delete);
         confirm();
         assertTrue(TestServer.waitFor(() -> local.photoList.isEmpty() && PhotoInfo.getDao().queryForAll().isEmpty()));
-        assertFalse(file.exists());
+        assertTrue(TestServer.waitFor(() -> !file.exists())); // the row goes first, the file right after it
     }
 }
