@@ -54,6 +54,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -61,6 +62,9 @@ public class StandInServer {
 
     /** Prefix of every ServerApi path (ApiUrls.apiBaseUrl = serverBaseUrl + "examplecar.api/"). */
     public static final String API = "/examplecar.api/";
+
+    /** Prefix of the car-brand picker's vehicle library (com.car.brand.netWork.ObjectList: Brand, Series, Type). */
+    public static final String VEHICLE_LIBRARY = "/api/v1/Vehicle/";
 
     public static void main(String[] args) throws IOException {
         StandInServer server = start(Integer.getInteger("stubs.server.port", 8080));
@@ -288,6 +292,14 @@ public class StandInServer {
                 }
                 send(ex, 200, "application/json", Json.write(ok(map("key", key))).getBytes(StandardCharsets.UTF_8));
             }
+        } else if (path.startsWith(VEHICLE_LIBRARY)) {
+            Req r = new Req(ex, url());
+            Object rows;
+            synchronized (this) {
+                received.add(path.substring(1));
+                rows = vehicleLibrary(path.substring(VEHICLE_LIBRARY.length()), r);
+            }
+            send(ex, 200, "application/json; charset=utf-8", Json.write(rows).getBytes(StandardCharsets.UTF_8));
         } else if (path.startsWith("/files/") || path.startsWith("/dashcam/")) {
             file(ex, path.substring(1));
         } else {
@@ -364,8 +376,10 @@ public class StandInServer {
         Headers h = ex.getResponseHeaders();
         h.set("Content-Type", type);
         h.set("Cache-Control", "no-store");
-        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        if (body.length > 0) {
+        // a HEAD request (the player checking a stream) gets the headers only
+        boolean head = "HEAD".equals(ex.getRequestMethod());
+        ex.sendResponseHeaders(status, body.length == 0 || head ? -1 : body.length);
+        if (body.length > 0 && !head) {
             OutputStream out = ex.getResponseBody();
             out.write(body);
             out.close();
@@ -865,7 +879,13 @@ public class StandInServer {
         User u = user(r);
         if (u == null) return notLoggedIn();
         Map<String, Object> v = vehicle(u, r.integer("objectid"));
-        if (v == null) return fail(30004, "车辆不存在");
+        if (v == null) {
+            // a checked device not bound yet (the add-car screen after the IMEI check): its IMEI, nothing else filled in
+            Map<String, Object> known = device(r.str("imei"));
+            if (known == null || toInt(known.get("objectid")) != r.integer("objectid")) return fail(30004, "车辆不存在");
+            v = map("objectid", known.get("objectid"), "imei", known.get("imei"), "plateno", "", "shellno", "", "engineno", "",
+                    "buytime", "", "vehcode", "");
+        }
         Map<String, Object> d = device(String.valueOf(v.get("imei")));
         String plate = String.valueOf(v.get("plateno"));
         return ok(map("imei", v.get("imei"), "objectname", plate, "shelfcode", v.get("shellno"), "drivecode", "",
@@ -899,6 +919,32 @@ public class StandInServer {
                 "state", d.get("carstatus"), "isTest", "0", "ssvid", toInt(d.get("ssvid")));
     }
 
+    /**
+     * The vehicle library: plain JSON arrays (no envelope; an empty array means nothing found) computed from the
+     * vehicle models of data.json, whose codes are brand (2) + series (2) + type (3) digits. A series' Code is the
+     * brand code + "0" + series, a type's Code the series' Code + "0" + type, so the picker's brand Code, series Code
+     * from index 3 and type Code from index 6 join back into the model code. Brands come sorted by their Alpha.
+     */
+    private List<Object> vehicleLibrary(String what, Req r) {
+        List<Object> rows = new ArrayList<>();
+        Set<String> seen = new HashSet<>();
+        for (Map.Entry<String, Object> e : new TreeMap<>(obj(data.get("brands"))).entrySet()) {
+            String code = e.getKey();
+            Map<String, Object> b = obj(e.getValue());
+            String brand = code.substring(0, 2), series = brand + "0" + code.substring(2, 4), type = series + "0" + code.substring(4);
+            if (what.equals("Brand") && seen.add(brand)) {
+                rows.add(map("ID", toInt(brand), "Code", brand, "Name", b.get("vehbrand"), "NameCN", b.get("vehbrand"),
+                        "Alpha", b.get("vehbrandAlpha"), "Logo", absolute(b.get("vehlog"), r.base)));
+            } else if (what.equals("Series") && brand.equals(r.str("brand")) && seen.add(series)) {
+                rows.add(map("ID", toInt(series), "Code", series, "Name", b.get("vehseries"), "BrandID", toInt(brand)));
+            } else if (what.equals("Type") && series.equals(r.str("series"))) {
+                rows.add(map("ID", toInt(type), "SeriesID", toInt(series), "Code", type, "Name", b.get("vehtype")));
+            }
+        }
+        rows.sort((a, b) -> String.valueOf(obj(a).get("Alpha")).compareTo(String.valueOf(obj(b).get("Alpha"))));
+        return rows;
+    }
+
     private Object vehicleList(Req r) {
         User u = user(r);
         if (u == null) return notLoggedIn();
@@ -909,6 +955,11 @@ public class StandInServer {
         m.put("pageinfo", map("P", Math.max(1, r.integer("page")), "PCount", (u.vehicles.size() + size - 1) / size,
                 "PSize", size, "Records", u.vehicles.size()));
         return m;
+    }
+
+    /** The user's vehicles as stored (objectid, imei, vehcode, plateno, shellno, engineno, buytime), current first. */
+    public synchronized List<Map<String, Object>> vehicles(String phone) {
+        return new ArrayList<>(usersByPhone.get(phone).vehicles);
     }
 
     /** op 1 unbinds the device osn (its IMEI) from the user. */
@@ -988,7 +1039,7 @@ public class StandInServer {
         if (v == null) return fail(30002, "未绑定车辆");
         Map<String, Object> d = device(String.valueOf(v.get("imei")));
         return ok(map("Status", toInt(d.get("online")), "DeviceType", 1, "ID", v.get("objectid"), "IMEI", v.get("imei"),
-                "SSVID", String.valueOf(d.get("ssvid")), "token", r.token, "rtmp", d.get("rtmp"),
+                "SSVID", String.valueOf(d.get("ssvid")), "token", r.token, "rtmp", absolute(d.get("rtmp"), r.base),
                 "updateTime", now("yyyy-MM-dd HH:mm:ss")));
     }
 
