@@ -12,6 +12,8 @@ import com.prilalio.cartools.bean.VideoFileInfo;
 import com.prilalio.cartools.bean.VideoInfo;
 import com.prilalio.sdk.CheckVersionUtil;
 
+import com.android.volley.RequestQueue;
+
 import java.lang.reflect.Field;
 
 import org.greenrobot.eventbus.EventBus;
@@ -23,6 +25,7 @@ import app.dao.SquareDao;
 import app.dao.UserDao;
 import app.download.task.PhotoSyncManager;
 import app.net.ApiClient;
+import app.net.VolleyHelper;
 import app.util.DatabaseHelper;
 import app.util.ShareManager;
 
@@ -37,8 +40,16 @@ public final class TestApp {
     private TestApp() {
     }
 
+    /** The request queue of the previous test's application, whose late replies must not reach this test. */
+    private static RequestQueue lastQueue;
+
     public static void freshProcess() {
         CartoolsApplication app = (CartoolsApplication) RuntimeEnvironment.getApplication();
+        if (lastQueue != null && lastQueue != VolleyHelper.requestQueue) {
+            lastQueue.cancelAll(request -> true);
+            lastQueue.stop();
+        }
+        lastQueue = VolleyHelper.requestQueue;
         try {
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
