@@ -17,10 +17,10 @@ public class SpHelper {
     }
 
     /**
-     * "" when nothing is cached under key.
+     * null when nothing is cached under key (the callers test for null).
      */
     public static String getString(String key) {
-        return preferences.getString(key, "");
+        return preferences.getString(key, null);
     }
 
     public static void put(String key, String value) {

@@ -208,7 +208,7 @@ public class StandInServer {
         routes.put("square/tour", r -> ok(absolute(data.get("tour"), r.base)));
         // home / splash
         routes.put("home/page", this::homePage);
-        routes.put("home/weather", r -> ok(absolute(data.get("weather"), r.base)));
+        routes.put("home/weather", this::weather);
         routes.put("splash/ad", this::splashAd);
         // places
         routes.put("poi/add", this::addPoi);
@@ -1250,6 +1250,7 @@ public class StandInServer {
         m.put("lat", d.get("lat"));
         m.put("lon", d.get("lng"));
         m.put("location", d.get("position"));
+        m.put("transType", toInt(d.get("online")));
         m.put("objectId", v.get("objectid"));
         m.put("objectName", v.get("plateno"));
         m.put("vehBrandSrc", b.get("vehbrand"));
@@ -1258,6 +1259,25 @@ public class StandInServer {
         m.put("vehBrandLogo", absolute(b.get("vehlog"), r.base));
         m.put("vehseriesBodyImage", absolute(b.get("vehseriesBodyImage"), r.base));
         return ok(m);
+    }
+
+    /** The day's weather of data.json, named for the listed city nearest to the request's lat / lon. */
+    private Object weather(Req r) {
+        Map<String, Object> m = new LinkedHashMap<>(obj(absolute(data.get("weather"), r.base)));
+        double best = Double.MAX_VALUE;
+        for (Object c : list(data.get("weatherCities"))) {
+            Map<String, Object> city = obj(c);
+            double dLat = toDouble(city.get("lat")) - r.dbl("lat"), dLng = toDouble(city.get("lng")) - r.dbl("lon");
+            if (dLat * dLat + dLng * dLng < best) {
+                best = dLat * dLat + dLng * dLng;
+                m.put("city", city.get("city"));
+            }
+        }
+        return ok(m);
+    }
+
+    private static double toDouble(Object v) {
+        return v instanceof Number ? ((Number) v).doubleValue() : 0;
     }
 
     private Object splashAd(Req r) {
@@ -1274,6 +1294,14 @@ public class StandInServer {
     private Object addPoi(Req r) {
         User u = user(r);
         if (u == null) return notLoggedIn();
+        if (r.integer("type") == 0) {
+            // the navigation screen's home / company picker: name "回家" or "去公司"
+            Map<String, Object> p = poi(u, r.str("markid"), r.dbl("lng"), r.dbl("lat"), 0, r.str("name"), r.str("address"));
+            if ("回家".equals(r.str("name"))) u.home = p;
+            else if ("去公司".equals(r.str("name"))) u.work = p;
+            else return fail(10001, "地址类型错误");
+            return ok("");
+        }
         for (Map<String, Object> p : u.pois) {
             if (!r.str("markid").isEmpty() && r.str("markid").equals(p.get("POIMarkID"))) return fail(10002, "已收藏过该地点");
         }

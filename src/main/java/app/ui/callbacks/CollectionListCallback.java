@@ -27,7 +27,8 @@ public class CollectionListCallback extends BaseCallback {
 
     @Override
     public void onStart2() {
-        // Only shows a toast; the list state is left unchanged.
+        // Marks the load as failed, so the refresh spinner stops, then shows a toast.
+        activity.onListGetFailed();
         Toast.makeText(activity.mContext, "网络异常", Toast.LENGTH_SHORT).show();
     }
 
@@ -57,6 +58,7 @@ public class CollectionListCallback extends BaseCallback {
 
     @Override
     public void onError(VolleyError error) {
+        activity.onListGetFailed();
         Toast.makeText(activity.mContext, "应用异常", Toast.LENGTH_SHORT).show();
     }
 

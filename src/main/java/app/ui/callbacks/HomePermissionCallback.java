@@ -2,7 +2,6 @@ package app.ui.callbacks;
 
 import com.prilalio.cartools.activity.MainActivity3;
 import com.prilalio.cartools.homepage.NewHomeFragment;
-import com.prilalio.kkcar.R;
 
 import e.o.b.u.permission.PermissionCallback;
 
@@ -20,8 +19,7 @@ public class HomePermissionCallback implements PermissionCallback {
     public void onGranted() {
         // Page 0 of the pager must be a NewHomeFragment, or this cast throws.
         NewHomeFragment f = (NewHomeFragment) MainActivity3.getPagerAdapter(listener.activity).getItem(0);
-        // 寻车 opens the home page's car-location entry (the location monitor page).
-        f.onClick(f.rootView.findViewById(R.id.cvLocation));
+        f.startFindCar();
     }
 
     @Override

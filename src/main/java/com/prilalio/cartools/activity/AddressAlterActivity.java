@@ -273,6 +273,9 @@ public class AddressAlterActivity extends BaseActivity implements CustomActionBa
 					List<PoiItem> poiItems = poiResult.getPois();// 取得第一页的poiitem数据，页数从数字0开始
 					List<SuggestionCity> suggestionCities = poiResult
 							.getSearchSuggestionCitys();// 当搜索不到poiitem数据时，会有一些搜索结果的	
+					for (PoiItem item : poiItems) {// 结果标在地图上，点选标记即选中该点
+						aMap.addMarker(new MarkerOptions().position(new LatLng(item.getLatLonPoint().getLatitude(), item.getLatLonPoint().getLongitude())));
+					}
 					}
 				}
 		} 

@@ -213,6 +213,9 @@ public class DestinationOrderMapActivity extends BaseActivity implements Geocode
                     List<PoiItem> poiItems = poiResult.getPois();// 取得第一页的poiitem数据，页数从数字0开始
                     List<SuggestionCity> suggestionCities = poiResult
                             .getSearchSuggestionCitys();// 当搜索不到poiitem数据时，会有一些搜索建议，
+                    for (PoiItem item : poiItems) {// 结果标在地图上，点选标记即选中该点
+                        aMap.addMarker(new MarkerOptions().position(new LatLng(item.getLatLonPoint().getLatitude(), item.getLatLonPoint().getLongitude())));
+                    }
                 }
             }
         }

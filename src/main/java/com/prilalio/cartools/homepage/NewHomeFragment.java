@@ -749,9 +749,9 @@ public class NewHomeFragment extends BaseFragment implements IndexSelectListener
                 // shows 过期1. A string that fails to parse leaves the text as it was.
                 long l = sd.parse(home.getNextInspecDate()).getTime() - new Date().getTime();//时间差
                 if (l > 0) {
-                    nextInsureDate.setText("" + (int) Math.ceil(l / (1000 * 60 * 60 * 24.0)));
+                    nextInspecDate.setText("" + (int) Math.ceil(l / (1000 * 60 * 60 * 24.0)));
                 } else {
-                    nextInsureDate.setText("过期" + Math.abs((int) Math.round(l / (1000 * 60 * 60 * 24.0))));
+                    nextInspecDate.setText("过期" + Math.abs((int) Math.round(l / (1000 * 60 * 60 * 24.0))));
                 }
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -762,9 +762,9 @@ public class NewHomeFragment extends BaseFragment implements IndexSelectListener
                 // Same day arithmetic as above, applied to getNextInsureDate.
                 long l = sd.parse(home.getNextInsureDate()).getTime() - new Date().getTime();//时间差
                 if (l > 0) {
-                    nextInspecDate.setText("" + (int) Math.ceil(l / (1000 * 60 * 60 * 24.0)));
+                    nextInsureDate.setText("" + (int) Math.ceil(l / (1000 * 60 * 60 * 24.0)));
                 } else {
-                    nextInspecDate.setText("过期" + Math.abs((int) Math.round(l / (1000 * 60 * 60 * 24.0))));
+                    nextInsureDate.setText("过期" + Math.abs((int) Math.round(l / (1000 * 60 * 60 * 24.0))));
                 }
             } catch (ParseException e) {
                 e.printStackTrace();
