@@ -164,16 +164,22 @@ public class HomeNavTest {
         assertEquals(CollectionListActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
     }
 
+    private static long savedPlaces() throws Exception {
+        return HomeNavInfoBean.getDao().queryBuilder().where()
+                .eq("userid", com.prilalio.cartools.GlobalUserInfo.getUserInfo().getUserid()).countOf();
+    }
+
     @Test
     public void placesOpenedFromASearchAreListedAndClearedAfterConfirmation() throws Exception {
         // a search result opened from the search screen is kept as a saved place
+        long before = savedPlaces();
         PoiSearchActivity search = Robolectric.buildActivity(PoiSearchActivity.class,
                 new Intent().putExtra("city", "广州")).setup().get();
         View list = search.getWindow().getDecorView();
         ((android.widget.TextView) list.findViewById(R.id.etSearch)).setText("加油站");
         assertTrue(TestServer.waitFor(() -> Screens.viewWithText(list, "中石化加油站") != null));
         Screens.clickText(list, "中石化加油站");
-        assertEquals(1, HomeNavInfoBean.getDao().countOf());
+        assertEquals(before + 1, savedPlaces());
 
         HomeNavActivity nav = openNav();
         View screen = nav.getWindow().getDecorView();
@@ -185,11 +191,13 @@ public class HomeNavTest {
         assertEquals(1, show.getIntExtra("type", -1));
         assertEquals("中石化加油站", show.getStringExtra("name"));
 
+        nav.recycler.scrollToPosition(nav.mAdapter.getItemCount() - 1);
+        assertTrue(TestServer.waitFor(() -> Screens.viewWithText(screen, "清空历史记录") != null));
         Screens.clickText(screen, "清空历史记录");
         MGWarmDialog dialog = (MGWarmDialog) ShadowDialog.getLatestDialog();
         assertEquals("是否清空历史记录？", dialog.contentText.getText().toString());
         dialog.confirmButton.performClick();
         assertTrue(TestServer.waitFor(() -> Screens.viewWithText(screen, "中石化加油站") == null));
-        assertEquals(0, HomeNavInfoBean.getDao().countOf());
+        assertEquals(0, savedPlaces());
     }
 }
