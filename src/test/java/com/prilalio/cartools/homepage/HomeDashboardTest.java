@@ -122,6 +122,8 @@ public class HomeDashboardTest {
     public void theTilesOpenTheirPages() throws Exception {
         TestUsers.registerAndLogIn(server, "13800000003", "secret3", TestUsers.IMEI_ONLINE);
         View home = homeTab(openHome());
+        // with a package active the score and trip tiles open their reports
+        assertTrue(TestServer.waitFor(() -> "位置定位服务".equals(text(home, R.id.tvPackage))));
         Screens.clearStarted();
 
         home.findViewById(R.id.llNav).performClick();
