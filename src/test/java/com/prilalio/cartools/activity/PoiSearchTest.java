@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static testutil.Screens.text;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 
 import com.amap.api.navi.AmapNaviPage;
@@ -16,6 +17,10 @@ import com.prilalio.kkcar.R;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.connect.share.QQShare;
+import com.tencent.tauth.Tencent;
+
+import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -122,6 +127,13 @@ public class PoiSearchTest {
         SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.SENT_REQUESTS.get(WXAPIFactory.SENT_REQUESTS.size() - 1);
         assertTrue(req.message.title.endsWith("_我要去中石化加油站"));
         assertEquals("http://uri.amap.com/marker?position=23.13,113.265", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+
+        // to QQ: the picture goes as a file
+        map.infoWindowView.findViewById(R.id.llShared).performClick();
+        ((NaviShareDialog) ShadowDialog.getLatestDialog()).shareView.findViewById(R.id.share_qq).performClick();
+        Bundle qq = Tencent.SENT_SHARES.get(Tencent.SENT_SHARES.size() - 1);
+        assertEquals("http://uri.amap.com/marker?position=23.13,113.265", qq.getString(QQShare.SHARE_TO_QQ_TARGET_URL));
+        assertTrue(new File(qq.getString(QQShare.SHARE_TO_QQ_IMAGE_LOCAL_URL)).length() > 0);
 
         Screens.clearStarted();
         map.infoWindowView.findViewById(R.id.llNavi).performClick();
