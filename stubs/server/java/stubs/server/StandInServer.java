@@ -54,6 +54,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -61,6 +62,11 @@ public class StandInServer {
 
     /** Prefix of every ServerApi path (ApiUrls.apiBaseUrl = serverBaseUrl + "examplecar.api/"). */
     public static final String API = "/examplecar.api/";
+    /** The version-update service of com.prilalio.sdk.CheckVersionUtil (its host points here). */
+    public static final String UPDATE = "/onlineupdate/";
+
+    /** Prefix of the car-brand picker's vehicle library (com.car.brand.netWork.ObjectList: Brand, Series, Type). */
+    public static final String VEHICLE_LIBRARY = "/api/v1/Vehicle/";
 
     public static void main(String[] args) throws IOException {
         StandInServer server = start(Integer.getInteger("stubs.server.port", 8080));
@@ -127,6 +133,9 @@ public class StandInServer {
     private final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
     private final Set<Long> deletedDashcamVideos = new HashSet<>(), deletedDashcamImages = new HashSet<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
+    private final List<Map<String, Object>> updateReports = new ArrayList<>();
+    private String updateMd5;
+    private final Set<String> uploadTokens = new HashSet<>();
     private final SecureRandom random = new SecureRandom();
     private int nextUserId = 10001, nextPostId = 1, nextCommentId = 1, nextPoiId = 1;
 
@@ -269,6 +278,8 @@ public class StandInServer {
             } else {
                 send(ex, 404, "text/plain", new byte[0]);
             }
+        } else if ((path.equals("/uploads") || path.equals("/uploads/")) && "POST".equals(ex.getRequestMethod())) {
+            formUpload(ex);
         } else if (path.startsWith("/uploads/")) {
             String key = path.substring(9);
             if ("GET".equals(ex.getRequestMethod())) {
@@ -285,6 +296,22 @@ public class StandInServer {
                 }
                 send(ex, 200, "application/json", Json.write(ok(map("key", key))).getBytes(StandardCharsets.UTF_8));
             }
+        } else if (path.startsWith(UPDATE)) {
+            Req r = new Req(ex, url());
+            Object reply;
+            synchronized (this) {
+                received.add(path.substring(1));
+                reply = update(path.substring(UPDATE.length()), r);
+            }
+            send(ex, 200, "application/json; charset=utf-8", Json.write(reply).getBytes(StandardCharsets.UTF_8));
+        } else if (path.startsWith(VEHICLE_LIBRARY)) {
+            Req r = new Req(ex, url());
+            Object rows;
+            synchronized (this) {
+                received.add(path.substring(1));
+                rows = vehicleLibrary(path.substring(VEHICLE_LIBRARY.length()), r);
+            }
+            send(ex, 200, "application/json; charset=utf-8", Json.write(rows).getBytes(StandardCharsets.UTF_8));
         } else if (path.startsWith("/files/") || path.startsWith("/dashcam/")) {
             file(ex, path.substring(1));
         } else {
@@ -292,12 +319,79 @@ public class StandInServer {
         }
     }
 
+    /**
+     * A form upload as the cloud storage SDK (Qiniu) sends it: multipart/form-data with the fields "token", "file"
+     * and an optional "key", posted to the base URL that getUploadToken answered. The token must be one this
+     * server issued; without a key the file is stored under the SHA-1 of its bytes. The reply is the storage's own
+     * JSON {"hash":..,"key":..}, not the API envelope.
+     */
+    private void formUpload(HttpExchange ex) throws IOException {
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        byte[] body = readAll(ex.getRequestBody());
+        Map<String, byte[]> parts = type == null || !type.contains("boundary=") ? new HashMap<>()
+                : multipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", "").trim());
+        String token = parts.containsKey("token") ? new String(parts.get("token"), StandardCharsets.UTF_8) : "";
+        byte[] file = parts.get("file");
+        String hash;
+        synchronized (this) {
+            received.add("uploads");
+            if (!uploadTokens.contains(token) || file == null) {
+                send(ex, 401, "application/json", Json.write(map("error", "bad token")).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            try {
+                StringBuilder b = new StringBuilder();
+                for (byte x : MessageDigest.getInstance("SHA-1").digest(file)) b.append(String.format("%02x", x & 0xff));
+                hash = b.toString();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            String key = parts.containsKey("key") ? new String(parts.get("key"), StandardCharsets.UTF_8) : hash;
+            uploads.put(key, file);
+            send(ex, 200, "application/json", Json.write(map("hash", hash, "key", key)).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** The parts of a multipart/form-data body by field name. */
+    private static Map<String, byte[]> multipart(byte[] body, String boundary) {
+        Map<String, byte[]> parts = new HashMap<>();
+        byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        int at = indexOf(body, delimiter, 0);
+        while (at >= 0) {
+            int start = at + delimiter.length;
+            if (start + 2 <= body.length && body[start] == '-' && body[start + 1] == '-') break;
+            int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+            int next = indexOf(body, delimiter, start);
+            if (headersEnd < 0 || next < 0) break;
+            String headers = new String(body, start, headersEnd - start, StandardCharsets.UTF_8);
+            int n = headers.indexOf("name=\"");
+            if (n >= 0) {
+                String name = headers.substring(n + 6, headers.indexOf('"', n + 6));
+                int from = headersEnd + 4, to = next - 2; // the part ends with CRLF before the delimiter
+                parts.put(name, java.util.Arrays.copyOfRange(body, from, Math.max(from, to)));
+            }
+            at = next;
+        }
+        return parts;
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = from; i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) if (data[i + j] != pattern[j]) continue outer;
+            return i;
+        }
+        return -1;
+    }
+
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         Headers h = ex.getResponseHeaders();
         h.set("Content-Type", type);
         h.set("Cache-Control", "no-store");
-        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        if (body.length > 0) {
+        // a HEAD request (the player checking a stream) gets the headers only
+        boolean head = "HEAD".equals(ex.getRequestMethod());
+        ex.sendResponseHeaders(status, body.length == 0 || head ? -1 : body.length);
+        if (body.length > 0 && !head) {
             OutputStream out = ex.getResponseBody();
             out.write(body);
             out.close();
@@ -353,16 +447,18 @@ public class StandInServer {
         return out.toByteArray();
     }
 
-    /** One request: query parameters, plus the JSON or form body, plus the Authorization token. */
+    /** One request: query parameters, plus the JSON or form body, plus the Authorization token and current car. */
     static final class Req {
         final Map<String, Object> p = new HashMap<>();
         final String token;
+        final String objectid;
         final String base;
 
         @SuppressWarnings("unchecked")
         Req(HttpExchange ex, String base) throws IOException {
             this.base = base;
             this.token = ex.getRequestHeaders().getFirst("Authorization");
+            this.objectid = ex.getRequestHeaders().getFirst("ObjectID");
             form(ex.getRequestURI().getRawQuery());
             String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8).trim();
             if (body.startsWith("{")) p.putAll((Map<String, Object>) Json.parse(body));
@@ -483,9 +579,22 @@ public class StandInServer {
         return value;
     }
 
-    /** The logged-in user: every login issues a token that stays valid while the server runs. */
+    /**
+     * The logged-in user: every login issues a token that stays valid while the server runs. The app names the car
+     * it has picked (the car drawer) in the ObjectID header: that vehicle becomes the user's current one (first).
+     */
     private User user(Req r) {
-        return r.token == null ? null : usersByToken.get(r.token);
+        User u = r.token == null ? null : usersByToken.get(r.token);
+        if (u != null && r.objectid != null) {
+            for (Map<String, Object> v : u.vehicles) {
+                if (r.objectid.equals(String.valueOf(v.get("objectid")))) {
+                    u.vehicles.remove(v);
+                    u.vehicles.add(0, v);
+                    break;
+                }
+            }
+        }
+        return u;
     }
 
     private User userById(int userid) {
@@ -797,7 +906,13 @@ public class StandInServer {
         User u = user(r);
         if (u == null) return notLoggedIn();
         Map<String, Object> v = vehicle(u, r.integer("objectid"));
-        if (v == null) return fail(30004, "车辆不存在");
+        if (v == null) {
+            // a checked device not bound yet (the add-car screen after the IMEI check): its IMEI, nothing else filled in
+            Map<String, Object> known = device(r.str("imei"));
+            if (known == null || toInt(known.get("objectid")) != r.integer("objectid")) return fail(30004, "车辆不存在");
+            v = map("objectid", known.get("objectid"), "imei", known.get("imei"), "plateno", "", "shellno", "", "engineno", "",
+                    "buytime", "", "vehcode", "");
+        }
         Map<String, Object> d = device(String.valueOf(v.get("imei")));
         String plate = String.valueOf(v.get("plateno"));
         return ok(map("imei", v.get("imei"), "objectname", plate, "shelfcode", v.get("shellno"), "drivecode", "",
@@ -831,6 +946,32 @@ public class StandInServer {
                 "state", d.get("carstatus"), "isTest", "0", "ssvid", toInt(d.get("ssvid")));
     }
 
+    /**
+     * The vehicle library: plain JSON arrays (no envelope; an empty array means nothing found) computed from the
+     * vehicle models of data.json, whose codes are brand (2) + series (2) + type (3) digits. A series' Code is the
+     * brand code + "0" + series, a type's Code the series' Code + "0" + type, so the picker's brand Code, series Code
+     * from index 3 and type Code from index 6 join back into the model code. Brands come sorted by their Alpha.
+     */
+    private List<Object> vehicleLibrary(String what, Req r) {
+        List<Object> rows = new ArrayList<>();
+        Set<String> seen = new HashSet<>();
+        for (Map.Entry<String, Object> e : new TreeMap<>(obj(data.get("brands"))).entrySet()) {
+            String code = e.getKey();
+            Map<String, Object> b = obj(e.getValue());
+            String brand = code.substring(0, 2), series = brand + "0" + code.substring(2, 4), type = series + "0" + code.substring(4);
+            if (what.equals("Brand") && seen.add(brand)) {
+                rows.add(map("ID", toInt(brand), "Code", brand, "Name", b.get("vehbrand"), "NameCN", b.get("vehbrand"),
+                        "Alpha", b.get("vehbrandAlpha"), "Logo", absolute(b.get("vehlog"), r.base)));
+            } else if (what.equals("Series") && brand.equals(r.str("brand")) && seen.add(series)) {
+                rows.add(map("ID", toInt(series), "Code", series, "Name", b.get("vehseries"), "BrandID", toInt(brand)));
+            } else if (what.equals("Type") && series.equals(r.str("series"))) {
+                rows.add(map("ID", toInt(type), "SeriesID", toInt(series), "Code", type, "Name", b.get("vehtype")));
+            }
+        }
+        rows.sort((a, b) -> String.valueOf(obj(a).get("Alpha")).compareTo(String.valueOf(obj(b).get("Alpha"))));
+        return rows;
+    }
+
     private Object vehicleList(Req r) {
         User u = user(r);
         if (u == null) return notLoggedIn();
@@ -841,6 +982,11 @@ public class StandInServer {
         m.put("pageinfo", map("P", Math.max(1, r.integer("page")), "PCount", (u.vehicles.size() + size - 1) / size,
                 "PSize", size, "Records", u.vehicles.size()));
         return m;
+    }
+
+    /** The user's vehicles as stored (objectid, imei, vehcode, plateno, shellno, engineno, buytime), current first. */
+    public synchronized List<Map<String, Object>> vehicles(String phone) {
+        return new ArrayList<>(usersByPhone.get(phone).vehicles);
     }
 
     /** op 1 unbinds the device osn (its IMEI) from the user. */
@@ -920,7 +1066,7 @@ public class StandInServer {
         if (v == null) return fail(30002, "未绑定车辆");
         Map<String, Object> d = device(String.valueOf(v.get("imei")));
         return ok(map("Status", toInt(d.get("online")), "DeviceType", 1, "ID", v.get("objectid"), "IMEI", v.get("imei"),
-                "SSVID", String.valueOf(d.get("ssvid")), "token", r.token, "rtmp", d.get("rtmp"),
+                "SSVID", String.valueOf(d.get("ssvid")), "token", r.token, "rtmp", absolute(d.get("rtmp"), r.base),
                 "updateTime", now("yyyy-MM-dd HH:mm:ss")));
     }
 
@@ -1102,7 +1248,13 @@ public class StandInServer {
     private Object uploadToken(Req r) {
         User u = user(r);
         if (u == null) return notLoggedIn();
-        return ok(map("token", "upload-" + u.userid + "-" + Long.toHexString(random.nextLong()), "baseurl", r.base + "uploads"));
+        // shaped like a cloud storage (Qiniu) upload token, "accessKey:sign:policy" with a base64url JSON policy holding
+        // the scope and the deadline, since the storage SDK checks that shape before it uploads
+        String policy = Base64.getUrlEncoder().encodeToString(Json.write(map("scope", "cutvideo-" + u.userid,
+                "deadline", System.currentTimeMillis() / 1000 + 3600)).getBytes(StandardCharsets.UTF_8));
+        String token = "standin:" + md5(u.userid + ":" + Long.toHexString(random.nextLong())) + ":" + policy;
+        uploadTokens.add(token);
+        return ok(map("token", token, "baseurl", r.base + "uploads"));
     }
 
     // ------------------------------------------------------------------------------------------ dash-cam
@@ -1413,5 +1565,67 @@ public class StandInServer {
         Map<String, Object> o = orders.get(r.str("orderno"));
         if (o == null) return fail(20003, "订单不存在");
         return ok(map("orderno", o.get("orderno"), "paystate", o.get("paystate")));
+    }
+
+    /** A paid order (tests play the payment having gone through; the pay stand-in itself never pays). */
+    public synchronized void markPaid(String orderno) {
+        orders.get(orderno).put("paystate", 1);
+    }
+
+    /** The order as the server keeps it, or null. */
+    public synchronized Map<String, Object> order(String orderno) {
+        Map<String, Object> o = orders.get(orderno);
+        return o == null ? null : new LinkedHashMap<>(o);
+    }
+
+    // ------------------------------------------------------------------------------------------ version update
+
+    /**
+     * check_app_newversion / check_newversion offer data.json's appUpdate (size and MD5 of its file) to a request
+     * with the same appkey and a lower versioncode; the two status uploads are kept (updateReports).
+     */
+    private Object update(String sub, Req r) {
+        Map<String, Object> u = obj(data.get("appUpdate"));
+        switch (sub) {
+            case "check_app_newversion":
+            case "check_newversion": {
+                if (r.str("deviceid").isEmpty() || !r.str("appkey").equals(u.get("appKey"))) return fail(10001, "参数错误");
+                if (toInt(r.str("versioncode")) >= toInt(u.get("version_code"))) return fail(1, "已是最新版本");
+                File apk = new File(dir, String.valueOf(u.get("file")));
+                String md5;
+                try {
+                    StringBuilder b = new StringBuilder();
+                    for (byte x : MessageDigest.getInstance("MD5").digest(Files.readAllBytes(apk.toPath()))) {
+                        b.append(String.format("%02x", x & 0xff));
+                    }
+                    md5 = b.toString();
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+                Map<String, Object> m = new LinkedHashMap<>(u);
+                m.remove("file");
+                m.put("size", String.valueOf(apk.length()));
+                m.put("md5", updateMd5 != null ? updateMd5 : md5);
+                m.put("download_url", r.base + u.get("file"));
+                return ok(m);
+            }
+            case "download_status_upload":
+            case "upgrade_status_upload":
+                updateReports.add(map("report", sub, "deviceid", r.str("deviceid"), "appkey", r.str("appkey"),
+                        "status", r.str("status"), "versioncode", r.str("versioncode")));
+                return ok("");
+            default:
+                return fail(10001, "未知接口");
+        }
+    }
+
+    /** Offers md5 instead of the update file's own (a package that fails the app's MD5 check). */
+    public synchronized void advertiseUpdateMd5(String md5) {
+        updateMd5 = md5;
+    }
+
+    /** The download / upgrade status reports received so far. */
+    public synchronized List<Map<String, Object>> updateReports() {
+        return new ArrayList<>(updateReports);
     }
 }
