@@ -1000,6 +1000,8 @@ public class StandInServer {
             if (lovedOnly && !u.lovedEvents.contains(id)) continue;
             e.put("isLoved", u.lovedEvents.contains(id) ? 1 : 0);
             e.remove("key_image_url");
+            // the device reports a position only; the app looks the address up (reverse geocoding)
+            e.remove("address");
             l.add(e);
         }
         l.sort((a, b) -> String.valueOf(b.get("event_time")).compareTo(String.valueOf(a.get("event_time"))));

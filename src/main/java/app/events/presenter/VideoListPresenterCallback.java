@@ -52,10 +52,10 @@ public class VideoListPresenterCallback implements EventListApi.VideoListCallbac
             if (time[0].equals(Day)) {
                 if (urlsGroup_child.size() == 0) {
                     //第一个同一天的item添加到child
-                    urlsGroup_child.add(new CustomBean.ImgBean(temp.get(i).getKey_thum_url(), time[1], time[0], temp.get(i).getKey_video_url(), temp.get(i).getEvent_time(), temp.get(i).getPos(), temp.get(i).getEvent_type()));
+                    urlsGroup_child.add(new CustomBean.ImgBean(temp.get(i).getKey_thum_url(), time[1], time[0], temp.get(i).getKey_video_url(), temp.get(i).getEvent_time(), temp.get(i).getPos(), temp.get(i).getEvent_type(), temp.get(i).getEventid()));
                 } else {
                     //不是第一个，添加到child后添加到item
-                    urlsGroup_child.add(new CustomBean.ImgBean(temp.get(i).getKey_thum_url(), time[1], time[0], temp.get(i).getKey_video_url(), temp.get(i).getEvent_time(), temp.get(i).getPos(), temp.get(i).getEvent_type()));
+                    urlsGroup_child.add(new CustomBean.ImgBean(temp.get(i).getKey_thum_url(), time[1], time[0], temp.get(i).getKey_video_url(), temp.get(i).getEvent_time(), temp.get(i).getPos(), temp.get(i).getEvent_type(), temp.get(i).getEventid()));
                     urlsGroup.add(new CustomBean(urlsGroup_child));
                     urlsGroup_child = new ArrayList<>();
                 }
@@ -70,7 +70,7 @@ public class VideoListPresenterCallback implements EventListApi.VideoListCallbac
                 urlsGroup.add(new CustomBean(urlsGroup_child));
                 urlsGroup_child = new ArrayList<>();
                 //添加到item
-                urlsGroup_child.add(new CustomBean.ImgBean(temp.get(i).getKey_thum_url(), time[1], time[0], temp.get(i).getKey_video_url(), temp.get(i).getEvent_time(), temp.get(i).getPos(), temp.get(i).getEvent_type()));
+                urlsGroup_child.add(new CustomBean.ImgBean(temp.get(i).getKey_thum_url(), time[1], time[0], temp.get(i).getKey_video_url(), temp.get(i).getEvent_time(), temp.get(i).getPos(), temp.get(i).getEvent_type(), temp.get(i).getEventid()));
             }
             Day = time[0];
         }

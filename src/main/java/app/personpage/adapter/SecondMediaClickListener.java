@@ -32,9 +32,12 @@ public class SecondMediaClickListener implements View.OnClickListener {
             MediaAdapter.getContext(mediaAdapter).startActivity(intent);
         } else if (MediaAdapter.getType(mediaAdapter) == 0) {
             Intent intent = new Intent(MediaAdapter.getContext(mediaAdapter), VideoShowActivity.class);
-            intent.putExtra("info", new EventInfo(((CustomBean.ImgBean) imgBeans.get(1)).getGpstime(),
+            EventInfo info = new EventInfo(((CustomBean.ImgBean) imgBeans.get(1)).getGpstime(),
                     ((CustomBean.ImgBean) imgBeans.get(1)).getEventtype(), ((CustomBean.ImgBean) imgBeans.get(1)).getImgurl(),
-                    ((CustomBean.ImgBean) imgBeans.get(1)).getVideourl(), ((CustomBean.ImgBean) imgBeans.get(1)).getPos()));
+                    ((CustomBean.ImgBean) imgBeans.get(1)).getVideourl(), ((CustomBean.ImgBean) imgBeans.get(1)).getPos());
+            // 事件 id 随之传递, 事件详情页的删除要用它
+            info.setEventid(((CustomBean.ImgBean) imgBeans.get(1)).eventid);
+            intent.putExtra("info", info);
             MediaAdapter.getContext(mediaAdapter).startActivity(intent);
         }
     }

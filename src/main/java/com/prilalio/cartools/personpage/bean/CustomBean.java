@@ -38,6 +38,7 @@ public class CustomBean {
         public String gpstime;
         public PositionInfo pos;
         public int eventtype;
+        public int eventid;
 
         public String getDate() {
             return date;
@@ -105,7 +106,7 @@ public class CustomBean {
             this.day = day;
         }
 
-        public ImgBean(String imgurl, String date, String day, String videourl, String gpstime, PositionInfo pos, int eventtype) {
+        public ImgBean(String imgurl, String date, String day, String videourl, String gpstime, PositionInfo pos, int eventtype, int eventid) {
             this.imgurl = imgurl;
             this.date = date;
             this.day = day;
@@ -113,6 +114,7 @@ public class CustomBean {
             this.gpstime = gpstime;
             this.pos = pos;
             this.eventtype = eventtype;
+            this.eventid = eventid;
         }
     }
 }
