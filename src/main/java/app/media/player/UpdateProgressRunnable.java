@@ -1,7 +1,5 @@
 package app.media.player;
 
-import com.prilalio.cartools.media.widget.media.IjkVideoViewOldFullScreen;
-
 public class UpdateProgressRunnable implements Runnable{
     public final OldFullScreenTimerTask task;
 
@@ -15,7 +13,5 @@ public class UpdateProgressRunnable implements Runnable{
         if (task.videoView.mCurrentState == 3 || task.videoView.mCurrentState == 4) {
             task.videoView.setTextAndProgress(0);
         }
-        // Cleared every time, even when no update happened.
-        IjkVideoViewOldFullScreen.UPDATE_PROGRESS_TIMER = null;
     }
 }

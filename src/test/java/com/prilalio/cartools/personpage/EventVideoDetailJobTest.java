@@ -16,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.amap.api.services.core.LatLonPoint;
 import com.prilalio.cartools.activity.MainActivity3;
@@ -139,6 +140,23 @@ public class EventVideoDetailJobTest {
         detail.mVideoView.findViewById(R.id.control_fullscreen).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, detail.getRequestedOrientation());
         assertTrue(detail.mVideoView.isFullScreen());
+    }
+
+    @Test
+    public void aVideoTheServerCannotGiveShowsTheErrorButtonWhichRetries() throws Exception {
+        // the same event whose video file is gone from the server
+        EventInfo gone = detail.mEventInfo;
+        gone.setKey_video_url(server.url() + "files/gone.mp4");
+        VideoShowActivity broken = Robolectric.buildActivity(VideoShowActivity.class,
+                new Intent(detail, VideoShowActivity.class).putExtra("info", gone)).setup().get();
+        waitFor(() -> broken.mVideoView.getCurrentState() == -1);
+        assertEquals(-1, broken.mVideoView.getCurrentState());
+        ImageView start = broken.mVideoView.findViewById(R.id.control_start);
+        assertEquals(View.VISIBLE, start.getVisibility());
+        assertEquals(R.drawable.jc_click_error_selector, shadowOf(start.getDrawable()).getCreatedFromResId());
+        start.performClick();
+        assertEquals(1, broken.mVideoView.getCurrentState());
+        assertEquals(View.VISIBLE, broken.mVideoView.findViewById(R.id.control_loading).getVisibility());
     }
 
     @Test

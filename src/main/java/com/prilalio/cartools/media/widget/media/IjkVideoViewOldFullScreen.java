@@ -439,8 +439,9 @@ public class IjkVideoViewOldFullScreen extends IjkVideoViewOld implements View.O
     public void onErrorListener() {
         Logger.logError("video error");
         if (liveUrl == null) {//回放
-            // For playback an error only switches the controls to the error look. Nothing is
-            // reopened.
+            // For playback an error only switches the controls to the error look (state -1, so the
+            // start button shows the error image and a tap reopens the video). Nothing is reopened here.
+            mCurrentState = -1;
             errorStatus();
         } else {//实景
             // The same reconnect order as on completion applies here: release first, restore the
