@@ -1040,7 +1040,7 @@ public class StandInServer {
         User u = user(r);
         if (u == null) return notLoggedIn();
         long id = r.integer("eventid");
-        if (event(id) == null) return fail(20001, "事件不存在");
+        if (event(id) == null || u.deletedEvents.contains(id)) return fail(20001, "事件不存在");
         if (r.integer("love") == 1) u.lovedEvents.add(id);
         else u.lovedEvents.remove(id);
         return ok("");

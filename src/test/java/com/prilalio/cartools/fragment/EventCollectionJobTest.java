@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.net.ServerApi;
 import app.net.callback.BaseCallback;
@@ -170,6 +171,27 @@ public class EventCollectionJobTest {
                 shadowOf(((android.widget.ImageView) collection.findViewById(R.id.iv_emptyview_icon)).getDrawable())
                         .getCreatedFromResId());
         assertTrue(serverCollection().isEmpty());
+    }
+
+    @Test
+    public void anUnloveTheServerRefusesLeavesTheRowWithTheReason() throws Exception {
+        love(2);
+        open();
+        // the event was deleted meanwhile (from the me page on another phone)
+        final boolean[] done = new boolean[1];
+        ServerApi.deleteEvent(2, new BaseCallback() {
+            @Override
+            public void onSuccess(JSONObject response) {
+                done[0] = true;
+            }
+        });
+        waitFor(() -> done[0]);
+        views(list, R.id.fl_collection).get(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();
+        waitFor(() -> "事件不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("事件不存在", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("急刹车"), rowTexts(R.id.tv_eventtype));
+        assertEquals(1, events.events.get(0).getIsLoved());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static com.prilalio.cartools.personpage.EventJobSupport.texts;
 import static com.prilalio.cartools.personpage.EventJobSupport.views;
 import static com.prilalio.cartools.personpage.EventJobSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +110,23 @@ public class MePageJobTest {
         PhotoPreviewActivity photo = Robolectric.buildActivity(PhotoPreviewActivity.class, preview).setup().get();
         assertEquals(photo.getString(R.string.photo_preview),
                 ((CustomActionBar) photo.findViewById(R.id.customactionbar)).mTvTitle.getText().toString());
+    }
+
+    @Test
+    public void aPullToRefreshStartsAgainFromTheFirstPage() throws Exception {
+        openMePage();
+        scrollToEnd();
+        waitFor(() -> shown().contains("09:45:10"));
+        page.onRefresh();
+        waitFor(() -> page.customAdapter != null && !page.photoList.isEmpty());
+        list.scrollToPosition(0);
+        List<String> again = shown();
+        assertTrue(again.contains("11:55:10"));
+        assertFalse(again.contains("10:50:10"));
+        assertFalse(again.contains(page.getString(R.string.footerview_nomore)));
+        scrollToEnd();
+        waitFor(() -> shown().contains("09:45:10"));
+        assertTrue(shown().contains("09:45:10"));
     }
 
     @Test
