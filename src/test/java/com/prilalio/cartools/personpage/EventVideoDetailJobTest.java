@@ -83,6 +83,8 @@ public class EventVideoDetailJobTest {
 
     @After
     public void tearDown() {
+        // the switch is process-wide: the next test class starts with the default flavour
+        FeatureFlags.enabled = true;
         EventBus.getDefault().unregister(this);
         System.clearProperty("stubs.media.duration");
         server.stop();

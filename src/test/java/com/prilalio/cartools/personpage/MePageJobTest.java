@@ -58,6 +58,8 @@ public class MePageJobTest {
 
     @After
     public void tearDown() {
+        // the switch is process-wide: the next test class starts with the default flavour
+        FeatureFlags.enabled = true;
         server.stop();
     }
 
