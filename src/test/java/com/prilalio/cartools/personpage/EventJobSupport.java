@@ -9,20 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.prilalio.cartools.GlobalUserInfo;
-import com.prilalio.cartools.bean.PositionMapInfo;
 import com.prilalio.cartools.bean.UserInfo;
-import com.prilalio.cartools.bean.VideoFileInfo;
 
-import org.greenrobot.eventbus.EventBus;
-import org.robolectric.RuntimeEnvironment;
-
-import app.dao.UserDao;
 import app.download.task.DownloadManager;
-import app.util.DatabaseHelper;
 import app.util.FeatureFlags;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -32,7 +23,7 @@ import testutil.TestServer;
 import testutil.TestUsers;
 
 /**
- * For the me page and event tests (beside testutil): a fresh app process with the stand-in server, a logged-in user
+ * For the me page and event tests (beside testutil): the stand-in server, a logged-in user
  * whose car is the stand-in's online device, and reading what a screen shows.
  */
 public final class EventJobSupport {
@@ -41,22 +32,12 @@ public final class EventJobSupport {
     }
 
     /**
-     * The sandbox is shared by the tests of a run: the process-wide state an earlier test left (event bus with its
-     * screens, database helper and DAOs, download manager, logged-in user, the feature switch) is dropped first.
+     * TestServer.start() gives a fresh process (testutil.TestApp); the download manager and the feature switch
+     * these screens use are reset here too.
      */
     public static StandInServer startFresh() throws Exception {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        GlobalUserInfo.clear();
-        UserDao.instance = null;
-        UserInfo.dao = null;
-        PositionMapInfo.dao = null;
-        VideoFileInfo.dao = null;
         DownloadManager.instance = null;
         FeatureFlags.enabled = true;
-        DatabaseHelper.instance = null;
-        DatabaseHelper.init(RuntimeEnvironment.getApplication());
         return TestServer.start();
     }
 
