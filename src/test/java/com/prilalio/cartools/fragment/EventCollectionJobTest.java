@@ -38,7 +38,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -71,6 +70,7 @@ public class EventCollectionJobTest {
 
     @After
     public void tearDown() {
+        EventJobSupport.closeScreens();
         System.clearProperty("stubs.media.duration");
         server.stop();
     }
@@ -108,7 +108,7 @@ public class EventCollectionJobTest {
     }
 
     private void open() throws Exception {
-        collection = Robolectric.buildActivity(CollectionActivity.class).setup().get();
+        collection = EventJobSupport.show(CollectionActivity.class, null);
         events = collection.fragment;
         list = events.getView().findViewById(R.id.listview);
         waitFor(() -> events.refreshType == -1 && !events.events.isEmpty());

@@ -11,6 +11,9 @@ import android.widget.TextView;
 
 import com.prilalio.cartools.bean.UserInfo;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
 import app.download.task.DownloadManager;
 import app.util.FeatureFlags;
 
@@ -27,6 +30,8 @@ import testutil.TestUsers;
  * whose car is the stand-in's online device, and reading what a screen shows.
  */
 public final class EventJobSupport {
+
+    private static final List<ActivityController<? extends Activity>> OPENED = new ArrayList<>();
 
     private EventJobSupport() {
     }
@@ -99,6 +104,23 @@ public final class EventJobSupport {
                 find(((ViewGroup) view).getChildAt(i), id, l);
             }
         }
+    }
+
+    /** Builds and shows a screen (null intent: the default one); closeScreens() closes it after the test. */
+    public static <T extends Activity> T show(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        OPENED.add(controller);
+        return controller.get();
+    }
+
+    /** Closes the screens show() opened, newest first, so their players and timers stop with the test. */
+    public static void closeScreens() {
+        for (int i = OPENED.size() - 1; i >= 0; i--) {
+            if (!OPENED.get(i).get().isDestroyed()) {
+                OPENED.get(i).pause().stop().destroy();
+            }
+        }
+        OPENED.clear();
     }
 
     /** The next screen the activity started (waiting for it), taken off the list. */

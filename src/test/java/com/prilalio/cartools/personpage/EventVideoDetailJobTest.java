@@ -36,7 +36,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -67,8 +66,10 @@ public class EventVideoDetailJobTest {
         EventJobSupport.logInWithCar(server, "13700002222");
         // the me page with its photo/video tabs, the video tab, the newest video tapped
         FeatureFlags.enabled = false;
-        MainActivity3 main = Robolectric.buildActivity(MainActivity3.class).setup().get();
+        MainActivity3 main = EventJobSupport.show(MainActivity3.class, null);
         main.findViewById(R.id.rl_main3_tab_me).performClick();
+        // the main screen loads its car list at start and then refreshes every tab, this one too
+        waitFor(() -> main.carListAdapter != null);
         final PersonFragment page = (PersonFragment) main.mAdapter.getItem(3);
         waitFor(() -> page.customAdapter != null && !page.videoList.isEmpty());
         main.findViewById(R.id.tvTakeVideo).performClick();
@@ -77,7 +78,7 @@ public class EventVideoDetailJobTest {
         views(list, R.id.rlLeft).get(0).performClick();
         Intent intent = nextStarted(main);
         event = intent.getParcelableExtra("info");
-        detail = Robolectric.buildActivity(VideoShowActivity.class, intent).setup().get();
+        detail = EventJobSupport.show(VideoShowActivity.class, intent);
         EventBus.getDefault().register(this);
     }
 
@@ -86,6 +87,7 @@ public class EventVideoDetailJobTest {
         // the switch is process-wide: the next test class starts with the default flavour
         FeatureFlags.enabled = true;
         EventBus.getDefault().unregister(this);
+        EventJobSupport.closeScreens();
         System.clearProperty("stubs.media.duration");
         server.stop();
     }
@@ -149,8 +151,8 @@ public class EventVideoDetailJobTest {
         // the same event whose video file is gone from the server
         EventInfo gone = detail.mEventInfo;
         gone.setKey_video_url(server.url() + "files/gone.mp4");
-        VideoShowActivity broken = Robolectric.buildActivity(VideoShowActivity.class,
-                new Intent(detail, VideoShowActivity.class).putExtra("info", gone)).setup().get();
+        VideoShowActivity broken = EventJobSupport.show(VideoShowActivity.class,
+                new Intent(detail, VideoShowActivity.class).putExtra("info", gone));
         waitFor(() -> broken.mVideoView.getCurrentState() == -1);
         assertEquals(-1, broken.mVideoView.getCurrentState());
         ImageView start = broken.mVideoView.findViewById(R.id.control_start);

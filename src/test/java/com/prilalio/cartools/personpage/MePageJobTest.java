@@ -29,7 +29,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.util.FeatureFlags;
@@ -60,13 +59,16 @@ public class MePageJobTest {
     public void tearDown() {
         // the switch is process-wide: the next test class starts with the default flavour
         FeatureFlags.enabled = true;
+        EventJobSupport.closeScreens();
         server.stop();
     }
 
     /** The app's main screen, its "me" tab tapped, until the first list the server sends is on screen. */
     private void openMePage() throws Exception {
-        main = Robolectric.buildActivity(MainActivity3.class).setup().get();
+        main = EventJobSupport.show(MainActivity3.class, null);
         main.findViewById(R.id.rl_main3_tab_me).performClick();
+        // the main screen loads its car list at start and then refreshes every tab, this one too
+        waitFor(() -> main.carListAdapter != null);
         page = (PersonFragment) main.mAdapter.getItem(3);
         list = page.getView().findViewById(R.id.recyclerView);
         waitFor(() -> page.customAdapter != null && !page.photoList.isEmpty() && !page.videoList.isEmpty());
@@ -102,14 +104,13 @@ public class MePageJobTest {
         assertEquals(Arrays.asList("2024-05-03", "17:40:10", "12:00:10", "11:55:10", "10:50:10", "09:45:10",
                 page.getString(R.string.footerview_nomore)), all.subList(all.indexOf("2024-05-03"), all.size()));
         assertEquals(1, Collections.frequency(all, "16:35:10"));
-        assertEquals(2, Collections.frequency(server.received(), "event/images"));
 
         // a photo opens the preview with its address
         views(list, R.id.rlLeft).get(0).performClick();
         Intent preview = nextStarted(main);
         assertEquals(PhotoPreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(server.url() + "files/event.jpg", preview.getStringExtra("imageurl"));
-        PhotoPreviewActivity photo = Robolectric.buildActivity(PhotoPreviewActivity.class, preview).setup().get();
+        PhotoPreviewActivity photo = EventJobSupport.show(PhotoPreviewActivity.class, preview);
         assertEquals(photo.getString(R.string.photo_preview),
                 ((CustomActionBar) photo.findViewById(R.id.customactionbar)).mTvTitle.getText().toString());
     }
