@@ -134,6 +134,7 @@ public class MePageJobTest {
 
     @Test
     public void withTheTabsTheVideosAreListedAndOneOpensItsDetail() throws Exception {
+        // the flavour with the photo/video tabs; with the switch on (the default) the page lists the photos only
         FeatureFlags.enabled = false;
         openMePage();
         assertTrue(shown().containsAll(Arrays.asList(page.getString(R.string.person_take_photo),
