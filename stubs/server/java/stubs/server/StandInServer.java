@@ -1146,6 +1146,8 @@ public class StandInServer {
             if (lovedOnly && !u.lovedEvents.contains(id)) continue;
             e.put("isLoved", u.lovedEvents.contains(id) ? 1 : 0);
             e.remove("key_image_url");
+            // the device reports a position only; the app looks the address up (reverse geocoding)
+            e.remove("address");
             l.add(e);
         }
         l.sort((a, b) -> String.valueOf(b.get("event_time")).compareTo(String.valueOf(a.get("event_time"))));
@@ -1184,7 +1186,7 @@ public class StandInServer {
         User u = user(r);
         if (u == null) return notLoggedIn();
         long id = r.integer("eventid");
-        if (event(id) == null) return fail(20001, "事件不存在");
+        if (event(id) == null || u.deletedEvents.contains(id)) return fail(20001, "事件不存在");
         if (r.integer("love") == 1) u.lovedEvents.add(id);
         else u.lovedEvents.remove(id);
         return ok("");
