@@ -50,6 +50,9 @@ public final class TestApp {
             lastQueue.stop();
         }
         lastQueue = VolleyHelper.requestQueue;
+        // run by AfterEachTest once this test is over, before the next one sets up its application
+        final RequestQueue queue = VolleyHelper.requestQueue;
+        System.getProperties().put(AfterEachTest.KEY, (Runnable) () -> queue.cancelAll(request -> true));
         try {
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
