@@ -12,12 +12,16 @@ import com.prilalio.cartools.bean.VideoFileInfo;
 import com.prilalio.cartools.bean.VideoInfo;
 import com.prilalio.sdk.CheckVersionUtil;
 
+import android.os.Looper;
+
 import com.android.volley.RequestQueue;
 
 import java.lang.reflect.Field;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 import app.dao.CommentDao;
 import app.dao.PositionDao;
@@ -50,9 +54,19 @@ public final class TestApp {
             lastQueue.stop();
         }
         lastQueue = VolleyHelper.requestQueue;
-        // run by AfterEachTest once this test is over, before the next one sets up its application
+        // run by AfterEachTest once this test is over, before the next one sets up its application: what this
+        // test's requests and image loads would still post to the main thread is dropped
         final RequestQueue queue = VolleyHelper.requestQueue;
-        System.getProperties().put(AfterEachTest.KEY, (Runnable) () -> queue.cancelAll(request -> true));
+        System.getProperties().put(AfterEachTest.KEY, (Runnable) () -> {
+            queue.cancelAll(request -> true);
+            ImageLoader.getInstance().stop();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            ((ShadowPausedMessageQueue) Shadow.extract(Looper.getMainLooper().getQueue())).reset();
+        });
         try {
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
