@@ -10,11 +10,14 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -40,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
@@ -54,15 +58,19 @@ import testutil.TestUsers;
  *
  * It acts where a first-time user must: it allows the permissions the app asks for; on the guide it goes to the last
  * page and taps its start button; on the login screen, with start.user set, it types that user's phone and
- * password and taps login. Settings (system
+ * password and taps login. The phone has its external storage mounted and an IMEI. Settings (system
  * properties, -Dname=value):
  *   start.user      phone:password - registered on the stand-in server (SMS code included) before the app starts
  *   start.imei      IMEIs (comma-separated, of stubs/server/data.json) bound to that user's account
  *   start.steps     what the user does next, ';'-separated: a text (tap the view showing it; ?text: only if it is
  *                   there), #id (tap the view with that id), #id=value (type into that field), back (the back
- *                   key), wait (2 s). With start.user the default is "首页;?以后再说;首页": open the home tab, log
- *                   in when asked, put off binding a device, open the home tab.
+ *                   key), wait (2 s). With start.user the default is "?下次再说;首页;?以后再说;首页": put off the
+ *                   offered update, open the home tab, log in when asked, put off binding a device, open the home
+ *                   tab.
  *   start.launches  how many times the app is started from the launcher (default 1)
+ *   start.launcher  the launcher entry started, by its simple class name (default: SplashActivity, the app's first);
+ *                   with another one, start.user is logged in before the start (as on the first entry earlier)
+ *   start.phoneimei the phone's IMEI (default 866000000000001)
  * The stubs.* settings of the stand-ins apply as usual.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -100,14 +108,22 @@ public class StartApp {
         StandInServer server = TestServer.start();
         System.out.println("stand-in server: " + server.url() + "   (the app's log: " + log + ")");
         try {
+            // the launcher entry the user taps; another than the first (SplashActivity) has no login screen before
+            // it, so its user logged in earlier, on the first one
+            boolean otherEntry = !launcherClass().endsWith(".SplashActivity");
             String user = System.getProperty("start.user", "");
             if (!user.isEmpty()) {
                 phone = user.substring(0, user.indexOf(':'));
                 password = user.substring(user.indexOf(':') + 1);
                 String imei = System.getProperty("start.imei", "");
-                TestUsers.register(server, phone, password, imei.isEmpty() ? new String[0] : imei.split(","));
+                String[] imeis = imei.isEmpty() ? new String[0] : imei.split(",");
+                if (otherEntry) {
+                    TestUsers.registerAndLogIn(server, phone, password, imeis);
+                } else {
+                    TestUsers.register(server, phone, password, imeis);
+                }
                 System.out.println("registered on the stand-in server: " + phone
-                        + (imei.isEmpty() ? "" : " with devices " + imei));
+                        + (imei.isEmpty() ? "" : " with devices " + imei) + (otherEntry ? ", logged in" : ""));
             }
             // animations move with the clock (as on a phone) instead of playing through at once
             ShadowChoreographer.setPaused(true);
@@ -115,9 +131,14 @@ public class StartApp {
             String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
                     PackageManager.GET_PERMISSIONS).requestedPermissions;
             shadowOf(app).grantPermissions(permissions);
-            // a registered user who is not logged in yet: open the home tab, log in when asked, answer "later" to
-            // the question about binding a device (when the account has none), the home tab again
-            String steps = System.getProperty("start.steps", phone == null ? "" : "首页;?以后再说;首页");
+            // a phone's shared storage is mounted, and the phone has an IMEI
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
+                    .setDeviceId(System.getProperty("start.phoneimei", "866000000000001"));
+            // a registered user who is not logged in yet: "later" to an offered update, open the home tab, log in when
+            // asked, answer "later" to the question about binding a device (when the account has none), the home tab
+            // again
+            String steps = System.getProperty("start.steps", phone == null || otherEntry ? "" : "?下次再说;首页;?以后再说;首页");
             int launches = Integer.getInteger("start.launches", 1);
             for (int i = 1; i <= launches; i++) {
                 System.out.println();
@@ -143,10 +164,20 @@ public class StartApp {
 
     // ------------------------------------------------------------------------------------------ screens
 
-    private void launch() {
+    /** The launcher entry named by start.launcher (its simple class name; SplashActivity when unset). */
+    private String launcherClass() {
+        String chosen = System.getProperty("start.launcher", "SplashActivity");
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-        List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
-        main.setClassName(app, launchers.get(0).activityInfo.name);
+        for (ResolveInfo launcher : app.getPackageManager().queryIntentActivities(main, 0)) {
+            if (launcher.activityInfo.name.endsWith("." + chosen)) {
+                return launcher.activityInfo.name;
+            }
+        }
+        throw new IllegalArgumentException("no launcher entry " + chosen);
+    }
+
+    private void launch() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(app, launcherClass());
         main.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         open(main, -1);
     }
@@ -281,7 +312,11 @@ public class StartApp {
         while (!stack.isEmpty()) {
             Screen s = stack.pop();
             if (!s.activity().isDestroyed()) {
-                s.controller.pause().stop().destroy();
+                try {
+                    s.controller.pause().stop().destroy();
+                } catch (RuntimeException e) {
+                    System.out.println("(closing) " + s.activity().getClass().getName() + " threw " + e);
+                }
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -368,9 +403,15 @@ public class StartApp {
             return false;
         }
         System.out.println("(user) taps " + what);
-        // a tap lands on the nearest clickable view that holds the text
+        // a tap lands on the nearest clickable view that holds the text, or on the row of a list that holds it
         View target = view;
         while (!target.isClickable() && target.getParent() instanceof View) {
+            if (target.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) target.getParent();
+                int position = list.getPositionForView(target);
+                list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                return true;
+            }
             target = (View) target.getParent();
         }
         if (!target.performClick()) {

@@ -240,7 +240,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             final PhotoInfo info = (PhotoInfo) event.obj;
             new MGWarmDialog(this).setTitle("寻车拍照").setContent(getResources().getString(R.string.received_findcar_push)).setListener(new OpenPictureDialogListener(this, info))
                     .setConfirmText(getResources().getString(R.string.look)).show();
-        } else if (event.message.equals("event_message_received_findcar_push")) {
+        } else if (event.message.equals("event_message_received_shake_alarm_push")) {
             final PhotoInfo info = (PhotoInfo) event.obj;
             new MGWarmDialog(this).setTitle(getResources().getString(R.string.shake_alarm)).setContent(getResources().getString(R.string.received_shake_alarm_push))
                     .setListener(new MainPhotoDialogListener(this, info)).setConfirmText(getResources().getString(R.string.look)).show();

@@ -638,7 +638,8 @@ public class FragmentSquare extends BaseFragment implements SwipeRefreshLayout.O
 	public void onCommentClick(final SquareInfo.CommentTempInfo commentInfo, final View commentView) {
 		if (!GlobalUserInfo.ensureLoggedIn(getActivity()))
 			return;
-		((MainActivity) getActivity()).hideBottomMenu();
+		if (getActivity() instanceof MainActivity)
+			((MainActivity) getActivity()).hideBottomMenu();
 		mCommentInputModel.showCommentInput(commentInfo);
 		// Each comment tap flips replyMode, matching toggleSoftInput below, which shows or hides
 		// the keyboard in turn.
@@ -678,7 +679,8 @@ public class FragmentSquare extends BaseFragment implements SwipeRefreshLayout.O
 	@Override
 	public void onHideSoftInput() {
 		inputMethodManager.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0);
-		((MainActivity) getActivity()).showBottomMenu();
+		if (getActivity() instanceof MainActivity)
+			((MainActivity) getActivity()).showBottomMenu();
 		replyMode = false;
 	}
 

@@ -79,7 +79,7 @@ public class FragmentSquareMain extends BaseFragment implements IndexSelectListe
 		 * length.
 		 */
 		public final String[] titles = {
-			getResources().getString(R.string.le_jia_bang)
+			getResources().getString(R.string.le_jia_bang), getResources().getString(R.string.main_tab_square)
 		};
 
 		public List<Fragment> mFragments = new ArrayList<Fragment>();
@@ -87,6 +87,12 @@ public class FragmentSquareMain extends BaseFragment implements IndexSelectListe
 		public SquarePagerAdapter(FragmentManager fm) {
 			super(fm);
 			mFragments.add(FragmentCarTour.getInstance(0));
+			FragmentSquare square = new FragmentSquare();
+			Bundle bundle = new Bundle();
+			bundle.putInt("position", 1);
+			bundle.putInt("ordertype", 0);
+			square.setArguments(bundle);
+			mFragments.add(square);
 		}
 
 		@Override

@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.widget.TextView;
 
+import com.prilalio.cartools.bean.PhotoInfo;
 import com.prilalio.cartools.car.FragmentCar;
 import com.prilalio.cartools.car.FragmentCarRecorder;
 import com.prilalio.cartools.car.OilRechargeActivity;
@@ -23,6 +24,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import java.time.Duration;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.event.BusEvent;
 import app.net.ServerApi;
 import app.net.callback.BaseCallback;
 import app.net.VolleyHelper;
@@ -256,5 +259,16 @@ public class MainActivityCarTabTest {
         Intent history = shadowOf(main).getNextStartedActivity();
         assertTrue(history.getStringExtra("url").endsWith("html/terminal/payrecord.aspx?iccid=89860000000000000001"));
         assertEquals("流量充值记录", history.getStringExtra("title"));
+    }
+
+    @Test
+    public void aShakeAlarmPushShowsTheShakeAlarmDialogThatOpensThePhoto() throws Exception {
+        openCarTab("13800000408", TestUsers.IMEI_ONLINE);
+        // as EventInfoGetService posts a pushed shake alarm (type 102)
+        EventBus.getDefault().post(new BusEvent("event_message_received_shake_alarm_push", new PhotoInfo()));
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.shake_alarm), ((TextView) dialog.findViewById(R.id.tv_dialog_title)).getText().toString());
+        dialog.findViewById(R.id.btn_dialog_confirm).performClick();
+        assertEquals(PictureBrowserActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

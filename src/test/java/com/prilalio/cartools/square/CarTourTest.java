@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -56,8 +58,11 @@ public class CarTourTest {
         server.stop();
     }
 
+    /** The square tab's first page, swiped to (the tab opens on its second page, the feed). */
     private static FragmentCarTour carTourIn(FragmentSquareMain squareMain) {
-        return (FragmentCarTour) squareMain.getChildFragmentManager().getFragments().get(0);
+        squareMain.mViewPager.setCurrentItem(0, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (FragmentCarTour) ((FragmentPagerAdapter) squareMain.mViewPager.getAdapter()).getItem(0);
     }
 
     private static String rowTitle(ListView list, int position) {

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -15,9 +18,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
+import com.prilalio.cartools.activity.MainActivity3;
 import com.prilalio.cartools.activity.ReportActivity;
 import com.prilalio.cartools.activity.SquareDetailsActivity;
 import com.prilalio.cartools.fragment.FragmentSquare;
+import com.prilalio.cartools.fragment.FragmentSquareMain;
 import com.prilalio.cartools.square.bean.ShareVideoInfo;
 import com.prilalio.kkcar.R;
 
@@ -39,7 +44,7 @@ import testutil.TestServer;
 import testutil.TestUsers;
 
 /**
- * J31: the square feed (FragmentSquare, which no screen hosts, held by a bare activity), its per-order cache and
+ * J31: the square feed (FragmentSquare, the second page of the main screen's square tab), its per-order cache and
  * paging; the post's detail screen (SquareDetailsActivity) with comments, replies, likes and the play count; the
  * report screen (ReportActivity).
  */
@@ -80,15 +85,20 @@ public class SquareFeedTest {
         }
     }
 
+    /** The main screen's square tab, which opens on its second page, the feed. */
     private FragmentSquare openFeed() throws Exception {
-        SquareTestSupport.Host host = Robolectric.buildActivity(SquareTestSupport.Host.class).setup().get();
-        FragmentSquare feed = new FragmentSquare();
-        Bundle args = new Bundle();
-        args.putInt("position", 0);
-        args.putInt("ordertype", 0);
-        feed.setArguments(args);
-        host.show(feed);
-        return feed;
+        MainActivity3 main = Robolectric.buildActivity(MainActivity3.class).setup().get();
+        main.findViewById(R.id.rl_main3_tab_square).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FragmentSquareMain) {
+                ViewPager pager = ((FragmentSquareMain) f).mViewPager;
+                assertEquals(1, pager.getCurrentItem());
+                assertEquals("广场", pager.getAdapter().getPageTitle(1));
+                return (FragmentSquare) ((FragmentPagerAdapter) pager.getAdapter()).getItem(1);
+            }
+        }
+        throw new AssertionError("no square tab");
     }
 
     private static ListView listOf(FragmentSquare feed) {
