@@ -435,8 +435,43 @@ public class StandInServer {
     /** The H5 pages: a small HTML page naming the page and its parameters. */
     private void h5Page(HttpExchange ex, String sub) throws IOException {
         String q = ex.getRequestURI().getRawQuery();
+        if (sub.equals("html/terminal/searchsims.aspx")) {
+            simPage(ex, q);
+            return;
+        }
         String html = "<html><head><meta charset=\"utf-8\"><title>" + sub + "</title></head><body><h1>" + sub
                 + "</h1><p>" + (q == null ? "" : q.replace("<", "&lt;")) + "</p></body></html>";
+        send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The SIM card's page (the data recharge of PayActivity): one data package for the iccid and a buy button whose
+     * script places the order (`oil/pay`, as the SIM's owner: the page knows whose card it is) and hands the answer
+     * with its `ordernum` to the app's bridge, `android.wxPay(json)`.
+     */
+    private void simPage(HttpExchange ex, String q) throws IOException {
+        String iccid = "", token = "";
+        for (String kv : (q == null ? "" : q).split("&")) if (kv.startsWith("iccid=")) iccid = URLDecoder.decode(kv.substring(6), "UTF-8");
+        String pack = "";
+        synchronized (this) {
+            for (Object d : list(data.get("devices"))) {
+                if (!iccid.equals(obj(d).get("iccid"))) continue;
+                pack = String.valueOf(obj(d).get("simPackage"));
+                for (Map.Entry<String, User> e : usersByToken.entrySet())
+                    for (Map<String, Object> v : e.getValue().vehicles)
+                        if (String.valueOf(v.get("imei")).equals(obj(d).get("imei"))) token = e.getKey();
+            }
+        }
+        String item = Json.write(map("id", 1, "type", 1, "name", "流量包 " + pack, "price", 1000, "remark", "流量充值"));
+        String html = "<html><head><meta charset=\"utf-8\"><title>流量充值</title></head><body><h1>流量充值</h1>"
+                + "<p>ICCID " + iccid.replace("<", "&lt;") + "</p>"
+                + (pack.isEmpty() ? "<p>没有这张卡</p>" : "<p>流量包 " + pack + " ￥10.00</p><button id=\"buy\" onclick=\"buy()\">购买</button>")
+                + "<script>function buy(){var orderno='DATA'+Date.now();var x=new XMLHttpRequest();"
+                + "x.open('POST','../../oil/pay');x.setRequestHeader('Content-Type','application/json');"
+                + "x.setRequestHeader('Authorization'," + Json.write(token) + ");"
+                + "x.onload=function(){var r=JSON.parse(x.responseText);if(r.error!=0){alert(r.reason);return;}"
+                + "r.result.ordernum=orderno;android.wxPay(JSON.stringify(r.result));};"
+                + "x.send(JSON.stringify({orderno:orderno,list:[" + item + "],paytype:1}));}</script></body></html>";
         send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 

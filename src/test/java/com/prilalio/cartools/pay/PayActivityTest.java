@@ -78,7 +78,10 @@ public class PayActivityTest {
         return pay;
     }
 
-    /** What the page does for a bought package: the order on the server, then android.wxPay(order). */
+    /**
+     * What the buy button's script on the SIM page does (the stand-in serves it: StandInServer.simPage; Robolectric
+     * runs no page script): the order on the server, then android.wxPay(order).
+     */
     private String payFromPage(PayActivity pay, String orderno) throws Exception {
         final JSONObject[] order = new JSONObject[1];
         JSONArray items = new JSONArray().put(new JSONObject().put("id", 1).put("type", 1).put("name", "流量包")
