@@ -1,0 +1,7 @@
+package app.logging;
+
+/**
+ * The logger LoggerHolder hands out.
+ */
+public interface Logger {
+}
