@@ -72,10 +72,15 @@ public class StartJobTest {
     /** The launcher activity, started as the launcher starts it. */
     private SplashActivity launch() {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-        List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
-        assertEquals(1, launchers.size());
-        assertEquals(SplashActivity.class.getName(), launchers.get(0).activityInfo.name);
-        return Robolectric.buildActivity(SplashActivity.class, main.setClassName(app, launchers.get(0).activityInfo.name))
+        // the app's two launcher entries: SplashActivity and the car-tab main screen
+        List<String> launchers = new java.util.ArrayList<>();
+        for (ResolveInfo launcher : app.getPackageManager().queryIntentActivities(main, 0)) {
+            launchers.add(launcher.activityInfo.name);
+        }
+        assertEquals(2, launchers.size());
+        assertTrue(launchers.contains(MainActivity.class.getName()));
+        assertTrue(launchers.contains(SplashActivity.class.getName()));
+        return Robolectric.buildActivity(SplashActivity.class, main.setClassName(app, SplashActivity.class.getName()))
                 .setup().get();
     }
 
