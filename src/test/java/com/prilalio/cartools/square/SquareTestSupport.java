@@ -26,7 +26,7 @@ import app.event.BusEvent;
 import app.util.ShareManager;
 
 /**
- * Shared pieces of the square and sharing tests: a plain screen to hold a page that no screen of the app hosts,
+ * Shared pieces of the square and sharing tests: a plain screen to hold a page on its own,
  * an Intent as it arrives after crossing processes, and the static state of the app's singletons and the
  * stand-ins' records, which outlives one test in the same sandbox.
  */
@@ -35,7 +35,7 @@ final class SquareTestSupport {
     private SquareTestSupport() {
     }
 
-    /** A bare BaseActivity holding one fragment (FragmentSquare has no host in the app). */
+    /** A bare BaseActivity holding one fragment. */
     public static class Host extends BaseActivity {
         @Override
         public void onCreate(Bundle savedInstanceState) {
