@@ -14,9 +14,12 @@ import com.prilalio.sdk.CheckVersionUtil;
 
 import android.os.Looper;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 
 import java.lang.reflect.Field;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
@@ -47,6 +50,9 @@ public final class TestApp {
     /** The request queue of the previous test's application, whose late replies must not reach this test. */
     private static RequestQueue lastQueue;
 
+    /** The requests this test's application has queued and not yet answered and handled (TestServer.waitForReplies). */
+    static final Set<Request<?>> UNANSWERED = ConcurrentHashMap.newKeySet();
+
     public static void freshProcess() {
         CartoolsApplication app = (CartoolsApplication) RuntimeEnvironment.getApplication();
         if (lastQueue != null && lastQueue != VolleyHelper.requestQueue) {
@@ -57,6 +63,14 @@ public final class TestApp {
         // run by AfterEachTest once this test is over, before the next one sets up its application: what this
         // test's requests and image loads would still post to the main thread is dropped
         final RequestQueue queue = VolleyHelper.requestQueue;
+        UNANSWERED.clear();
+        queue.addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                UNANSWERED.add(request);
+            } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                UNANSWERED.remove(request);
+            }
+        });
         System.getProperties().put(AfterEachTest.KEY, (Runnable) () -> {
             queue.cancelAll(request -> true);
             ImageLoader.getInstance().stop();

@@ -47,4 +47,14 @@ public final class TestServer {
         }
         return true;
     }
+
+    /**
+     * Idles the main looper until every request the app has queued has come back and its callback has run, so that
+     * no late reply of an earlier step lands in the next one.
+     */
+    public static void waitForReplies() throws Exception {
+        if (!waitFor(TestApp.UNANSWERED::isEmpty)) {
+            throw new AssertionError("unanswered: " + TestApp.UNANSWERED);
+        }
+    }
 }

@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import stubs.server.StandInServer;
+import testutil.TestServer;
 
 /** J10 the account screen: profile, nickname, sex, city, avatar; logging out. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +60,7 @@ public class AccountScreenJobTest {
         AccountTestSupport.logIn("13600001111", "secret1");
         account = Robolectric.buildActivity(AccountActivity.class).setup().get();
         AccountTestSupport.waitFor(() -> account.cityPicker != null && server.received().contains("user/wxbindstatus"));
+        TestServer.waitForReplies();
     }
 
     @After

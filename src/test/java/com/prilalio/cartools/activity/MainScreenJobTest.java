@@ -208,13 +208,16 @@ public class MainScreenJobTest {
         settleDrawer();
         assertTrue(main.drawerLayout.isDrawerOpen(android.view.Gravity.START));
         waitFor(() -> !main.swipeRefreshLayout.isRefreshing());
+        // the shown list reloads the pages; a home page still on its way for the old car would make that car
+        // current again when it lands
+        TestServer.waitForReplies();
         int homeLoads = requests("home/page");
         main.onItemClick(main.carListAdapter, null, position);
         settleDrawer();
         assertFalse(main.drawerLayout.isDrawerOpen(android.view.Gravity.START));
         // the home page reloads for the picked car
-        waitFor(() -> requests("home/page") > homeLoads);
-        idle();
+        TestServer.waitForReplies();
+        assertTrue(requests("home/page") > homeLoads);
     }
 
     @Test

@@ -154,6 +154,7 @@ public class HomeDashboardTest {
         View popup = MainActivity3.getMiddlePopWindow(activity).getContentView();
         assertTrue(TestServer.waitFor(() -> server.received().contains("device/home")
                 && Screens.viewWithText(popup, "一键寻车") != null));
+        TestServer.waitForReplies();
         Screens.clearStarted();
 
         Screens.clickText(popup, "一键寻车");

@@ -70,6 +70,7 @@ public class HomeNavTest {
         HomeNavActivity nav = Robolectric.buildActivity(HomeNavActivity.class).setup().get();
         assertTrue(TestServer.waitFor(() -> server.received().contains("poi/homework")
                 && "广州".equals(text(nav.getWindow().getDecorView(), R.id.tvCity))));
+        TestServer.waitForReplies();
         return nav;
     }
 
