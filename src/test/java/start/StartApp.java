@@ -5,14 +5,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
+import android.provider.MediaStore;
+import android.provider.Settings;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -22,17 +35,23 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.prilalio.cartools.GlobalUserInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,13 +59,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
+import testutil.DashCam;
 import testutil.TestServer;
 import testutil.TestUsers;
 
@@ -58,19 +81,24 @@ import testutil.TestUsers;
  *
  * It acts where a first-time user must: it allows the permissions the app asks for; on the guide it goes to the last
  * page and taps its start button; on the login screen, with start.user set, it types that user's phone and
- * password and taps login. The phone has its external storage mounted and an IMEI. Settings (system
- * properties, -Dname=value):
+ * password and taps login. The phone has its external storage mounted and an IMEI. As Android, it hands a started
+ * screen or service its Intent through a Parcel, runs the services the app starts, and lets each shown view compute
+ * its scroll while the clock moves (a frame's draw pass). It answers as the phone's camera (a plain photo), gallery
+ * (the first picture) and "install unknown apps" setting (allowed). Settings (system properties, -Dname=value):
  *   start.user      phone:password - registered on the stand-in server (SMS code included) before the app starts
  *   start.imei      IMEIs (comma-separated, of stubs/server/data.json) bound to that user's account
  *   start.steps     what the user does next, ';'-separated: a text (tap the view showing it; ?text: only if it is
- *                   there), #id (tap the view with that id), #id=value (type into that field), back (the back
- *                   key), wait (2 s). With start.user the default is "?下次再说;首页;?以后再说;首页": put off the
- *                   offered update, open the home tab, log in when asked, put off binding a device, open the home
- *                   tab.
+ *                   there), #id (tap the view with that id), #id=value (type into that field), @N (tap the N-th
+ *                   row or cell of the topmost list or grid), back (the back key), wait (2 s),
+ *                   push=title|message|extras JSON (a JPush message reaches the phone). With start.user the
+ *                   default is "?下次再说;首页;?以后再说;首页": put off the offered update, open the home tab, log in
+ *                   when asked, put off binding a device, open the home tab.
  *   start.launches  how many times the app is started from the launcher (default 1)
  *   start.launcher  the launcher entry started, by its simple class name (default: SplashActivity, the app's first);
  *                   with another one, start.user is logged in before the start (as on the first entry earlier)
  *   start.phoneimei the phone's IMEI (default 866000000000001)
+ *   start.wifi      the Wi-Fi network (SSID) the phone is on, e.g. the dash-cam's hotspot PrilalioCarDV
+ *   start.photos    how many plain pictures the phone's camera folder (DCIM/Camera) holds (default 0)
  * The stubs.* settings of the stand-ins apply as usual.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +109,11 @@ public class StartApp {
     private String phone;
     private String password;
     private int toastsSeen;
+    /** The services the app started and that run (by class name), and the start id each got last. */
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final Map<String, Integer> startIds = new HashMap<>();
+    /** The plain pictures in the phone's camera folder (start.photos), the gallery's rows 1, 2 ... */
+    private final List<File> pictures = new ArrayList<>();
 
     /** An activity started by the app, with the request code it was started for (-1: none). */
     private static class Screen {
@@ -135,6 +168,18 @@ public class StartApp {
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
                     .setDeviceId(System.getProperty("start.phoneimei", "866000000000001"));
+            // the phone on a Wi-Fi network (the dash-cam's hotspot is PrilalioCarDV)
+            if (System.getProperty("start.wifi") != null) {
+                DashCam.setSsid(System.getProperty("start.wifi"));
+            }
+            // plain pictures in the camera folder, which the gallery (the media store) lists as well
+            File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+            camera.mkdirs();
+            for (int i = 1; i <= Integer.getInteger("start.photos", 0); i++) {
+                pictures.add(new File(camera, "IMG_" + i + ".jpg"));
+                writePhoto(Uri.fromFile(pictures.get(i - 1)));
+            }
+            ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, mediaStore);
             // a registered user who is not logged in yet: "later" to an offered update, open the home tab, log in when
             // asked, answer "later" to the question about binding a device (when the account has none), the home tab
             // again
@@ -182,14 +227,16 @@ public class StartApp {
         open(main, -1);
     }
 
-    @SuppressWarnings("unchecked")
-    private void open(Intent intent, int requestCode) {
-        Class<? extends Activity> type;
+    private static <T> Class<? extends T> classOf(String name, Class<T> kind) {
         try {
-            type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Class.forName(name).asSubclass(kind);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private void open(Intent intent, int requestCode) {
+        Class<? extends Activity> type = classOf(intent.getComponent().getClassName(), Activity.class);
         Screen previous = stack.peek();
         if (previous != null) {
             previous.controller.pause();
@@ -202,17 +249,27 @@ public class StartApp {
                     Screen top = stack.pop();
                     top.controller.pause().stop().destroy();
                 }
-                s.controller.newIntent(intent).resume();
+                s.controller.newIntent(parcelled(intent)).resume();
                 System.out.println("-> " + type.getName() + " (onNewIntent)");
                 return;
             }
         }
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, parcelled(intent)).setup();
         if (previous != null) {
             previous.controller.stop();
         }
         stack.push(new Screen(controller, intent, requestCode));
         System.out.println("-> " + type.getName() + describeExtras(intent));
+    }
+
+    /** The Intent as the started component gets it: through a Parcel, so that its extras are copies. */
+    private static Intent parcelled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
     }
 
     private int launchMode(Activity activity) {
@@ -257,7 +314,7 @@ public class StartApp {
                 return;
             }
             // the clock moves on one second (timers, countdowns)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            advance(Duration.ofSeconds(1));
         }
     }
 
@@ -265,13 +322,54 @@ public class StartApp {
     private void settle() throws InterruptedException {
         // the clock moves 50 ms a round, so animations (a page scrolling into view) come to an end
         for (int i = 0; i < 15; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            advance(Duration.ofMillis(50));
+            runServices();
             Thread.sleep(60);
         }
     }
 
+    /** The clock moves on; then, as a frame's draw pass does, each shown view computes its scroll (a drawer slides). */
+    private void advance(Duration time) {
+        shadowOf(Looper.getMainLooper()).idleFor(time);
+        for (View root : all()) {
+            computeScroll(root);
+        }
+    }
+
+    private static void computeScroll(View v) {
+        if (v.getVisibility() == View.VISIBLE) {
+            v.computeScroll();
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+                computeScroll(((ViewGroup) v).getChildAt(i));
+            }
+        }
+    }
+
+    /** Runs the services the app started, as Android does: one instance a service, onStartCommand for each start. */
+    private void runServices() {
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            String name = intent.getComponent().getClassName();
+            if (!services.containsKey(name)) {
+                services.put(name, Robolectric.buildService(classOf(name, Service.class), null).create());
+            }
+            System.out.println("-> service " + name + describeExtras(intent));
+            services.get(name).withIntent(parcelled(intent)).startCommand(0, startIds.merge(name, 1, Integer::sum));
+        }
+        // one that stopped itself (stopSelf() or stopSelf(id) with its latest start id) is destroyed
+        services.entrySet().removeIf(s -> {
+            ShadowService shadow = shadowOf(s.getValue().get());
+            boolean stopped = shadow.isStoppedBySelf()
+                    && (shadow.getStopSelfId() == 0 || shadow.getStopSelfId() == startIds.get(s.getKey()));
+            if (stopped) {
+                s.getValue().destroy();
+                startIds.remove(s.getKey());
+            }
+            return stopped;
+        });
+    }
+
     /** Follows a started screen or a finished one; true when the current screen changed. */
-    private boolean follow() {
+    private boolean follow() throws IOException {
         Screen top = stack.peek();
         if (top == null) {
             return false;
@@ -285,6 +383,13 @@ public class StartApp {
                     intent.setClassName(app, own.get(0).activityInfo.name);
                 } else {
                     System.out.println("-> (outside the app) " + intent);
+                    Intent answer = started.requestCode == -1 ? null : answer(intent);
+                    if (answer != null) {
+                        // the phone's screen answers and goes, the app's screen is back with the result
+                        top.controller.pause().stop();
+                        shadowOf(top.activity()).receiveResult(intent, Activity.RESULT_OK, answer);
+                        top.controller.restart().start().resume();
+                    }
                     return true;
                 }
             }
@@ -307,6 +412,84 @@ public class StartApp {
         }
         return false;
     }
+
+    /** The phone's own screen the app asks for a result, as its user answers it (null: nothing answers). */
+    private Intent answer(Intent intent) throws IOException {
+        String action = String.valueOf(intent.getAction());
+        if (action.equals(MediaStore.ACTION_IMAGE_CAPTURE)) {
+            // the camera: the photo goes to the file asked for, else a thumbnail comes back
+            System.out.println("(user) takes a photo with the phone's camera");
+            Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            if (output == null) {
+                return new Intent().putExtra("data", photo());
+            }
+            writePhoto(output);
+            return new Intent();
+        }
+        if (action.equals(Intent.ACTION_PICK) && !pictures.isEmpty()) {
+            System.out.println("(user) picks " + pictures.get(0).getName() + " in the phone's gallery");
+            return new Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1));
+        }
+        if (action.equals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES)) {
+            System.out.println("(user) allows the app to install unknown apps");
+            shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+            return new Intent();
+        }
+        return null;
+    }
+
+    /** A plain photo, one colour, as small as a camera's thumbnail. */
+    private static Bitmap photo() {
+        Bitmap photo = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.rgb(70, 130, 180));
+        return photo;
+    }
+
+    private void writePhoto(Uri uri) throws IOException {
+        try (OutputStream out = "file".equals(uri.getScheme()) ? new FileOutputStream(uri.getPath())
+                : app.getContentResolver().openOutputStream(uri)) {
+            photo().compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    /** The phone's media store as far as the app reads it: the pictures' rows (_id, _data), all or the one asked for. */
+    private final ContentProvider mediaStore = new ContentProvider() {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor rows = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA});
+            for (int i = 1; i <= pictures.size(); i++) {
+                if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) || uri.getLastPathSegment().equals("" + i)) {
+                    rows.addRow(new Object[]{i, pictures.get(i - 1).getPath()});
+                }
+            }
+            return rows;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    };
 
     private void closeAll() {
         while (!stack.isEmpty()) {
@@ -365,7 +548,25 @@ public class StartApp {
         }
         if (step.equals("wait")) {
             System.out.println("(user) waits 2 s");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            advance(Duration.ofSeconds(2));
+            return;
+        }
+        if (step.startsWith("push=")) {
+            // a push message reaches the phone (title|message|extras JSON) and JPush hands it to the app
+            String[] push = step.substring(5).split("\\|", 3);
+            System.out.println("(phone) receives a push: " + step.substring(5));
+            JPushInterface.deliverMessage(app, push[0], push[1], push[2]);
+            return;
+        }
+        if (step.matches("@\\d+")) {
+            // the N-th row or cell shown of the topmost list or grid
+            View list = find(all(), "@");
+            int n = Integer.parseInt(step.substring(1));
+            if (list == null || ((ViewGroup) list).getChildCount() < n) {
+                System.out.println("(user) finds no row " + step);
+                return;
+            }
+            tap(((ViewGroup) list).getChildAt(n - 1), "row " + n + " of " + name(list));
             return;
         }
         if (step.startsWith("#") && step.contains("=")) {
@@ -464,7 +665,7 @@ public class StartApp {
         return dialogs;
     }
 
-    /** The first shown view with this text (or, for "#name", this id) in the given roots. */
+    /** The first shown view with this text (for "#name": this id; "@": a list or grid) in the given roots. */
     private View find(List<View> roots, String what) {
         for (View root : roots) {
             View v = find(root, what);
@@ -479,7 +680,8 @@ public class StartApp {
         if (!v.isShown()) {
             return null;
         }
-        if (what.startsWith("#") ? v.getId() != View.NO_ID && v.getId() == id(what.substring(1))
+        if (what.equals("@") ? v instanceof AdapterView || v instanceof RecyclerView
+                : what.startsWith("#") ? v.getId() != View.NO_ID && v.getId() == id(what.substring(1))
                 : v instanceof TextView && what.equals(String.valueOf(((TextView) v).getText()).trim())) {
             return v;
         }

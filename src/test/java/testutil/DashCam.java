@@ -43,7 +43,7 @@ public final class DashCam {
         setSsid("HomeWifi");
     }
 
-    private static void setSsid(String ssid) {
+    public static void setSsid(String ssid) {
         WifiManager wm = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID(ssid);
