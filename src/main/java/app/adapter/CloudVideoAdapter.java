@@ -167,7 +167,7 @@ public class CloudVideoAdapter extends BaseAdapter
 
     @Override
     public Object getItem(int position) {
-        return this.videoList.get(position);
+        return new ArrayList<VideoInfo>(this.videoList.subList(position * 2, position * 2 + 2));
     }
 
     @Override
@@ -247,7 +247,7 @@ public class CloudVideoAdapter extends BaseAdapter
     public final String[] getSectionLetters() {
         String[] letters = new String[this.mSectionIndices.length];
         for (int i = 0; i < this.mSectionIndices.length; i++) {
-            letters[i] = formatDate(this.videoList.get(i).getStartTime());
+            letters[i] = formatDate(this.videoList.get(this.mSectionIndices[i] * 2).getStartTime());
         }
         return letters;
     }
