@@ -96,7 +96,7 @@ public class CloudVideoAdapter2 extends BaseAdapter implements StickyListHeaders
     @Override
     public Object getItem(int position) {
 
-        return videoList.get(position);
+        return new ArrayList<VideoFileInfo>(videoList.subList(position * 2, position * 2 + 2));
     }
 
     @Override
@@ -187,7 +187,7 @@ public class CloudVideoAdapter2 extends BaseAdapter implements StickyListHeaders
 
         int[] sections = new int[sectionIndices.size()];
         for (int i = 0; i < sectionIndices.size(); i++) {
-            sections[i] = sectionIndices.get(i / 2);
+            sections[i] = sectionIndices.get(i) / 2;
         }
 
         return sections;
@@ -197,7 +197,7 @@ public class CloudVideoAdapter2 extends BaseAdapter implements StickyListHeaders
     public final String[] getSectionLetters() {
         String[] letters = new String[mSectionIndices.length];
         for (int i = 0; i < mSectionIndices.length; i++) {
-            int position = i * 2;
+            int position = mSectionIndices[i] * 2;
             letters[i] = formatDate(videoList.get(position).getStarttime());
         }
 
