@@ -209,6 +209,9 @@ public class LegacyEventListAdapter extends BaseAdapter implements View.OnClickL
 
         // A recycled row's player gets the new item's path and position tag. onPlayClick reads
         // this tag to set selectedPosition.
+        if (viewHolder.videoPlayer == mVideoView && position != selectedPosition) {
+            stopVideoView();
+        }
         viewHolder.videoPlayer.setVideoPath(item.getKey_video_url());
         viewHolder.videoPlayer.setOnPlayClickListener(this);
         viewHolder.videoPlayer.setTag(position);
