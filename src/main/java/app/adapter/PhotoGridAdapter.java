@@ -113,7 +113,7 @@ public class PhotoGridAdapter extends BaseAdapter implements View.OnClickListene
 
 	@Override
 	public Object getItem(int position) {
-		return photos.get(position);
+		return new ArrayList<PhotoInfo>(photos.subList(position * 2, position * 2 + 2));
 	}
 
 	@Override
