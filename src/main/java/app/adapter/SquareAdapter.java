@@ -310,8 +310,17 @@ public class SquareAdapter extends BaseAdapter implements
 		if (playingPosition != position) {
 			// Only the playing row hides its play button; recycled rows get it back here.
 			holder.playButton.setVisibility(View.VISIBLE);
+			if (mVideoView.getParent() == holder.videoContainer) {
+				holder.videoContainer.removeView(mVideoView);
+			}
 		} else {
 			holder.playButton.setVisibility(View.GONE);
+			if (mVideoView.getParent() != holder.videoContainer) {
+				if (mVideoView.getParent() != null) {
+					((ViewGroup) mVideoView.getParent()).removeView(mVideoView);
+				}
+				holder.videoContainer.addView(mVideoView);
+			}
 		}
 		// 设置点赞与否
 		if (item.isloved()) {
