@@ -174,6 +174,9 @@ public class SquareListAdapter extends BaseAdapter implements IjkVideoViewOldSim
         viewHolder.likeView.setText(""+squareInfo.getLovedcount());
         viewHolder.watchView.setText("" + squareInfo.getViewcount());
         ImageLoader.getInstance().displayImage(squareInfo.getUseravatar(), viewHolder.faceImage, faceOptions);
+        if (viewHolder.videoView == mVideoView && playingPosition != position) {
+            stopVideoView();
+        }
         viewHolder.videoView.setVideoPath(squareInfo.getVediourl());
         // onClick and onPlayClick read these position tags back, so they must be reset on each
         // bind of a recycled row.
@@ -327,11 +330,11 @@ public class SquareListAdapter extends BaseAdapter implements IjkVideoViewOldSim
     }
 
     public void onLikeAdded(int position) {
+        SquareInfo squareInfo = squareInfos.get(position);
+        squareInfo.setLovedcount(squareInfo.getLovedcount() + 1);
         if (position <= mListView.getLastVisiblePosition() && position >= mListView.getFirstVisiblePosition()) {
             View convertView = mListView.getChildAt(position - mListView.getFirstVisiblePosition());
             ViewHolder holder = (ViewHolder) convertView.getTag();
-            SquareInfo squareInfo = squareInfos.get(position);
-            squareInfo.setLovedcount(squareInfo.getLovedcount() + 1);
             holder.likeView.setText(squareInfo.getLovedcount() + "");
         }
     }
