@@ -34,6 +34,7 @@ public class ThumbnailSaveTask extends AsyncTask<String, Void, String> {
 			BitmapUtils.saveJpeg(CloudVideoAdapter2.contextOf(adapter), cachFileThumbnailName, thumbnail, 100);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return uri;
 		}
 		// Every non-blank video whose remote thumbnail equals the URI gets the local path and is
 		// saved through the DAO; SQL errors are only logged, per item.
