@@ -18,6 +18,7 @@ import java.util.List;
  */
 public class DeleteDownloadTask extends AsyncTask<List<String>, Void, List<String>> {
     public final DownloadManager downloadManager;
+    private List<VideoFileInfo> delList;
 
     public DeleteDownloadTask(DownloadManager downloadManager){
         this.downloadManager=downloadManager;
@@ -25,7 +26,9 @@ public class DeleteDownloadTask extends AsyncTask<List<String>, Void, List<Strin
     @Override
     public List<String> doInBackground(List<String>... params) {
         List<String> mList = params[0];
-        List<VideoFileInfo> delList = new ArrayList<>();
+        delList = new ArrayList<>();
+        List<String> delNames = new ArrayList<>();
+        List<String> failedNames = new ArrayList<>();
 
 
         for (int i = 0; i < mList.size(); i++) {
@@ -36,6 +39,7 @@ public class DeleteDownloadTask extends AsyncTask<List<String>, Void, List<Strin
             VideoFileInfo info = downloadManager.findVideo(t1);
             if(info!=null){
                 delList.add(info);
+                delNames.add(t1);
             }
 
             // runningTasks is keyed by the MD5 of the filename, the same key DownloadManager uses.
@@ -74,16 +78,22 @@ public class DeleteDownloadTask extends AsyncTask<List<String>, Void, List<Strin
 
             } catch (SQLException e) {
                 e.printStackTrace();
+                failedNames.add(delNames.remove(i));
+                delList.remove(i);
+                i--;
             }
         }
-        downloadManager.videoList.removeAll(delList);
-        // The full input list is returned, including names that had no record.
-        return mList;
+        // The input list is returned, including names that had no record, minus names whose row
+        // could not be deleted.
+        List<String> deleted = new ArrayList<>(mList);
+        deleted.removeAll(failedNames);
+        return deleted;
     }
 
     @Override
     public void onPostExecute(List<String> strings) {
 
+        downloadManager.videoList.removeAll(delList);
         downloadManager.onDeleteDownload(strings);
     }
 }
