@@ -37,12 +37,13 @@ public class DeletePhotoTask extends AsyncTask<List<PhotoInfo>, Void, Void> {
                 } catch (SQLException e) {
 
                     e.printStackTrace();
+                    continue;
                 }
 
 
                 File file = new File(mImg.getLocalpath());
 
-                // The file is removed even if the row delete failed.
+                // The file is removed only after the row delete succeeded.
                 file.delete();
             }
         }
