@@ -65,7 +65,7 @@ public class DownloadPhotoTask extends AsyncTask<PhotoInfo, Integer, Void> {
     public Void doInBackground(PhotoInfo... infos) {
         info = infos[0];
 
-        InputStream inputSteam;
+        InputStream inputSteam = null;
         try {
             // A srcPath containing "http" is used as a full URL. Any other value is treated as a
             // path under serverBaseUrl.
@@ -89,6 +89,7 @@ public class DownloadPhotoTask extends AsyncTask<PhotoInfo, Integer, Void> {
 
             if (connection.getResponseCode() == 500) {
                 connection.disconnect();
+                fileAccess.close();
                 // On a 500, status 3 is saved and the task entry is removed through CODE_STOP.
                 info.setStatus(3);
                 saveProgressToDb();
@@ -155,6 +156,19 @@ public class DownloadPhotoTask extends AsyncTask<PhotoInfo, Integer, Void> {
                     ex.printStackTrace();
                 }
             }
+            if (inputSteam != null) {
+                try {
+                    inputSteam.close();
+                } catch (IOException ex) {
+                    ex.printStackTrace();
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
+            info.setStatus(3);
+            saveProgressToDb();
+            publishProgress(new Integer[]{PhotoSyncManager.CODE_STOP, 0});
 
         }
         return null;
