@@ -34,7 +34,7 @@ public class DownloadVideoTask extends AsyncTask<VideoFileInfo, Integer, Void> {
         RandomAccessFile fileAccess = null;
 
         int downloadSize = 0;
-        InputStream inputSteam;
+        InputStream inputSteam = null;
         try {
             connection = (HttpURLConnection) new URL(ApiUrls.serverBaseUrl + info
                     .getOrgpath()).openConnection();
@@ -51,6 +51,8 @@ public class DownloadVideoTask extends AsyncTask<VideoFileInfo, Integer, Void> {
             // is reported with code 1. Once a size is stored, a byte range from the current size
             // is requested instead.
             if (info.getSize() == 0) {
+                fileAccess.setLength(0);
+                info.setCurrentsize(0);
                 int size = connection.getContentLength();
                 if (size >= 0) {
                     publishProgress(new Integer[]{1, size});
@@ -68,6 +70,7 @@ public class DownloadVideoTask extends AsyncTask<VideoFileInfo, Integer, Void> {
             // body.
             if (connection.getResponseCode() == 500) {
                 connection.disconnect();
+                fileAccess.close();
                 publishProgress(new Integer[]{101, null});
                 return null;
             }
@@ -117,6 +120,18 @@ public class DownloadVideoTask extends AsyncTask<VideoFileInfo, Integer, Void> {
         } catch (IOException e) {
 
             e.printStackTrace();
+            if (connection != null) {
+                connection.disconnect();
+            }
+            try {
+                if (inputSteam != null) {
+                    inputSteam.close();
+                }
+                if (fileAccess != null) {
+                    fileAccess.close();
+                }
+            } catch (IOException ignored) {
+            }
 
         }
         return null;
