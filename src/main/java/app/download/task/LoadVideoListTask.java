@@ -61,7 +61,9 @@ public class LoadVideoListTask extends AsyncTask<Void, Void, List<VideoFileInfo>
 
         // The cache is replaced, not merged, so entries added before this point are dropped.
         downloadManager.videoList.clear();
-        downloadManager.videoList.addAll(result);
+        if (result != null) {
+            downloadManager.videoList.addAll(result);
+        }
 
         // A Handler made in onPostExecute is bound to the main looper; downloads start 5000 ms
         // after the list is filled.
