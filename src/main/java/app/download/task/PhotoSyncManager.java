@@ -179,6 +179,10 @@ public class PhotoSyncManager {
             PhotoInfo photo = photos.get(i);
             if (photo.getStatus() == 1) {
                 String key = Md5Util.md5(photo.getSrcPath());
+                AsyncTask<PhotoInfo, Integer, Void> running = tasks.get(key);
+                if (running != null && running.getStatus() != AsyncTask.Status.FINISHED && !running.isCancelled()) {
+                    continue;
+                }
                 AsyncTask<PhotoInfo, Integer, Void> task = createUploadTask();
                 tasks.put(key, task);
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, photo);
