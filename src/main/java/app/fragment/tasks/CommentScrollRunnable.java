@@ -28,6 +28,7 @@ public class CommentScrollRunnable implements Runnable {
         // visible one.
         int position = commentInfo.getPosition() - FragmentSquareBk.getListView(bk).getFirstVisiblePosition();
         View selectedView = FragmentSquareBk.getListView(bk).getChildAt(position);
+        if (selectedView == null) return;
         SquareAdapter.ViewHolder holder = (SquareAdapter.ViewHolder) selectedView.getTag();
 
         if (holder == null) return;
