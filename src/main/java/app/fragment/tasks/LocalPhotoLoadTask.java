@@ -54,8 +54,10 @@ public class LocalPhotoLoadTask extends AsyncTask<Void, Void, List<PhotoInfo>> {
 
     @Override
     public void onPostExecute(List<PhotoInfo> list) {
-        FragmentLocalPhotoManager.accessPhotoList(manager).clear();
-        FragmentLocalPhotoManager.accessPhotoList(manager).addAll(list);
+        if (list != null) {
+            FragmentLocalPhotoManager.accessPhotoList(manager).clear();
+            FragmentLocalPhotoManager.accessPhotoList(manager).addAll(list);
+        }
         FragmentLocalPhotoManager.accessAdapter(manager).notifyDataSetChanged();
     }
 }
