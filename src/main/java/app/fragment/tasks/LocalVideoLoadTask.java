@@ -56,7 +56,9 @@ public class LocalVideoLoadTask extends AsyncTask<Void, Void, List<VideoFileInfo
     @Override
     public void onPostExecute(List<VideoFileInfo> list) {
         FragmentLocalVideoManager.accessVideoList(manager).clear();
-        FragmentLocalVideoManager.accessVideoList(manager).addAll(list);
+        if (list != null) {
+            FragmentLocalVideoManager.accessVideoList(manager).addAll(list);
+        }
         FragmentLocalVideoManager.accessAdapter(manager).notifyDataSetChanged();
     }
 }
