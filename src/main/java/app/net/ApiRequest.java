@@ -20,6 +20,7 @@ public final class ApiRequest extends JsonObjectRequest {
     public final int method;
     public final Map params;
     public final Map extraHeaders;
+    private final String pendingBody;
 
     public ApiRequest(int httpMethod, String url, JSONObject jsonRequest,
                       Response.Listener<JSONObject> listener,
@@ -29,18 +30,24 @@ public final class ApiRequest extends JsonObjectRequest {
         this.method = method;
         this.params = params;
         this.extraHeaders = extraHeaders;
+        if (httpMethod == Request.Method.POST || httpMethod == Request.Method.PUT
+                || httpMethod == Request.Method.PATCH) {
+            this.pendingBody = ApiClient.pendingBody;
+            ApiClient.setPendingBody("");
+        } else {
+            this.pendingBody = null;
+        }
     }
 
     @Override
     public byte[] getBody() {
         byte[] tempBody = null;
-        if (!TextUtils.isEmpty(ApiClient.pendingBody)) {
+        if (!TextUtils.isEmpty(pendingBody)) {
             try {
-                tempBody = ApiClient.pendingBody.getBytes("utf-8");
+                tempBody = pendingBody.getBytes("utf-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            ApiClient.setPendingBody("");
         }
         return tempBody != null ? tempBody : super.getBody();
     }
