@@ -303,11 +303,14 @@ public class ServerApi {
             try {
                 FileInputStream in = new FileInputStream(new File(path));
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) != -1; ) {
-                    out.write(buffer, 0, n);
+                try {
+                    byte[] buffer = new byte[4096];
+                    for (int n; (n = in.read(buffer)) != -1; ) {
+                        out.write(buffer, 0, n);
+                    }
+                } finally {
+                    in.close();
                 }
-                in.close();
                 photos.put(Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP));
             } catch (IOException e) {
                 e.printStackTrace();
