@@ -82,6 +82,7 @@ public class VehicleListCallback extends BaseCallback {
             	else
             	{
                     DeviceDetailActivity.getTopBar(activity).setVisibility(View.GONE);
+                    activity.mProgressDialog.dismiss();
                 }
             }
             else
