@@ -5,8 +5,8 @@ import com.prilalio.cartools.servicepage.bean.CardInfoBean;
 import app.service.api.ServiceApi;
 
 /**
- * Forwards card info results to the presenter's current view. The view must still be set when the
- * response arrives.
+ * Forwards card info results to the presenter's current view. Results that arrive after the view
+ * has been cleared are dropped.
  */
 public class CardInfoCallbackImpl implements ServiceApi.CardInfoCallback {
     public final MainPresenter owner;
@@ -17,11 +17,15 @@ public class CardInfoCallbackImpl implements ServiceApi.CardInfoCallback {
 
     @Override
     public void onCardInfoLoaded(CardInfoBean bean) {
-        MainPresenter.getView(owner).showCardInfo(bean);
+        if (MainPresenter.getView(owner) != null) {
+            MainPresenter.getView(owner).showCardInfo(bean);
+        }
     }
 
     @Override
     public void onCardInfoFailure(String error) {
-        MainPresenter.getView(owner).showCardInfoError(error);
+        if (MainPresenter.getView(owner) != null) {
+            MainPresenter.getView(owner).showCardInfoError(error);
+        }
     }
 }

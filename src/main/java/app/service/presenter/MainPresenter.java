@@ -25,8 +25,8 @@ public class MainPresenter {
     }
 
     /**
-     * Clears the view. Callbacks that arrive afterwards get null from getView and call into it
-     * without a check.
+     * Clears the view. Callbacks that arrive afterwards get null from getView and drop their
+     * results.
      */
     public void release() {
         this.view = null;
