@@ -5,8 +5,8 @@ import com.prilalio.cartools.servicepage.bean.CardType;
 import app.service.api.ServiceApi;
 
 /**
- * Forwards card type results to the presenter's current view. The view must still be set when the
- * response arrives.
+ * Forwards card type results to the presenter's current view. Responses that arrive after the view
+ * has been cleared are dropped.
  */
 public class CardTypeCallbackImpl implements ServiceApi.CardTypeCallback {
     public final MainPresenter owner;
@@ -17,11 +17,15 @@ public class CardTypeCallbackImpl implements ServiceApi.CardTypeCallback {
 
     @Override
     public void onCardTypeLoaded(CardType cardType) {
-        MainPresenter.getView(owner).showCardType(cardType);
+        if (MainPresenter.getView(owner) != null) {
+            MainPresenter.getView(owner).showCardType(cardType);
+        }
     }
 
     @Override
     public void onCardTypeFailure(String error) {
-        MainPresenter.getView(owner).showCardTypeError(error);
+        if (MainPresenter.getView(owner) != null) {
+            MainPresenter.getView(owner).showCardTypeError(error);
+        }
     }
 }
