@@ -5,8 +5,8 @@ import com.prilalio.cartools.homepage.bean.HomePageBean;
 import app.service.api.ServiceApi;
 
 /**
- * Forwards home page results to the presenter's current view. The view must still be set when the
- * response arrives.
+ * Forwards home page results to the presenter's current view. Results are dropped if no view is set when
+ * the response arrives.
  */
 public class HomePageCallbackImpl implements ServiceApi.HomePageCallback {
     public final MainPresenter owner;
@@ -17,11 +17,15 @@ public class HomePageCallbackImpl implements ServiceApi.HomePageCallback {
 
     @Override
     public void onHomePageLoaded(HomePageBean bean) {
-        MainPresenter.getView(owner).showHomePage(bean);
+        if (MainPresenter.getView(owner) != null) {
+            MainPresenter.getView(owner).showHomePage(bean);
+        }
     }
 
     @Override
     public void onHomePageFailure(String error) {
-        MainPresenter.getView(owner).showHomePageError(error);
+        if (MainPresenter.getView(owner) != null) {
+            MainPresenter.getView(owner).showHomePageError(error);
+        }
     }
 }
