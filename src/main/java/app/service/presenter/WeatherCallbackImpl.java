@@ -5,8 +5,8 @@ import com.prilalio.cartools.homepage.bean.WeatherBean;
 import app.service.api.ServiceApi;
 
 /**
- * Forwards weather results to the presenter's current view. The view must still be set when the
- * response arrives.
+ * Forwards weather results to the presenter's current view. Responses that arrive after the view
+ * is released are dropped.
  */
 public class WeatherCallbackImpl implements ServiceApi.WeatherCallback {
     public final MainPresenter owner;
@@ -17,11 +17,15 @@ public class WeatherCallbackImpl implements ServiceApi.WeatherCallback {
 
     @Override
     public void onWeatherLoaded(WeatherBean bean) {
-        MainPresenter.getView(owner).showWeather(bean);
+        if (MainPresenter.getView(owner) != null) {
+            MainPresenter.getView(owner).showWeather(bean);
+        }
     }
 
     @Override
     public void onWeatherFailure(String error) {
-        MainPresenter.getView(owner).showWeatherError(error);
+        if (MainPresenter.getView(owner) != null) {
+            MainPresenter.getView(owner).showWeatherError(error);
+        }
     }
 }
