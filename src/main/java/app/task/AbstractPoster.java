@@ -20,6 +20,7 @@ public abstract class AbstractPoster implements Poster {
 
     public PosterListener listener;
     public MessageHandler handler;
+    private boolean cancelling;
 
     public boolean ttsMode;
     public Context mContext;
@@ -48,6 +49,7 @@ public abstract class AbstractPoster implements Poster {
             data.putInt("FLAG", flag);
             data.putString("ID", msg);
             data.putSerializable("CONTENT", response);
+            if (cancelling) msgPush.obj = listener;
             msgPush.setData(data);
             msgPush.sendToTarget();
         }
@@ -57,8 +59,10 @@ public abstract class AbstractPoster implements Poster {
     public void cancelTask() {
         // Flag -2 signals cancellation. The result and the close are queued before the listener is
         // cleared.
+        cancelling = true;
         postResult((SpeechResponse.ErrorResponse) null, -2, null);
         postClose();
+        cancelling = false;
         listener = null;
     }
 
@@ -67,6 +71,7 @@ public abstract class AbstractPoster implements Poster {
             Message msgPush = handler.obtainMessage();
             Bundle data = new Bundle();
             data.putInt("TYPE", 3);
+            if (cancelling) msgPush.obj = listener;
             msgPush.setData(data);
             msgPush.sendToTarget();
         }
@@ -96,9 +101,10 @@ public abstract class AbstractPoster implements Poster {
 
         @Override
         public void handleMessage(Message msg) {
-            // The listener is read when each message is delivered, not when it is posted. A null
+            // The listener is read when each message is delivered, not when it is posted, except for
+            // cancellation messages, which carry the listener they were posted for. A null
             // listener drops the message.
-            PosterListener current = listener;
+            PosterListener current = msg.obj instanceof PosterListener ? (PosterListener) msg.obj : listener;
             if (current == null) {
                 return;
             }
