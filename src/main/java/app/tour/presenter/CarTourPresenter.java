@@ -78,7 +78,7 @@ public class CarTourPresenter implements TourPresenter {
 
         @Override
         public void onNetworkUnavailable() {
-            mView.onReqFailed("当前网络不可用，请检查您的网络设置！");
+            if (mView != null) mView.onReqFailed("当前网络不可用，请检查您的网络设置！");
         }
 
         /**
@@ -91,7 +91,7 @@ public class CarTourPresenter implements TourPresenter {
                 int error = response.getInt("error");
                 String reason = response.getString("reason");
                 if (error != 0) {
-                    mView.onReqFailed(reason);
+                    if (mView != null) mView.onReqFailed(reason);
                 } else {
                     JSONObject result = response.getJSONObject("result");
                     // The cache is written before the lists are parsed, so a result whose lists
@@ -99,7 +99,7 @@ public class CarTourPresenter implements TourPresenter {
                     CarTourCache.saveCache(result.toString());
                     List<CarTourInfo> banners = JSON.parseArray(result.getString("banners"), CarTourInfo.class);
                     List<CarTourInfo> destinations = JSON.parseArray(result.getString("destination"), CarTourInfo.class);
-                    mView.showTours(banners, destinations);
+                    if (mView != null) mView.showTours(banners, destinations);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -109,7 +109,7 @@ public class CarTourPresenter implements TourPresenter {
 
         @Override
         public void onError(VolleyError error) {
-            mView.onReqFailed("请求失败，请重试！");
+            if (mView != null) mView.onReqFailed("请求失败，请重试！");
         }
     }
 
