@@ -36,7 +36,7 @@ public class ChangeUserNameWatcher implements TextWatcher {
         if (editEnd > 1) {
             if (ChangeUserNameActivity.isEmojiCharacter(s.charAt(editEnd - 1))) {
                 Editable editable = ChangeUserNameActivity.getNameEdit(activity).getText();
-                editable.delete(s.length() - 2, s.length());
+                editable.delete(editEnd - 2, editEnd);
                 Toast.makeText(activity.mContext, "不支持输入表情符号", Toast.LENGTH_SHORT).show();
 
             }
