@@ -49,8 +49,9 @@ public class CutPhotoTask extends AsyncTask<Integer, Void, PhotoInfo> {
         photoInfo.setSrcPath("" + System.currentTimeMillis());
         File file = new File(cacheName);
         // The file size is set only if ffmpeg actually wrote the file.
-        if (file.exists())
-            photoInfo.setFileSize(file.length());
+        if (!file.exists())
+            return null;
+        photoInfo.setFileSize(file.length());
         return photoInfo;
     }
 
