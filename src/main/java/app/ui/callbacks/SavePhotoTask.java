@@ -38,7 +38,10 @@ public class SavePhotoTask extends AsyncTask<PhotoInfo, Void, PhotoInfo> {
 
     @Override
     public void onPostExecute(PhotoInfo photoInfo) {
-        // The event is posted even when saving failed, and then carries null.
+        // The event is posted only when saving succeeded.
+        if (photoInfo == null) {
+            return;
+        }
         EventBus.getDefault().post(new BusEvent("event_message_cut_video_photo_success", photoInfo));
     }
 }
