@@ -389,7 +389,7 @@ public class Network
 			URL url = new URL(urlStr);
 			URLConnection con = url.openConnection();
 			con.setDoOutput(true);
-			con.setRequestProperty("Pragma:", "no-cache");
+			con.setRequestProperty("Pragma", "no-cache");
 			con.setRequestProperty("Cache-Control", "no-cache");
 			con.setRequestProperty("Content-Type", "text/xml");
 
@@ -398,15 +398,22 @@ public class Network
 			String xmlInfo = getXmlInfo(userName, pwd, logintype, objectid,
 					VehPosFlag, VehConditionFlag, VehExamineFlag);
 			System.out.println("urlStr=" + urlStr);
-			// Characters outside ISO-8859-1 become '?' here. The bytes are then decoded with the
-			// platform default charset, which the writer also uses to encode them.
-			out.write(new String(xmlInfo.getBytes("ISO-8859-1")));
+			// The writer encodes the XML with the platform default charset.
+			out.write(xmlInfo);
 			out.flush();
 			out.close();
 			BufferedReader br = new BufferedReader(new InputStreamReader(
 					con.getInputStream()));
 			// Only the first response line is returned; an empty body or any I/O error yields "".
-			String temp = br.readLine();
+			String temp;
+			try
+			{
+				temp = br.readLine();
+			}
+			finally
+			{
+				br.close();
+			}
 			if (temp != null)
 				return temp;
 		}
