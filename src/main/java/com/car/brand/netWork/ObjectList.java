@@ -80,7 +80,11 @@ public class ObjectList {
 				InputStream result = Network.getResponse(url);
 				
 				if(result != null){
-					sReturn = inputStreamTOString(result, code);
+					try {
+						sReturn = inputStreamTOString(result, code);
+					} finally {
+						result.close();
+					}
 				}
 			}
 			
@@ -177,7 +181,11 @@ public class ObjectList {
 				InputStream result = Network.getResponse(url);
 				
 				if(result != null){
-					sReturn = inputStreamTOString(result, code);
+					try {
+						sReturn = inputStreamTOString(result, code);
+					} finally {
+						result.close();
+					}
 				}
 			}
 
@@ -273,7 +281,11 @@ public class ObjectList {
 				InputStream result = Network.getResponse(url);
 				
 				if(result != null){
-					sReturn = inputStreamTOString(result, code);
+					try {
+						sReturn = inputStreamTOString(result, code);
+					} finally {
+						result.close();
+					}
 				}
 				
 			}
