@@ -26,12 +26,14 @@ public final class RoundedRectangleBitmapDecorator implements IBitmapDecorator{
 		int px;
 		int py;
 		Bitmap roundedBitmap;
-		// Repeats until BitmapUtils.createBitmap returns a bitmap.
+		// Returns null if BitmapUtils.createBitmap returns no bitmap.
 		do {
 			px = source.getWidth();
 			py = source.getHeight();
 
 			roundedBitmap = BitmapUtils.createBitmap(px, py, Bitmap.Config.ARGB_8888, 1);
+			if (roundedBitmap == null)
+				return null;
 		} while (roundedBitmap == null);
 
 		Canvas canvas = new Canvas(roundedBitmap);
