@@ -21,8 +21,8 @@ public final class HttpDownloadThread extends Thread {
    public String etag;
    public int bufferSize;
    public OnHttpTransListener listener;
-   public boolean canceled;
-   public org.apache.http.client.methods.HttpUriRequest request;
+   public volatile boolean canceled;
+   public volatile org.apache.http.client.methods.HttpUriRequest request;
    public int retryCount;
    public int maxRetries = 0;
    public int retryDelay = 1000;
@@ -206,6 +206,11 @@ public final class HttpDownloadThread extends Thread {
                code = 20003;
                this.request.abort();
                if(this.shouldRetry()) {
+                  result = this.prepareRequest();
+                  if(result != 0) {
+                     code = result;
+                     return;
+                  }
                   continue;
                }
                return;
@@ -265,6 +270,11 @@ public final class HttpDownloadThread extends Thread {
                code = 12000 + statusCode;
                this.request.abort();
                if(this.shouldRetry()) {
+                  result = this.prepareRequest();
+                  if(result != 0) {
+                     code = result;
+                     return;
+                  }
                   continue;
                }
                return;
