@@ -154,7 +154,6 @@ public class CartoolsApplication extends MultiDexApplication {
             instance.setCacheTime(-1L);
             instance.setRetryCount(3);
             instance.setCookieStore(new com.lzy.okgo.cookie.store.MemoryCookieStore());
-            instance.setCertificates();
             instance.addCommonHeaders(headers);
         } catch (Exception e) {
             e.printStackTrace();
