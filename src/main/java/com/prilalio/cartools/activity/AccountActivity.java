@@ -326,7 +326,7 @@ public class AccountActivity extends BaseActivity implements CustomActionBar.OnM
             String name = df.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
             Bitmap b = (Bitmap) data.getExtras().get("data");
             FileOutputStream fos = null;
-            String fileName = this.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + name;
+            String fileName = this.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/" + name;
             try {
                 fos = new FileOutputStream(fileName);
                 b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
@@ -334,8 +334,10 @@ public class AccountActivity extends BaseActivity implements CustomActionBar.OnM
                 e.printStackTrace();
             } finally {
                 try {
-                    fos.flush();
-                    fos.close();
+                    if (fos != null) {
+                        fos.flush();
+                        fos.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -355,7 +357,13 @@ public class AccountActivity extends BaseActivity implements CustomActionBar.OnM
             // The DATA column holds the file path of the picked image.
             String[] proj = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(originUri, proj, null, null, null);
-            cursor.moveToFirst();
+            if (cursor == null) {
+                return;
+            }
+            if (!cursor.moveToFirst()) {
+                cursor.close();
+                return;
+            }
             int columnIndex = cursor.getColumnIndex(proj[0]);
             String imagePath = cursor.getString(columnIndex);
             cursor.close();
