@@ -156,6 +156,7 @@ public class AddressAlterActivity extends BaseActivity implements CustomActionBa
 			centerMarker.setPosition(new LatLng(currentPoint.getLatitude(), currentPoint.getLongitude()));
 		}else{
 			mType =1;
+			currentPoint = null;
 			currentPage = 0;
 			poiQuery = new PoiSearch.Query(mLocation.getKey(), "", mLocation.getCity());
 			poiQuery.setPageSize(10);
@@ -360,6 +361,7 @@ public class AddressAlterActivity extends BaseActivity implements CustomActionBa
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                mProgressDialog.dismiss();
 
                 ToastUtil.showShortToast(mContext, getResources().getString(R.string.req_error));
             }
