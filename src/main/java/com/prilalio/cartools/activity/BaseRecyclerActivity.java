@@ -140,6 +140,7 @@ public abstract class BaseRecyclerActivity extends BaseActivity implements Swipe
         }
         if (mAdapter.isLoading()) {
             //获取更多数据失败
+            currentPage = currentPage - 1;
             mAdapter.loadMoreComplete();
         }
     }
