@@ -78,6 +78,11 @@ public class BrowserActivity extends BaseActivity implements CustomActionBar.OnM
 
     @Override
     public void onDestroy() {
+        if (mWebView != null) {
+            mWebView.stopLoading();
+            mWebView.removeJavascriptInterface("android");
+            mWebView.destroy();
+        }
         super.onDestroy();
     }
 
