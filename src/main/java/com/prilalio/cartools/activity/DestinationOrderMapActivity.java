@@ -294,6 +294,7 @@ public class DestinationOrderMapActivity extends BaseActivity implements Geocode
             } catch (JSONException e) {
                 e.printStackTrace();
                 ToastUtil.showShortToast(mContext, getResources().getString(R.string.req_error));
+                mProgressDialog.dismiss();
             }
         }
 
