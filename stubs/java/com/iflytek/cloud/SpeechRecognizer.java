@@ -39,6 +39,12 @@ public class SpeechRecognizer {
         return true;
     }
 
+    /** Frees the recognizer: its parameters are dropped. */
+    public boolean destroy() {
+        parameters.clear();
+        return true;
+    }
+
     private static void reportInit(final InitListener listener) {
         if (listener == null) {
             return;

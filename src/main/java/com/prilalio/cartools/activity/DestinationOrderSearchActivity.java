@@ -184,6 +184,7 @@ public class DestinationOrderSearchActivity extends BaseActivity implements Adap
 
     @Override
     public void onDestroy() {
+        speechRecognizer.destroy();
         super.onDestroy();
     }
 
