@@ -138,6 +138,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mProgressDialog.dismiss();
 				ToastUtil.showShortToast(mContext,
 						getResources().getString(R.string.req_error));
 			}
