@@ -1,5 +1,6 @@
 package com.prilalio.cartools.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -16,6 +17,8 @@ import app.ui.callbacks.NavAppSelectListener;
 import app.util.GlobalLog;
 import app.util.SystemUtil;
 import app.util.ToastUtil;
+
+import java.util.Locale;
 
 public class LocationMonitorActivity extends BrowserActivity implements GeocodeSearch.OnGeocodeSearchListener {
 
@@ -79,6 +82,10 @@ public class LocationMonitorActivity extends BrowserActivity implements GeocodeS
         if (rCode == 1000) {
             RegeocodeAddress regeocodeAddress = result.getRegeocodeAddress();
             if (result == null || regeocodeAddress == null || regeocodeAddress.getFormatAddress() == null) {
+                if (mProgressDialog.isShowing()) {
+                    ToastUtil.showShortToast(mContext, getResources().getString(R.string.location_failed));
+                }
+                mProgressDialog.dismiss();
 
             } else {
                 LatLonPoint p1 = SystemUtil.baiduToLatLon(mStartPoint.lat, mStartPoint.lng, mContext);
@@ -103,8 +110,8 @@ public class LocationMonitorActivity extends BrowserActivity implements GeocodeS
     }
 
     public final void showNavigationAppsIfReady() {
-        mProgressDialog.dismiss();
         if (!TextUtils.isEmpty(mStartPoint.name) && !TextUtils.isEmpty(endPoint.name)) {
+            mProgressDialog.dismiss();
             navigationAppDialog.show();
         }
     }
@@ -139,18 +146,18 @@ public class LocationMonitorActivity extends BrowserActivity implements GeocodeS
                 mode = "walking";
             }
 
-            uri = String.format(
+            uri = String.format(Locale.US,
                     "intent://map/direction?"
                             + "origin=latlng:%f,%f|name:%s&destination=latlng:%f,%f|name:%s"
                             + "&mode=%s&region=%s&referer='示例公司'|'任车行'#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end",
-                    start.lat, start.lng, start.name, end.lat, end.lng, end.name, mode, start.city
+                    start.lat, start.lng, Uri.encode(start.name), end.lat, end.lng, Uri.encode(end.name), mode, Uri.encode(start.city)
             );
         } else {
-            uri = String.format(
+            uri = String.format(Locale.US,
                     "intent://map/direction?"
                             + "origin=latlng:%f,%f|name:%s&destination=latlng:%f,%f|name:%s"
                             + "&mode=driving&origin_region=%s&destination_region=%s&referer='示例公司'|'任车行'#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end",
-                    start.lat, start.lng, start.name, end.lat, end.lng, end.name, start.city, end.city
+                    start.lat, start.lng, Uri.encode(start.name), end.lat, end.lng, Uri.encode(end.name), Uri.encode(start.city), Uri.encode(end.city)
             );
         }
         return uri;
@@ -164,10 +171,10 @@ public class LocationMonitorActivity extends BrowserActivity implements GeocodeS
             type = 4;
         }
         String appName = getResources().getString(com.car.brand.R.string.app_name);
-        String uri = String.format("androidamap://route?sourceApplication=%s"
+        String uri = String.format(Locale.US, "androidamap://route?sourceApplication=%s"
                         + "&slat=%f&slon=%f&sname=%s"
                         + "&dlat=%f&dlon=%f&dname=%s&dev=0&m=0&t=%d",
-                appName, point1.getLatitude(), point1.getLongitude(), start.name, point2.getLatitude(), point2.getLongitude(), end.name, type
+                appName, point1.getLatitude(), point1.getLongitude(), Uri.encode(start.name), point2.getLatitude(), point2.getLongitude(), Uri.encode(end.name), type
         );
         return uri;
     }
