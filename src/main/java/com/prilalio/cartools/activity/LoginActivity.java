@@ -190,6 +190,7 @@ public class LoginActivity extends BaseActivity implements CustomActionBar.OnMen
                 //2.登录,获取用户信息，保存
                 break;
             case R.id.iv_login_weixin:
+            case R.id.rl_login_weixin:
                 //1. 微信登录，通过微信认证登录
                 requestWeixinLogin();
                 break;
