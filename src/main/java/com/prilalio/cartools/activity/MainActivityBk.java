@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -350,7 +351,7 @@ public class MainActivityBk extends BaseActivity implements
         }
 
         /**
-         * This returns the instances built in the constructor and never new ones, so repeated
+         * This returns the instances held in mFragments and never new ones, so repeated
          * calls and casts reach the same fragment.
          */
         @Override
@@ -361,6 +362,13 @@ public class MainActivityBk extends BaseActivity implements
         @Override
         public int getCount() {
             return mFragments.size();
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            mFragments.set(position, fragment);
+            return fragment;
         }
 
     }
