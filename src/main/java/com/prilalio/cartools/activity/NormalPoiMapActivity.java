@@ -127,6 +127,10 @@ public class NormalPoiMapActivity extends BaseActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if(locationClient != null){
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+        }
         mMapView.onDestroy();
     }
 
@@ -288,6 +292,9 @@ public class NormalPoiMapActivity extends BaseActivity
     @Override
     public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
         if(type == 0){
+            if(rCode != 1000 || result == null || result.getRegeocodeAddress() == null){
+                return;
+            }
             RegeocodeAddress address = result.getRegeocodeAddress();
             latLonPoint = result.getRegeocodeQuery().getPoint();
             markerUid = result.getRegeocodeAddress().getAdCode();
@@ -369,6 +376,7 @@ public class NormalPoiMapActivity extends BaseActivity
                     ShareManager.getInstance(mContext).shareUrlWithImage(this,getResources().getString(com.car.brand.R.string.app_name)+"_我要去"+name,address,url,localpath);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext,"分享失败",Toast.LENGTH_SHORT).show();
                 }
                 break;
             default:break;
