@@ -239,10 +239,14 @@ public class PoiSearchActivity extends BaseActivity implements BaseQuickAdapter.
 
     @Override
     public void onPoiSearched(PoiResult poiResult, int errCode) {
-        // A null result or a null list only shows a toast. The list and the load-more state stay
-        // as they were. errCode is not checked.
+        // A null result or a null list shows a toast and leaves the list as it was. A null result
+        // during load more marks it failed and steps the page number back. errCode is not checked.
         if (poiResult == null) {
             Toast.makeText(mContext, "搜索无结果", Toast.LENGTH_SHORT).show();
+            if (pageNum > 1) {
+                pageNum--;
+                mAdapter.loadMoreFail();
+            }
             return;
         } else if (poiResult.getPois() == null) {
             Toast.makeText(mContext, "搜索无结果", Toast.LENGTH_SHORT).show();

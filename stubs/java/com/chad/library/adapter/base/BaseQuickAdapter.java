@@ -102,6 +102,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mLoadMoreEnd = true;
     }
 
+    /** The page asked for failed: reaching the end again asks for it again. */
+    public void loadMoreFail() {
+        mLoading = false;
+    }
+
     public boolean isLoading() {
         return mLoading;
     }
