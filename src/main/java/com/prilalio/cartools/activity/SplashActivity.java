@@ -169,6 +169,12 @@ public class SplashActivity extends BaseActivity {
 
     }
 
+    @Override
+    public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * 显示广告
      *
@@ -196,6 +202,9 @@ public class SplashActivity extends BaseActivity {
                     @Override
                     public void onLoadingComplete(final String imageUri, final View view, final
                     Bitmap loadedImage) {
+                        if (isFinishing()) {
+                            return;
+                        }
                         adImage.setImageBitmap(loadedImage);
                         skipLayout.setVisibility(View.VISIBLE);
                         final int duration = 5*1000;
