@@ -172,7 +172,7 @@ public class VideoDetailActivity extends BaseActivity implements
 
     @Override
     public void onDestroy() {
-        DownloadManager.getInstance(mContext).getVideoList(this);
+        DownloadManager.getInstance(mContext).removeListener(this);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
         clearState();
