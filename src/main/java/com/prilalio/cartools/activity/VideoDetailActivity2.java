@@ -233,7 +233,7 @@ public class VideoDetailActivity2 extends BaseActivity implements ViewPager.OnPa
         // icon state.
         downloadStatusIcon.getDrawable().setLevel(videoInfo.getStatus());
         updateProgress();
-        LatLonPoint p = new LatLonPoint(video.getStartLat(), video.getEndLng());
+        LatLonPoint p = new LatLonPoint(video.getStartLat(), video.getStartLng());
         // The camera zooms to level 16 on the same point the marker is moved to.
         aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(p.getLatitude(), p.getLongitude()), 16));
         marker.setPosition(new LatLng(p.getLatitude(), p.getLongitude()));
