@@ -380,7 +380,7 @@ public class VideoDetailActivity3 extends BaseActivity implements ViewPager.OnPa
         vi.setFilename(info.getFilename());
         vi.setLocalpath(VideoFileInfo.getCachFileName(mContext, info.getSrcPath()));
         vi.setUid(GlobalUserInfo.getUserInfo().getUserid());
-        vi.setThumbnail(ApiUrls.serverBaseUrl + info.getThumbnail());
+        vi.setThumbnail(info.getThumbnail().contains("http") ? info.getThumbnail() : ApiUrls.serverBaseUrl + info.getThumbnail());
         vi.setEventtype(info.getEventType());
         vi.setStatus(1);
         vi.setStarttime(info.getStartTime());
@@ -515,7 +515,9 @@ public class VideoDetailActivity3 extends BaseActivity implements ViewPager.OnPa
     public void onPause() {
         super.onPause();
         mapView.onPause();
-        releaseVideo();
+        if (exiting) {
+            releaseVideo();
+        }
     }
 
     @Override
