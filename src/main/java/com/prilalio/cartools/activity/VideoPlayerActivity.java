@@ -245,7 +245,7 @@ public class VideoPlayerActivity extends BaseActivity implements CustomActionBar
         fileInfo.setFilename(info.getFilename());
         fileInfo.setLocalpath(VideoFileInfo.getCachFileName(mContext, info.getSrcPath()));
         fileInfo.setUid(GlobalUserInfo.getUserInfo().getUserid());
-        fileInfo.setThumbnail(ApiUrls.serverBaseUrl + info.getThumbnail());
+        fileInfo.setThumbnail(info.getThumbnail().contains("http") ? info.getThumbnail() : ApiUrls.serverBaseUrl + info.getThumbnail());
         fileInfo.setEventtype(info.getEventType());
         fileInfo.setStatus(1);
 
@@ -378,6 +378,7 @@ public class VideoPlayerActivity extends BaseActivity implements CustomActionBar
 
     @Override
     public void onBackClick() {
+        exitRequested = true;
         finish();
     }
 
