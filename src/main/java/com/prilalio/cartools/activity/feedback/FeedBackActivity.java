@@ -142,6 +142,7 @@ public class FeedBackActivity extends BaseActivity implements FeedbackView {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // The picker state written here comes back through savedInstanceState in initViews.
         photoPicker.onSaveInstanceState(outState);
 
