@@ -183,6 +183,8 @@ public class WVBrowserActivity extends BasesActivity implements AdvancedWebView.
         // history.
         if (pendingUrl != null) {
             if (pendingUrl.equals(url)) {
+                history.remove(url);
+                pendingUrl = null;
                 if (history.size() >= 1)
                     loadUrl(history.lastElement());
                 else
