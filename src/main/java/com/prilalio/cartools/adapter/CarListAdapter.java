@@ -43,6 +43,7 @@ public class CarListAdapter extends BaseQuickAdapter<VehicleBean.ResultBean, Bas
         if (TextUtils.isEmpty(item.getBrandName()) && TextUtils.isEmpty(item.getSeriesName())) {
             helper.getView(R.id.brandName).setVisibility(View.GONE);
         } else {
+            helper.getView(R.id.brandName).setVisibility(View.VISIBLE);
             helper.setText(R.id.brandName, item.getBrandName() + " " + item.getSeriesName());
         }
         // With no user info, the select mark's visibility is left unchanged.
