@@ -88,11 +88,11 @@ public class SsvidInfoBean {
     }
 
     /**
-     * rtmp becomes part of the format pattern, so a '%' inside it is read as a specifier. With
+     * rtmp is passed as a format argument, so a '%' inside it is kept as is. With
      * userid 42 and rate 2, the result is rtmp + "?userid=42&p=" + 32 hex chars +
      * "&rate=2&resoultion=480", and p differs on each call.
      */
     public String getRtmp(int rate) {
-        return String.format(rtmp + "?userid=%d&p=%s&rate=%d&resoultion=480", GlobalUserInfo.getUserInfo().getUserid(), getUUID(), rate);
+        return String.format("%s?userid=%d&p=%s&rate=%d&resoultion=480", rtmp, GlobalUserInfo.getUserInfo().getUserid(), getUUID(), rate);
     }
 }
