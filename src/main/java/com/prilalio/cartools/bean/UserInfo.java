@@ -452,6 +452,7 @@ public class UserInfo implements Parcelable {
                     objectids.remove(i);
                     ssvids.remove(i);
                     sims.remove(i);
+                    i -= 1;
                 }
             }
             // The three add(0) calls put the new entry at the same index in each list.
