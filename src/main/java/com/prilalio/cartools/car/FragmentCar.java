@@ -152,7 +152,9 @@ public class FragmentCar extends BaseFragment implements IndexSelectListener, De
 		contentViews[1] = (TextView) rootView.findViewById(R.id.tv_oil_recharge_content);
 		contentViews[2] = (TextView) rootView.findViewById(R.id.tv_data_recharge_content);
 		contentViews[3] = (TextView) rootView.findViewById(R.id.tv_car_maintain_content);
-		presenter = new DeviceInfoPresenterImpl(this);
+		if (presenter == null) {
+			presenter = new DeviceInfoPresenterImpl(this);
+		}
 
 		loadServiceInfos();
 
@@ -201,9 +203,21 @@ public class FragmentCar extends BaseFragment implements IndexSelectListener, De
 					getResources().getString(R.string.fragmentcar_tabname_navigation),
 					getResources().getString(R.string.fragmentcar_tabname_drivinganalysis) };
 			fragments = new ArrayList<Fragment>();
-			fragments.add(new FragmentCarRecorder());
-			fragments.add(new FragmentCarNav());
-			fragments.add(new FragmentCarDriveAnalysis());
+			fragments.add(pageOf(fragmentManager, new FragmentCarRecorder()));
+			fragments.add(pageOf(fragmentManager, new FragmentCarNav()));
+			fragments.add(pageOf(fragmentManager, new FragmentCarDriveAnalysis()));
+		}
+
+		private Fragment pageOf(FragmentManager fragmentManager, Fragment page) {
+			List<Fragment> existing = fragmentManager.getFragments();
+			if (existing != null) {
+				for (Fragment fragment : existing) {
+					if (fragment != null && fragment.getClass() == page.getClass()) {
+						return fragment;
+					}
+				}
+			}
+			return page;
 		}
 
 		@Override
@@ -287,11 +301,13 @@ public class FragmentCar extends BaseFragment implements IndexSelectListener, De
 	@Subscribe
 	public void onMessageEvent(BusEvent busEvent) {
 		if (busEvent.message.equals("event_message_refresh_mainpage_location")) {
-			// This assumes a device info has already been received. It replaces the home and
-			// company points with the cached values.
-			deviceInfo.setPoi_home(NavigationInfo.parse(PreferenceUtil2.getString("peference_location_home", "")));
-			deviceInfo.setPoi_company(NavigationInfo.parse(PreferenceUtil2.getString("peference_location_COMPANY",
-					"")));
+			// When a device info has already been received, its home and company points are
+			// replaced with the cached values.
+			if (deviceInfo != null) {
+				deviceInfo.setPoi_home(NavigationInfo.parse(PreferenceUtil2.getString("peference_location_home", "")));
+				deviceInfo.setPoi_company(NavigationInfo.parse(PreferenceUtil2.getString("peference_location_COMPANY",
+						"")));
+			}
 		} else if (busEvent.message.equals("event_message_refresh_main_pagers")) {
 			// Clearing the info blocks the service rows until the new load finishes.
 			deviceInfo = null;
@@ -338,8 +354,8 @@ public class FragmentCar extends BaseFragment implements IndexSelectListener, De
 			this.deviceInfo = deviceInfo;
 			for (int i = 0; i < mAdapter.getCount(); i++) {
 				// Every page fragment must implement OnDeviceInfoListener, or this cast throws.
-				// The adapter hands back the same three instances it created, so these are the
-				// pages being shown.
+				// The adapter hands back the page instances held by the child fragment manager,
+				// so these are the pages being shown.
 				Fragment fragment = mAdapter.getFragmentForPage(i);
 				((OnDeviceInfoListener) fragment).updateDeviceInfo(this.deviceInfo);
 			}
