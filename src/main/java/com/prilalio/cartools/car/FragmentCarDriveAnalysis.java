@@ -305,6 +305,7 @@ public class FragmentCarDriveAnalysis extends BaseFragment implements FragmentCa
 		if (busEvent.message.equals("event_message_refresh_main_pagers")) {
 			// A main-page refresh clears the old analysis straight away, so stale values are never
 			// shown.
+			cancelScoreAnimator();
 			this.driveAnalysisInfo = null;
 			updateViews();
 		}
