@@ -139,6 +139,9 @@ public class FragmentCarNav extends BaseFragment implements FragmentCar.OnDevice
 	@Override
 	public void onDestroy() {
 		orderHelper.release();
+		if (speechRecognizer != null) {
+			speechRecognizer.destroy();
+		}
 		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
