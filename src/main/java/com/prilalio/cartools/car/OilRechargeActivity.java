@@ -120,7 +120,7 @@ public class OilRechargeActivity extends com.prilalio.cartools.activity.BaseActi
                         if (rechargeInfo.isSelected()) {
                             // Only the first selected item counts, and its price is scaled by 100.
                             // For example, a nowprice of 98.5 is sent as 9850.0.
-                            money = rechargeInfo.getNowprice() * 100;
+                            money = Math.round(rechargeInfo.getNowprice() * 100);
                             break;
                         }
                     }
