@@ -239,11 +239,12 @@ public class FragmentCar extends BaseFragment implements AMapLocationListener, S
      */
     @Override
     public void onRefresh() {
-        requestType = 0;
         if (requestState == -1) {
+            requestType = 0;
             requestState = 1;
             cancelRequest();
         } else if (requestState == 0) {
+            requestType = 0;
             cancelRequest();
         }
     }
@@ -405,6 +406,7 @@ public class FragmentCar extends BaseFragment implements AMapLocationListener, S
             case R.id.iv_fragmentcar_findcar://寻车
                 if (isclickable()) {
                     requestType = 3;
+                    requestState = 2;
                     ServerApi.loadImageCmd(requestCallback);
                     MobclickAgent.onEvent(mContext, "find_car");
                 }
@@ -429,6 +431,7 @@ public class FragmentCar extends BaseFragment implements AMapLocationListener, S
             case R.id.iv_fragmentcar_drivingshare://行程分享
                 if (isclickable()) {
                     requestType = 2;
+                    requestState = 2;
                     ServerApi.loadTripShare(requestCallback);
                     MobclickAgent.onEvent(mContext, "driving_share");
                 }
@@ -458,6 +461,7 @@ public class FragmentCar extends BaseFragment implements AMapLocationListener, S
                     NavigationInfo navigationinfo = deviceInfo.getPoi_home();
                     if (null != navigationinfo && !navigationinfo.isEmpty()) {
                         requestType = 1;
+                        requestState = 2;
                         ServerApi.addLocation(navigationinfo.getLat(), navigationinfo.getLng(),
                                 navigationinfo.getDesc(), requestCallback);
                     } else {
@@ -472,6 +476,7 @@ public class FragmentCar extends BaseFragment implements AMapLocationListener, S
                     NavigationInfo navigationinfo = deviceInfo.getPoi_company();
                     if (null != navigationinfo && !navigationinfo.isEmpty()) {
                         requestType = 1;
+                        requestState = 2;
                         ServerApi.addLocation(navigationinfo.getLat(), navigationinfo.getLng(),
                                 navigationinfo.getDesc(), requestCallback);
                     } else {
@@ -511,6 +516,12 @@ public class FragmentCar extends BaseFragment implements AMapLocationListener, S
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        speechRecognizer.destroy();
+    }
+
     /**
      * The location client created in onCreateView is destroyed here, so fixes stop with the
      * fragment.
@@ -523,15 +534,17 @@ public class FragmentCar extends BaseFragment implements AMapLocationListener, S
     }
 
     /**
-     * The location event reloads home and company from preferences into deviceInfo, so it assumes
-     * a refresh has already set deviceInfo. The main-pagers event reapplies the visibility rules
+     * The location event reloads home and company from preferences into deviceInfo once a refresh
+     * has set it. The main-pagers event reapplies the visibility rules
      * and may start a load.
      */
     @org.greenrobot.eventbus.Subscribe
     public void onMessageEvent(BusEvent event) {
         if (event.message.equals("event_message_refresh_mainpage_location")) {
-            deviceInfo.setPoi_home(NavigationInfo.parse(PreferenceUtil2.getString("peference_location_home", "")));
-            deviceInfo.setPoi_company(NavigationInfo.parse(PreferenceUtil2.getString("peference_location_COMPANY", "")));
+            if (deviceInfo != null) {
+                deviceInfo.setPoi_home(NavigationInfo.parse(PreferenceUtil2.getString("peference_location_home", "")));
+                deviceInfo.setPoi_company(NavigationInfo.parse(PreferenceUtil2.getString("peference_location_COMPANY", "")));
+            }
         } else if (event.message.equals("event_message_received_findcar_push")) {
             findCarDialog.dismiss();
         } else if (event.message.equals("event_message_refresh_main_pagers")) {
@@ -660,6 +673,9 @@ public class FragmentCar extends BaseFragment implements AMapLocationListener, S
      */
     public final void startLocation() {
         //初始化定位
+        if (locationClient != null) {
+            locationClient.onDestroy();
+        }
         locationClient = new AMapLocationClient(getActivity());
         //设置定位回调监听
         locationClient.setLocationListener(this);
@@ -773,7 +789,7 @@ public class FragmentCar extends BaseFragment implements AMapLocationListener, S
     }
 
     /**
-     * Expects deviceInfo with SIM data; the remaining amount is shown in megabytes, e.g. "125M".
+     * SIM views update only when SIM data is present; the remaining amount is shown in megabytes, e.g. "125M".
      */
     public final void refreshDeviceViews(){
         mirrorNameText.setText(deviceInfo.getModel());
@@ -781,9 +797,13 @@ public class FragmentCar extends BaseFragment implements AMapLocationListener, S
         emergencyBrakeNumView.setText(deviceInfo.getBrake_video() + "");
         lockVideoNumView.setText(deviceInfo.getSos_video() + "");
         SimInfo simInfo = deviceInfo.getSim();
-        leftDataAmountView.setText(simInfo.getRemainder()+"M");
+        if (simInfo != null) {
+            leftDataAmountView.setText(simInfo.getRemainder()+"M");
+        }
         addressView.setText(deviceInfo.getPosition());
-        animateLeftData();
+        if (simInfo != null) {
+            animateLeftData();
+        }
     }
 
     /**
