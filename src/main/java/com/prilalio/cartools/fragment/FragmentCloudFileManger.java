@@ -138,7 +138,7 @@ public class FragmentCloudFileManger extends BaseFragment implements CustomActio
         if (mAdapter != null && mViewPager != null) {
             // Every page in mFragments must implement OnEditClickListener, or this cast throws
             // ClassCastException.
-            CustomActionBarFileManager.OnEditClickListener ed = (CustomActionBarFileManager.OnEditClickListener) mAdapter.getItem(mViewPager.getCurrentItem());
+            CustomActionBarFileManager.OnEditClickListener ed = (CustomActionBarFileManager.OnEditClickListener) mAdapter.instantiateItem(mViewPager, mViewPager.getCurrentItem());
             ed.onEdit();
         }
     }
