@@ -219,6 +219,9 @@ public class FragmentCloudPhotoManager extends BaseFragment implements SwipeRefr
         emptyView = (EmptyView) rootView.findViewById(R.id.empty);
         mListView.setEmptyView(emptyView);
         emptyView.bindListView(mListView.getWrappedList(), refreshLayout);
+        if (mAdapter != null) {
+            PhotoSyncManager.getInstance(mContext).removeListener(mAdapter);
+        }
         mAdapter = new CloudPhotoAdapter(mContext, photos, mListView);
         mListView.setAdapter(mAdapter);
         mListView.setOnScrollListener(this);
@@ -318,6 +321,10 @@ public class FragmentCloudPhotoManager extends BaseFragment implements SwipeRefr
                         loadState = -1;
                     }
                     emptyView.updateRefreshEnabled();
+                } else {
+                    refreshLayout.postDelayedRefresh();
+                    ToastUtil.showShortToast(mContext, reason);
+                    loadState = -1;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
