@@ -180,6 +180,9 @@ public class FragmentCloudVideoManager extends BaseFragment implements SwipeRefr
     public final void initView()
     {
         mListView = (ExpandableStickyListHeadersListView) rootView.findViewById(R.id.expendlist);
+        if (cloudFileManager != null) {
+            cloudFileManager.removeListener(mAdapter);
+        }
         // The adapter works on this same list, so every change to videoList must be followed by
         // notifyDataSetChanged.
         mAdapter = new CloudVideoAdapter(getActivity(), videoList, mListView);
@@ -200,7 +203,7 @@ public class FragmentCloudVideoManager extends BaseFragment implements SwipeRefr
         mAdapter.setListener(this);
 
         cloudFileManager = DownloadManager.getInstance(mContext);
-        // The adapter is registered here and removed in onDestroy. The two calls must stay paired.
+        // The adapter is registered here and removed when the view is rebuilt or in onDestroy. The calls must stay paired.
         cloudFileManager.addListener(mAdapter);
 
         batchBottom = (FileManagerBatchBottom) rootView.findViewById(R.id.fl_batch_bottom);
@@ -326,6 +329,10 @@ public class FragmentCloudVideoManager extends BaseFragment implements SwipeRefr
                         loadMode = -1;
                     }
                     emptyView.updateRefreshEnabled();
+                } else {
+                    swipeRefresh.postDelayedRefresh();
+                    ToastUtil.showShortToast(mContext, reason);
+                    loadMode = -1;
                 }
 
             } catch (JSONException e) {
