@@ -138,7 +138,9 @@ public class FragmentEvent extends BaseFragment implements SwipeRefreshLayout.On
         mContext = getActivity();
 
         // Registered here and unregistered in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         initView();
         initEventListCallback();
