@@ -124,7 +124,9 @@ public class FragmentEventBk extends BaseFragment implements
         mContext = getActivity();
         // Paired with the ub call in onDestroy; it runs before initView, so an onEvent arriving
         // early can still find the lists null.
-        org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        }
         initView();
         initListCallback();
         initGeocodeSearch();
@@ -278,10 +280,10 @@ public class FragmentEventBk extends BaseFragment implements
     }
 
     public final void updateFooterVisibility(int totalCount) {
-        // Matches the page size of 10 in requestEventPage. The test uses only the server total,
-        // not how many are loaded: totalCount 25 shows the footer, 10 hides it.
+        // Matches the page size of 10 in requestEventPage. The footer shows only while the server
+        // total exceeds both one page and the number loaded: totalCount 25 with 10 loaded shows it.
         int count = 10;
-        if (totalCount > count) {// 总数超过count条时可加载更多
+        if (totalCount > count && totalCount > eventList.size()) {// 总数超过count条时可加载更多
             footerView.setHasMore(true);
         } else {
             footerView.setHasMore(false);
