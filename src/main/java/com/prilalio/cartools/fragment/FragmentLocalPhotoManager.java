@@ -170,6 +170,10 @@ public class FragmentLocalPhotoManager extends BaseFragment implements
         // the load fills it later.
         this.mListView = (ExpandableStickyListHeadersListView) rootView
                 .findViewById(R.id.expendlist);
+        if (mAdapter != null) {
+            mAdapter.clearVisibleViews();
+            PhotoSyncManager.getInstance(mContext).removeListener(mAdapter);
+        }
         mAdapter = new PhotoGridAdapter(getActivity(), photoList, mListView);
         mAdapter.setOnPhotoActionListener(this);
 
