@@ -187,6 +187,9 @@ public class FragmentLocalVideoManager extends BaseFragment implements
                 .findViewById(R.id.expendlist);
         // videoList must be created before this point, because the adapter keeps this same list
         // reference.
+        if (this.mAdapter != null) {
+            DownloadManager.getInstance(mContext).removeListener(this.mAdapter);
+        }
         this.mAdapter = new CloudVideoAdapter2(getActivity(), this.videoList,
                 this.mListView);
         this.mAdapter.setActionListener(this);
