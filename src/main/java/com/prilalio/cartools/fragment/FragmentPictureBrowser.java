@@ -18,6 +18,7 @@ import app.net.ApiUrls;
 import app.fragment.tasks.PictureLoadListener;
 import app.util.BitmapUtils;
 import app.util.ShareManager;
+import app.util.ToastUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -76,7 +77,7 @@ public class FragmentPictureBrowser extends BaseFragment implements ShareDialog.
 		}
 		displayOptions = createDisplayOptions();
 		// Loading is asynchronous. mBitmap is set only through setBitmap, so sharing before that
-		// hands a null bitmap to ShareManager.
+		// does nothing.
 		ImageLoader.getInstance().loadImage(mPicUrl, displayOptions, new PictureLoadListener(this));
 		
 		shareButton.setOnClickListener(this);
@@ -119,6 +120,9 @@ public class FragmentPictureBrowser extends BaseFragment implements ShareDialog.
 
 	@Override
 	public void onShareClick(int shareType, int number) {
+		if (mBitmap == null) {
+			return;
+		}
 		switch (shareType) {
 		case 1:
 			shareUtil.shareBitmap(mBitmap, number);
@@ -126,12 +130,13 @@ public class FragmentPictureBrowser extends BaseFragment implements ShareDialog.
 		case 2:
 			try {
 				// The temp name is fixed, so each share overwrites the previous file. On
-				// IOException the error is only printed and nothing is shared.
+				// IOException the error is printed, the user is told and nothing is shared.
 				String picTmpPath = FileUtils.getTempFilePath(mContext, "videothumbnail.jpg");
 				BitmapUtils.saveJpeg(mContext, picTmpPath, mBitmap, 100);
 				shareUtil.shareImageFile(getActivity(), picTmpPath);
 			} catch (IOException e) {
 				e.printStackTrace();
+				ToastUtil.showShortToast(mContext, "图片保存失败");
 			}
 			break;
 		case 3:
@@ -141,6 +146,7 @@ public class FragmentPictureBrowser extends BaseFragment implements ShareDialog.
 				shareUtil.publishImageFile(getActivity(), picTmpPath);
 			} catch (IOException e) {
 				e.printStackTrace();
+				ToastUtil.showShortToast(mContext, "图片保存失败");
 			}
 			break;
 		case 4:
