@@ -359,7 +359,7 @@ public class FragmentSquare extends BaseFragment implements SwipeRefreshLayout.O
 				jo.getInt("error");
 				// The list may have been refreshed since playback began, so the row at this
 				// position is counted only if it still holds the same video.
-				if (squareList.get(position).getVedioid() == videoId)
+				if (position < squareList.size() && squareList.get(position).getVedioid() == videoId)
 					mAdapter.incrementViewCount(position);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -627,6 +627,7 @@ public class FragmentSquare extends BaseFragment implements SwipeRefreshLayout.O
 			return;
 		hideSoftInput();
 		// Set before the request so a successful response toggles that row.
+		likeCallback = new LikeCallback();
 		likeCallback.setPosition(position);
 		SquareInfo vedio = squareList.get(position);
 		// Sends the current liked state with the request; the local row is toggled only after the
@@ -702,7 +703,10 @@ public class FragmentSquare extends BaseFragment implements SwipeRefreshLayout.O
 		// Converts the adapter position to a child index. For example, position 12 with row 10
 		// first visible gives child 2.
 		int position = commentInfo.getPosition() - firstVisibility;
-		SquareAdapter.ViewHolder holder = (SquareAdapter.ViewHolder) mListView.getChildAt(position).getTag();
+		View selectedView = mListView.getChildAt(position);
+		if (selectedView == null)
+			return;
+		SquareAdapter.ViewHolder holder = (SquareAdapter.ViewHolder) selectedView.getTag();
 		int newOffsetY = 0;
 		if (holder != null) {
 			// Offset that puts the bottom of the tapped comment at listHeight. For example, 766 -
