@@ -400,6 +400,9 @@ public class FragmentSquareBk extends BaseFragment implements SwipeRefreshLayout
             int count = squareList.size();
             for (int i = 0; i < count; i++) {
                 if (squareList.get(i).getVedioid() == commentTempInfo.getVodeoid()) {
+                    if (squareList.get(i).getCommentArrayList() == null) {
+                        squareList.get(i).setCommentArrayList(new ArrayList<SquareInfo.Comment>());
+                    }
                     squareList.get(i).getCommentArrayList().add(0, commentTempInfo.getComment());
                     mAdapter.onCommentAdded(i);
                     break;
@@ -579,7 +582,7 @@ public class FragmentSquareBk extends BaseFragment implements SwipeRefreshLayout
                         // arrives. A missing comment list is created before prepending.
                         SquareInfo info = squareList.get(commentTempInfo.getPosition());
                         if(info.getCommentArrayList() == null){
-                            info.setCommentlist(new ArrayList());
+                            info.setCommentArrayList(new ArrayList<SquareInfo.Comment>());
                         }
                         info.getCommentArrayList().add(0,comment);
                         mProgressDialog.dismiss();
