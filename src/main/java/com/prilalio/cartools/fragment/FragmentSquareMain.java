@@ -110,6 +110,13 @@ public class FragmentSquareMain extends BaseFragment implements IndexSelectListe
 			return mFragments.get(position);
 		}
 
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			mFragments.set(position, fragment);
+			return fragment;
+		}
+
 	}
 
 	/**
