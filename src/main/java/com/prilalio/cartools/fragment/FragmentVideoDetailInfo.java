@@ -89,7 +89,7 @@ public class FragmentVideoDetailInfo extends BaseFragment implements ActionListe
                     // The next lookup is issued only from inside this callback, so at most one
                     // query is in flight. 200 is the query radius, with the point given in AMAP
                     // coordinate type.
-                    LatLonPoint latLonPoint = SystemUtil.gpsToLatLon(videoInfo.getStartLat(), videoInfo.getStartLng(), getActivity());
+                    LatLonPoint latLonPoint = SystemUtil.gpsToLatLon(videoInfo.getEndLat(), videoInfo.getEndLng(), getActivity());
                     RegeocodeQuery query = new RegeocodeQuery(
                             latLonPoint, 200, GeocodeSearch.AMAP);
                     geocodeSearch.getFromLocationAsyn(query);
