@@ -376,7 +376,8 @@ public class HomeNavActivity extends BaseActivity implements AMapLocationListene
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
-            case R.id.tvCity: {
+            case R.id.tvCity:
+            case R.id.llCityChoice: {
                 Intent intent = new Intent(mContext, CityListSelectActivity.class);
                 // Request code 50 is matched in onActivityResult to read the "cityinfo" extra.
                 startActivityForResult(intent, 50);
