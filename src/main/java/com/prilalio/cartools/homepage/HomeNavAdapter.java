@@ -80,6 +80,8 @@ public class HomeNavAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
                     case 4: {
                         helper.setBackgroundRes(R.id.ivIcon, R.drawable.navi_collector)
                                 .setBackgroundRes(R.id.ivEndIcon, R.drawable.common_icon_arrow);
+                        helper.getView(R.id.ivEndIcon).setOnClickListener(null);
+                        helper.getView(R.id.ivEndIcon).setClickable(false);
                         helper.getView(R.id.tvContent).setVisibility(View.GONE);
                         break;
                     }
