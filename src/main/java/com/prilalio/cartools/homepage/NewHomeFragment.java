@@ -243,6 +243,7 @@ public class NewHomeFragment extends BaseFragment implements IndexSelectListener
                 }
             } else {
                 this.actionBar.setTitle("首页");
+                this.swipeRefresh.setRefreshing(false);
                 if (this.contentView != null && this.emptyView != null) {
                     this.contentView.setVisibility(View.GONE);
                     this.emptyView.setVisibility(View.VISIBLE);
@@ -320,8 +321,8 @@ public class NewHomeFragment extends BaseFragment implements IndexSelectListener
                 break;
             case R.id.drawer_toggle:
                 // With a bound device the host must be MainActivity3, and its drawer is toggled;
-                // otherwise the scanner opens. getUserInfo() must not be null here.
-                if (!TextUtils.isEmpty(GlobalUserInfo.getUserInfo().getObjectidStr())) {
+                // otherwise, including when no user is held, the scanner opens.
+                if (GlobalUserInfo.getUserInfo() != null && !TextUtils.isEmpty(GlobalUserInfo.getUserInfo().getObjectidStr())) {
                     ((MainActivity3) getActivity()).toggleDrawer();
                 } else startActivity(intent);
                 break;
@@ -412,6 +413,7 @@ public class NewHomeFragment extends BaseFragment implements IndexSelectListener
         if ((1 == type.getResult().getCard_type() || 2 == type.getResult().getCard_type())) {
             if (type != null) {
                 cardType = type.getResult().getCard_type();
+                if (presenter == null) presenter = new MainPresenter(this);
                 presenter.loadCardInfo(cardType);
             }
         } else {
@@ -670,8 +672,12 @@ public class NewHomeFragment extends BaseFragment implements IndexSelectListener
         accelerateText.setText(String.valueOf(homeInfo.getAccelerate()));
         // Each band excludes its lower end. Above 80 keeps all icons; 61–80 grays icon 4; 41–60
         // grays icons 3–4; 21–40 grays icons 2–4; 1–20 grays icons 1–4. A score of 0 or below
-        // matches no band and leaves the comment text and icons untouched. This method only ever
-        // sets icons to gray.
+        // matches no band and leaves the comment text untouched. Icons 1–4 are first restored to
+        // their layout backgrounds, then grayed per band.
+        scoreIcon1.setBackgroundResource(R.drawable.drive_score_light);
+        scoreIcon2.setBackgroundResource(R.drawable.drive_score_light);
+        scoreIcon3.setBackgroundResource(R.drawable.drive_score_light);
+        scoreIcon4.setBackgroundResource(R.drawable.drive_score_light);
         int score = Integer.valueOf(homeInfo.getMainGrade());
         if (score > 80) {
             commentText.setText("你是驾驶高手，真的不好意思再给你说驾驶技巧了。");
