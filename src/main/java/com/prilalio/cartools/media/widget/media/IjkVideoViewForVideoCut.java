@@ -215,6 +215,7 @@ public class IjkVideoViewForVideoCut extends RelativeLayout implements View.OnCl
 
     public void stopPlayback() {
         mIjkVideoView.stopPlayback();
+        cancelProgressTimer();
     }
 
 }
