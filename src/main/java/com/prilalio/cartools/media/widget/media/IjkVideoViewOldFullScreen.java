@@ -215,7 +215,9 @@ public class IjkVideoViewOldFullScreen extends IjkVideoViewOld implements View.O
                 if (ismFullScreen) {
                     // When in full screen, back shrinks the view instead of notifying the back
                     // listener.
-                    mFullScreenListener.onShrik();
+                    if (mFullScreenListener != null) {
+                        mFullScreenListener.onShrik();
+                    }
                 } else {
                     if (mBackClickListener != null) {
                         mBackClickListener.onBackClick();
