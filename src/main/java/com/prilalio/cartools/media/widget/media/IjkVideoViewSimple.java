@@ -75,6 +75,7 @@ public class IjkVideoViewSimple extends RelativeLayout implements SimpleMediaCon
     }
 
     public void release() {
+        cancelProgressTimer();
         mIjkVideoView.release(true);
     }
 
