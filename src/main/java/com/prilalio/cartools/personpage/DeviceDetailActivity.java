@@ -268,8 +268,8 @@ public class DeviceDetailActivity extends BaseActivity implements SwipeRefreshLa
     public void onRefresh() {
         pIndex = 1;
         loadAlarms(objectid, alarmTypeId, pIndex, PSIZE);
-        // The spinner is switched on after the request is sent. showAlarms switches it off again.
-        refreshLayout.setRefreshing(true);
+        // The spinner stays on only when a request is sent. showAlarms switches it off again.
+        refreshLayout.setRefreshing(objectid != null);
     }
 
     @Override
