@@ -208,7 +208,7 @@ public class PersonFragment extends BaseFragment
         photoList = new ArrayList<>();
         videoList = new ArrayList<>();
         photoMode = true;
-        if (FeatureFlags.isSupported()) {
+        if (!FeatureFlags.isSupported()) {
             sticky.reset();
             emptyImageView.setImageResource(R.drawable.error_photo_empty_bg);
         }
@@ -248,6 +248,10 @@ public class PersonFragment extends BaseFragment
                 startActivity(intent1);
                 break;
             case R.id.llCollection:
+                if (GlobalUserInfo.getUserInfo() == null) {
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
+                    break;
+                }
                 Intent intent = new Intent(mContext, BrowserActivity.class);
                 intent.putExtra("url", ApiUrls.apiBaseUrl + "znml/H5/wxpage/favorites/myFavorites.aspx?userID=" + GlobalUserInfo.getUserInfo().getUserid());
                 startActivity(intent);
