@@ -83,8 +83,7 @@ public class VideoShowActivity extends BaseActivity implements ViewPager.OnPageC
     public RoundProgressBar mProgressBar;
     /**
      * Heights in pixels. mVideoHeight is the portrait video height. mScreenWidth is read once in
-     * initView, in the orientation the activity was created in, and is reused as the landscape
-     * video height.
+     * initView, in the orientation the activity was created in.
      */
     public int mVideoHeight, mScreenWidth;
     public VideoInfo mVideoInfo;
@@ -274,10 +273,10 @@ public class VideoShowActivity extends BaseActivity implements ViewPager.OnPageC
             mMapLayout.setVisibility(View.GONE);
             mWebViewLayout.setVisibility(View.GONE);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mVideoLayout.getLayoutParams();
-            // This is the width measured at creation, not the current one.
-            params.height = mScreenWidth;
+            // The video fills its parent, as in the landscape layout set up in initView.
+            params.height = LinearLayout.LayoutParams.MATCH_PARENT;
             RelativeLayout.LayoutParams rparams = (RelativeLayout.LayoutParams) mVideoView.getLayoutParams();
-            rparams.height = mScreenWidth;
+            rparams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
             mVideoView.setFullScreen(true);
         }
     }
