@@ -57,6 +57,10 @@ public class EventInfoGetService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            stopSelf(startId);
+            return super.onStartCommand(intent, flags, startId);
+        }
 
         // The receiver sends eventid as a string. A null or non-numeric value throws
         // NumberFormatException here. An id of 0 means there is nothing to fetch.
