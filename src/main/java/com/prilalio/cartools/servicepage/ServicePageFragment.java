@@ -386,10 +386,16 @@ public class ServicePageFragment extends BaseFragment implements IndexSelectList
             bannerViewPager.setPageMargin(-7);
             bannerViewPager.setOffscreenPageLimit(3);
             indicator = (Indicator) mView.findViewById(R.id.banner_indicator);
+            if (bannerCarousel != null) {
+                bannerCarousel.stopAutoPlay();
+            }
             bannerCarousel = new BannerComponent(indicator, bannerViewPager, false);
             bannerCarousel.setAdapter(bannerAdapter);
             bannerAdapter.notifyDataSetChanged();
             bannerCarousel.setAutoPlayTime(2500);
+            if (getUserVisibleHint()) {
+                bannerCarousel.startAutoPlay();
+            }
             fillContactButtons();
         }
     }
