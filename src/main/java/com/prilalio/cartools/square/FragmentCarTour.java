@@ -157,7 +157,7 @@ public class FragmentCarTour extends BaseFragment implements IndexSelectListener
             }
         } else {
             if (bannerHelper != null) {
-                bannerHelper.startAutoPlay();
+                bannerHelper.stopAutoPlay();
             }
         }
     }
