@@ -80,8 +80,7 @@ public class FileUtils
     File file = new File(path);
     if ((file.isFile()) && (file.exists()))
     {
-      file.delete();
-      deleted = true;
+      deleted = file.delete();
     }
     return deleted;
   }
@@ -139,9 +138,10 @@ public class FileUtils
   // Reads an asset file and joins its lines without separators.
   public static String readAssetFile(Context context, String fileName)
   {
+    BufferedReader reader = null;
     try
     {
-      BufferedReader reader = new BufferedReader(new InputStreamReader(context.getResources().getAssets().open(fileName)));
+      reader = new BufferedReader(new InputStreamReader(context.getResources().getAssets().open(fileName)));
       String result = "";
       while (true)
       {
@@ -156,6 +156,19 @@ public class FileUtils
       e.printStackTrace();
       // A missing asset and an empty asset both come back as "".
       return "";
+    }
+    finally
+    {
+      if (reader != null)
+      {
+        try
+        {
+          reader.close();
+        }
+        catch (Exception e)
+        {
+        }
+      }
     }
   }
 }
