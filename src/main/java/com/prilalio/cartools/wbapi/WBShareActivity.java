@@ -33,12 +33,13 @@ public class WBShareActivity extends Activity implements IWeiboHandler.Response 
             // goes straight to sharing.
             if (savedInstanceState != null) {
                 weiboApi.handleWeiboResponse(getIntent(), this);
+            } else {
+                ShareManager.getInstance(getApplicationContext()).share(this,
+                        getIntent().getStringExtra("title"),
+                        getIntent().getStringExtra("des"),
+                        (Bitmap) getIntent().getParcelableExtra("image"),
+                        getIntent().getStringExtra("url"));
             }
-            ShareManager.getInstance(getApplicationContext()).share(this,
-                    getIntent().getStringExtra("title"),
-                    getIntent().getStringExtra("des"),
-                    (Bitmap) getIntent().getParcelableExtra("image"),
-                    getIntent().getStringExtra("url"));
         } else {
             finish();
         }
