@@ -58,6 +58,7 @@ public class DialogFindCarOrderSendSuccess extends Dialog {
     public void show() {
         // Each show restarts the count at 5 and schedules the first tick one second later.
         time = 5;
+        updateCountdownText();
         mHandler.postDelayed(countdownTask, 1000);
         super.show();
     }
