@@ -170,13 +170,13 @@ public class RoundProgressBar extends View {
                 paint.setStyle(Paint.Style.STROKE);
                 // The sweep starts at 3 o'clock and uses integer division. Progress 37 of 150
                 // sweeps 360*37/150 = 88 degrees.
-                canvas.drawArc(oval, 0, 360 * progress / max, false, paint);
+                if (max != 0) canvas.drawArc(oval, 0, 360 * progress / max, false, paint);
                 break;
             }
             case 1: {
                 paint.setStyle(Paint.Style.FILL_AND_STROKE);
                 // useCenter true draws a pie wedge; nothing is drawn at 0 progress.
-                if (progress != 0) canvas.drawArc(oval, 0, 360 * progress / max, true, paint);
+                if (progress != 0 && max != 0) canvas.drawArc(oval, 0, 360 * progress / max, true, paint);
                 break;
             }
         }
