@@ -90,6 +90,9 @@ public class ZbarScanActivity extends AppCompatActivity implements QRCodeView.De
                 finish();
                 break;
             case R.id.iv_dengguang://闪光灯
+                if (zbarView == null) {
+                    break;
+                }
                 flashOn = !flashOn;
                 if (flashOn) {
                     zbarView.openFlashlight();
