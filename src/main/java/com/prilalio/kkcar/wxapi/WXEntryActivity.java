@@ -26,7 +26,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public IWXAPI wxApi;
 
     /**
-     * Only success and user cancel close the screen; any other error code leaves it open.
+     * Every error code closes the screen once the result has been handled.
      */
     public final void handleBaseResp(BaseResp baseResp) {
         GlobalLog.logVerbose("baseResp", "baseResp:" + baseResp.errCode);
@@ -40,6 +40,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 finish();
                 break;
             default:
+                finish();
                 break;
         }
     }
