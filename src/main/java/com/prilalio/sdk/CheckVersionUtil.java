@@ -545,9 +545,10 @@ public class CheckVersionUtil {
                 boolean isUsedLocalAPK = autoInstallFinalJudget(mContext, packageAbstractPath, apkInstallPath, resultBean, checkVersionInterface);
                 Logger.logDebug(TAG, "onStart", "静默升级++优先本地检测++isUsedLocalAPK= " + isUsedLocalAPK);
                 if (isUsedLocalAPK) {
+                    isAllLoadApkSucess = false;
                     return null;
                 }
-                final String finalApkUrl = URLEncoder.encode(resultBean.getDownload_url(), "UTF-8").replaceAll("\\+", "%20").replaceAll("%3A", ":").replaceAll("%2F", "/");
+                final String finalApkUrl = URLEncoder.encode(resultBean.getDownload_url(), "UTF-8").replaceAll("\\+", "%20").replaceAll("%3A", ":").replaceAll("%2F", "/").replaceAll("%3F", "?").replaceAll("%3D", "=").replaceAll("%26", "&");
                 return new HttpUtils().download(finalApkUrl, apkInstallPath, true, false, new RequestCallBack<File>() {
 
                     @Override
@@ -594,6 +595,7 @@ public class CheckVersionUtil {
                     }
                 });
             } catch (Exception e) {
+                isAllLoadApkSucess = false;
                 Logger.logWarn(TAG, "Exception==error= " + e.getMessage());
                 return null;
             }
@@ -620,7 +622,7 @@ public class CheckVersionUtil {
                 if (isUsedLocalAPK) {
                     return null;
                 }
-                final String finalApkUrl = URLEncoder.encode(resultBean.getDownload_url(), "UTF-8").replaceAll("\\+", "%20").replaceAll("%3A", ":").replaceAll("%2F", "/");
+                final String finalApkUrl = URLEncoder.encode(resultBean.getDownload_url(), "UTF-8").replaceAll("\\+", "%20").replaceAll("%3A", ":").replaceAll("%2F", "/").replaceAll("%3F", "?").replaceAll("%3D", "=").replaceAll("%26", "&");
                 return new HttpUtils().download(finalApkUrl, apkInstallPath, true, false, new RequestCallBack<File>() {
 
                     @Override
