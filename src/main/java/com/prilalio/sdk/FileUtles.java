@@ -143,12 +143,14 @@ public class FileUtles {
         // containing "extSdCard". Only existing directories are kept. Any failure returns what was
         // collected so far, possibly an empty list.
         List<String> lResult = new ArrayList<>();
+        Process proc = null;
+        BufferedReader br = null;
         try {
             Runtime rt = Runtime.getRuntime();
-            Process proc = rt.exec("mount");
+            proc = rt.exec("mount");
             InputStream is = proc.getInputStream();
             InputStreamReader isr = new InputStreamReader(is);
-            BufferedReader br = new BufferedReader(isr);
+            br = new BufferedReader(isr);
             String line;
             while ((line = br.readLine()) != null) {
                 if (line.contains("extSdCard")) {
@@ -160,6 +162,21 @@ public class FileUtles {
             }
             isr.close();
         } catch (Exception e) {
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                }
+            }
+            if (proc != null) {
+                try {
+                    proc.getOutputStream().close();
+                    proc.getErrorStream().close();
+                } catch (IOException e) {
+                }
+                proc.destroy();
+            }
         }
         return lResult;
     }
