@@ -73,9 +73,9 @@ public class VersionSystemInfoUtil {
 
     public static synchronized double byte2MBDouble(long byteOb) {
         try {
-            // The division is done on longs before the cast, so fractions of a MB are lost:
-            // 1572864 bytes gives 1.0.
-            float mbFloat = (float) (byteOb / 1024 / 1024);
+            // The count is cast before the division, so fractions of a MB are kept:
+            // 1572864 bytes gives 1.5.
+            float mbFloat = (float) byteOb / 1024 / 1024;
             return mbExToDouble(mbFloat, 2);
         } catch (Exception e) {
             e.printStackTrace();
