@@ -40,7 +40,14 @@ public class SimDialogVersionFragment extends DialogFragment implements View.OnC
 
 
     /**
-     * The listener is supplied only here. onClick checks it for null before calling it.
+     * Used by the framework when it recreates the fragment.
+     */
+    public SimDialogVersionFragment() {
+    }
+
+    /**
+     * The listener is supplied here, or taken from the host activity after recreation.
+     * onClick checks it for null before calling it.
      */
     public SimDialogVersionFragment(FragmentListener onClickHomeListener) {
         this.fragmentListener = onClickHomeListener;
@@ -205,6 +212,9 @@ public class SimDialogVersionFragment extends DialogFragment implements View.OnC
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (fragmentListener == null && getActivity() instanceof FragmentListener) {
+            fragmentListener = (FragmentListener) getActivity();
+        }
     }
 
 }
