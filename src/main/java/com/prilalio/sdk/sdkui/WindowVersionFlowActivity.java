@@ -77,7 +77,8 @@ public class WindowVersionFlowActivity extends Activity implements SimDialogVers
         }
 
         if (simDialogHomeFragment != null) {
-            simDialogHomeFragment.dismiss();
+            // The activity's fragments, with this dialog, are destroyed before onDestroy runs;
+            // dismiss() here would commit through a fragment manager that is already gone.
             simDialogHomeFragment = null;
         }
         if (myProgressDialog != null) {
@@ -184,6 +185,6 @@ public class WindowVersionFlowActivity extends Activity implements SimDialogVers
             finish();
             return true;
         }
-        return super.onKeyUp(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 }
