@@ -63,14 +63,19 @@ public final class CodecInitThread extends Thread {
                     pending.onResult(CodecState.getPrimaryCodecOk(), CodecState.secondaryCodecOk);
                 }
                 CodecState.pendingCallbacks.clear();
+                CodecState.initRunning.set(false);
             }
-            CodecState.initRunning.set(false);
         } else {
-            // Another check is running, so this callback waits in the shared list for that run's
-            // result. A null callback is dropped.
+            // If another check is still running, this callback waits in the shared list for that
+            // run's result; otherwise it is answered with the finished run's result. A null
+            // callback is dropped.
             synchronized (CodecState.pendingCallbacks) {
                 if (this.callback != null) {
-                    CodecState.pendingCallbacks.add(this.callback);
+                    if (CodecState.initRunning.get()) {
+                        CodecState.pendingCallbacks.add(this.callback);
+                    } else {
+                        this.callback.onResult(CodecState.getPrimaryCodecOk(), CodecState.secondaryCodecOk);
+                    }
                 }
             }
         }
