@@ -38,8 +38,11 @@ public class VoiceRecorder {
         synchronized (this) {
             if (this.audioRecord != null) {
                 try {
-                    this.audioRecord.stop();
-                    this.audioRecord.release();
+                    try {
+                        this.audioRecord.stop();
+                    } finally {
+                        this.audioRecord.release();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                     DebugLog.e(TAG, "mAudioRecorder release error!");
@@ -72,6 +75,8 @@ public class VoiceRecorder {
                 thread.join();
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return;
             }
         }
         this.recordThread = null;
