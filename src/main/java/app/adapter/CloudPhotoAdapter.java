@@ -104,7 +104,7 @@ public class CloudPhotoAdapter extends BaseAdapter implements StickyListHeadersA
 
     @Override
     public Object getItem(int i) {
-        return photos.get(i);
+        return new ArrayList<PhotoInfo>(photos.subList(i * 2, i * 2 + 2));
     }
 
     @Override
