@@ -208,8 +208,17 @@ public class EventListAdapter extends BaseAdapter implements View.OnClickListene
         // button.
         if (selectedPosition != position) {
             viewHolder.playLayout.setVisibility(View.VISIBLE);
+            if (mVideoView.getParent() == viewHolder.videoContainer) {
+                viewHolder.videoContainer.removeView(mVideoView);
+            }
         } else {
             viewHolder.playLayout.setVisibility(View.GONE);
+            if (mVideoView.getParent() != viewHolder.videoContainer) {
+                if (mVideoView.getParent() != null) {
+                    ((ViewGroup) mVideoView.getParent()).removeView(mVideoView);
+                }
+                viewHolder.videoContainer.addView(mVideoView);
+            }
         }
 
         if (item.getIsLoved() == 1) {
