@@ -430,6 +430,14 @@ public class MainActivity3 extends BaseActivity implements ViewPager.OnPageChang
             // Fixed at 4. It must match the size of mFragments and the length of tabLayouts.
             return 4;
         }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // The fragment manager may hand back a restored instance; keep the list pointing at it.
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            mFragments.set(position, fragment);
+            return fragment;
+        }
     }
 
     /**
