@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 
 import com.prilalio.cartools.CartoolsApplication;
 import com.prilalio.cartools.fragment.FragmentCloudFileManger;
@@ -89,6 +90,13 @@ public class FileManagerActivity2 extends BaseActivity implements ViewPager.OnPa
 		@Override
 		public Fragment getItem(int arg0) {
 			return mFragments.get(arg0);
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			mFragments.set(position, fragment);
+			return fragment;
 		}
 
 	}
