@@ -156,6 +156,7 @@ public class RegisterActivity extends BaseActivity implements CustomActionBar.On
             } catch (JSONException e) {
                 // 错误使用此方法
                 e.printStackTrace();
+                mProgressDialog.dismiss();
                 ToastUtil.showShortToast(mContext, getResources().getString(R.string.req_error));
             }
         }
@@ -211,6 +212,7 @@ public class RegisterActivity extends BaseActivity implements CustomActionBar.On
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                mProgressDialog.dismiss();
                 ToastUtil.showShortToast(mContext, getResources().getString(R.string.req_error));
             }
         }
