@@ -141,8 +141,8 @@ public class VideoCutMenuActivity extends BaseActivity implements CustomActionBa
 			SystemUtil.setFullScreen(this);
 			actionBar.setVisibility(View.GONE);
 			cutModelLayout.setVisibility(View.GONE);
-			((LayoutParams) videoLayout.getLayoutParams()).height = screenWidth;
-			((RelativeLayout.LayoutParams) mVideoView.getLayoutParams()).height = screenWidth;
+			((LayoutParams) videoLayout.getLayoutParams()).height = LayoutParams.MATCH_PARENT;
+			((RelativeLayout.LayoutParams) mVideoView.getLayoutParams()).height = RelativeLayout.LayoutParams.MATCH_PARENT;
 			mVideoView.setFullScreen(true);
 		}
 
