@@ -18,6 +18,7 @@ public class MGRelativeLayoutCustomHeightWidthRatio extends RelativeLayout {
         TypedArray styledAttrs = context.obtainStyledAttributes(attrs, StyleableIds.relativelayout_custom_heightwidthratio);
 
         ratio = styledAttrs.getFloat(0, 0.0f);
+        styledAttrs.recycle();
     }
 
     @Override
