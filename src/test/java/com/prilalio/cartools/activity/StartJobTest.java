@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import app.util.FeatureFlags;
@@ -188,6 +189,20 @@ public class StartJobTest {
             advance(1100);
             assertEquals(MainActivity3.class.getName(), started(splash));
         }
+    }
+
+    @Test
+    public void backDuringTheSplashLeavesTheAppAndNothingOpensLater() throws Exception {
+        PreferenceUtil2.commitBoolean("peference_first_use_app", false);
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = controller.get();
+        advance(1000);
+        splash.onBackPressed();
+        assertTrue(splash.isFinishing());
+        // as Android does with a finished screen
+        controller.pause().stop().destroy();
+        advance(6100);
+        assertNull(started(splash));
     }
 
     @Test
