@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.StandInServer;
+import testutil.Screens;
 
 /**
  * J9 WeChat sign-in -> bind a phone -> set a password, and J11 bind / unbind WeChat on the account screens. The
@@ -122,6 +123,15 @@ public class WeChatJobsTest {
         assertEquals(2, GlobalUserInfo.getUserInfo().getLogintype());
         assertEquals(unionid, GlobalUserInfo.getUserInfo().getUnionid());
         assertEquals(null, shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void tappingTheWeChatLabelAsksWeChatLikeTheIcon() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Screens.clickText(login.getWindow().getDecorView(), context.getString(R.string.account_weixin_login));
+        assertTrue(login.mProgressDialog.isShowing());
+        weChatAnswers(login);
+        assertEquals(BindQuickActivity.class.getName(), nextStarted(login).getComponent().getClassName());
     }
 
     @Test
