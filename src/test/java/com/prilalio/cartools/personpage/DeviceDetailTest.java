@@ -95,6 +95,14 @@ public class DeviceDetailTest {
         assertEquals("低电告警", screen.mAdapter.getData().get(0).getAlarmDesc());
     }
 
+    @Test
+    public void aUserWithNoCarIsNotLeftBehindASpinner() throws Exception {
+        TestUsers.registerAndLogIn(server, "13800001702", "abc123");
+        DeviceDetailActivity noCar = Robolectric.buildActivity(DeviceDetailActivity.class).setup().get();
+        TestServer.waitForReplies();
+        assertFalse(noCar.mProgressDialog.isShowing());
+    }
+
     private static RecyclerView layOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
