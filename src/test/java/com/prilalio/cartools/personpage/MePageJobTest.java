@@ -15,8 +15,10 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.prilalio.cartools.GlobalUserInfo;
 import com.prilalio.cartools.activity.AccountActivity;
 import com.prilalio.cartools.activity.BrowserActivity;
+import com.prilalio.cartools.activity.LoginActivity;
 import com.prilalio.cartools.activity.MainActivity3;
 import com.prilalio.cartools.activity.MyCarActivity;
 import com.prilalio.cartools.activity.SettingActivity;
@@ -160,6 +162,22 @@ public class MePageJobTest {
         assertEquals(5, info.getEventid());
         assertEquals("2024-05-05 13:35:00", info.getEvent_time());
         assertEquals(server.url() + "files/event.mp4", info.getKey_video_url());
+    }
+
+    @Test
+    public void withNobodyLoggedInTheFavouritesRowAsksForALogin() throws Exception {
+        GlobalUserInfo.clear();
+        main = EventJobSupport.show(MainActivity3.class, null);
+        assertEquals(2, main.mViewPager.getCurrentItem());
+        // a swipe from the square to the me page: the login screen opens over it, the user comes back
+        layout(main.mViewPager);
+        main.mViewPager.beginFakeDrag();
+        main.mViewPager.fakeDragBy(-800);
+        main.mViewPager.endFakeDrag();
+        assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        assertEquals(3, main.mViewPager.getCurrentItem());
+        main.findViewById(R.id.llCollection).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
     }
 
     @Test
