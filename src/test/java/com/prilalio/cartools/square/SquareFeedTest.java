@@ -21,6 +21,7 @@ import com.android.volley.VolleyError;
 import com.prilalio.cartools.activity.MainActivity3;
 import com.prilalio.cartools.activity.ReportActivity;
 import com.prilalio.cartools.activity.SquareDetailsActivity;
+import com.prilalio.cartools.bean.SquareInfo;
 import com.prilalio.cartools.fragment.FragmentSquare;
 import com.prilalio.cartools.fragment.FragmentSquareMain;
 import com.prilalio.cartools.square.bean.ShareVideoInfo;
@@ -175,6 +176,25 @@ public class SquareFeedTest {
     }
 
     @Test
+    public void twoRowsLikedBeforeTheFirstReplyBothShowTheirLike() throws Exception {
+        TestUsers.registerAndLogIn(server, "13900000015", "abc123");
+        final FragmentSquare feed = openFeed();
+        assertTrue(TestServer.waitFor(() -> listOf(feed).getAdapter().getCount() == 4));
+        ListView list = listOf(feed);
+        int first = Integer.parseInt(text(list.getChildAt(0), R.id.tv_zan));
+        int second = Integer.parseInt(text(list.getChildAt(1), R.id.tv_zan));
+
+        list.getChildAt(0).findViewById(R.id.iv_zan).performClick();
+        list.getChildAt(1).findViewById(R.id.iv_zan).performClick();
+        TestServer.waitForReplies();
+
+        assertEquals(String.valueOf(first + 1), text(list.getChildAt(0), R.id.tv_zan));
+        assertEquals(String.valueOf(second + 1), text(list.getChildAt(1), R.id.tv_zan));
+        assertTrue(((SquareInfo) list.getItemAtPosition(0)).isloved());
+        assertTrue(((SquareInfo) list.getItemAtPosition(1)).isloved());
+    }
+
+    @Test
     public void aBlankCommentShowsTheCodesMessageAndIsNotSent() throws Exception {
         TestUsers.registerAndLogIn(server, "13900000013", "abc123");
         final FragmentSquare feed = openFeed();
@@ -239,7 +259,7 @@ public class SquareFeedTest {
 
         FragmentSquare.getFooterView(feed).refresh();
         assertTrue(TestServer.waitFor(() -> listOf(feed).getAdapter().getCount() == 12 + 2));
-        assertEquals("老李", ((com.prilalio.cartools.bean.SquareInfo) listOf(feed).getItemAtPosition(10)).getUsername());
+        assertEquals("老李", ((SquareInfo) listOf(feed).getItemAtPosition(10)).getUsername());
 
         FragmentSquare.getFooterView(feed).refresh();
         assertTrue(TestServer.waitFor(() -> "没有更多了".equals(
