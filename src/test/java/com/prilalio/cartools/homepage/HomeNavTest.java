@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -163,6 +164,15 @@ public class HomeNavTest {
 
         Screens.clickText(screen, "收藏夹");
         assertEquals(CollectionListActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aTapBesideTheCityNameOpensTheCityPicker() throws Exception {
+        HomeNavActivity nav = openNav();
+        nav.findViewById(R.id.llCityChoice).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(nav).getNextStartedActivityForResult();
+        assertEquals(CityListSelectActivity.class.getName(), pick.intent.getComponent().getClassName());
+        assertEquals(50, pick.requestCode);
     }
 
     private static long savedPlaces() throws Exception {
