@@ -16,6 +16,7 @@ import com.amap.api.navi.AmapRouteActivity;
 import com.prilalio.cartools.activity.BrowserActivity;
 import com.prilalio.cartools.activity.LocationMonitorActivity;
 import com.prilalio.cartools.activity.MainActivity3;
+import com.prilalio.cartools.service.EventInfoGetService;
 import com.prilalio.cartools.zbar.ZbarScanActivity;
 import com.prilalio.kkcar.R;
 
@@ -184,4 +185,21 @@ public class HomeDashboardTest {
         home.findViewById(R.id.btn_add).performClick();
         assertEquals(ZbarScanActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
     }
+
+    @Test
+    public void aNoticeTappedOnTheNextStartOpensTheSquareOverTheCachedHomeTab() throws Exception {
+        TestUsers.registerAndLogIn(server, "13800000006", "secret6", TestUsers.IMEI_ONLINE);
+        View first = homeTab(openHome());
+        // card type 1 and its details are kept for the next start
+        assertTrue(TestServer.waitFor(() -> "位置定位服务".equals(text(first, R.id.tvPackage))));
+        TestServer.waitForReplies();
+
+        // the notification opens the square tab; the home tab is made off-screen from the cache
+        MainActivity3 again = Robolectric.buildActivity(MainActivity3.class,
+                EventInfoGetService.createMainActivityIntent(RuntimeEnvironment.getApplication())).setup().get();
+        assertEquals(2, again.mViewPager.getCurrentItem());
+        TestServer.waitForReplies();
+        assertEquals("位置定位服务", text(homeTab(again), R.id.tvPackage));
+    }
+
 }
