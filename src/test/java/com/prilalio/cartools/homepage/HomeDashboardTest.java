@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.StandInServer;
 import testutil.Screens;
@@ -202,4 +203,19 @@ public class HomeDashboardTest {
         assertEquals("位置定位服务", text(homeTab(again), R.id.tvPackage));
     }
 
+    @Test
+    public void leavingTheScreenBeforeTheRepliesArriveIsQuiet() throws Exception {
+        TestUsers.registerAndLogIn(server, "13800000007", "secret7", TestUsers.IMEI_ONLINE);
+        View first = homeTab(openHome());
+        assertTrue(TestServer.waitFor(() -> "位置定位服务".equals(text(first, R.id.tvPackage))));
+        TestServer.waitForReplies();
+
+        // the next start asks for the page, the card and the weather; the user leaves before the slow server answers
+        synchronized (server) {
+            ActivityController<MainActivity3> again = Robolectric.buildActivity(MainActivity3.class).setup();
+            again.pause().stop().destroy();
+        }
+        TestServer.waitForReplies();
+        assertEquals("粤B00001", text(homeTab(openHome()), R.id.tv_customactionbar_title));
+    }
 }
