@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -144,5 +145,20 @@ public class CarTourTest {
         assertTrue(TestServer.waitFor(() -> "请求失败，请重试！".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(1, tour.adapterList.size());
         assertEquals("上次的目的地", tour.adapterList.get(0).getTitle());
+    }
+
+    @Test
+    public void closingTheScreenBeforeTheToursArriveKeepsThemForNextTime() throws Exception {
+        ActivityController<SquareTestSupport.Host> screen =
+                Robolectric.buildActivity(SquareTestSupport.Host.class).setup();
+        FragmentSquareMain squareMain = FragmentSquareMain.getInstance(3);
+        // the user leaves the tours page before the slow server answers
+        synchronized (server) {
+            screen.get().show(squareMain);
+            carTourIn(squareMain);
+            screen.pause().stop().destroy();
+        }
+        TestServer.waitForReplies();
+        assertTrue(PreferenceUtil2.getString("peference_car_tour_cache", "").contains("湖畔营地"));
     }
 }
