@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.net.VolleyHelper;
 import stubs.server.StandInServer;
@@ -45,6 +46,7 @@ public class VersionUpgradeTest {
 
     private StandInServer server;
     private Application app;
+    private ActivityController<WindowVersionFlowActivity> flowScreen;
 
     @Before
     public void setUp() throws Exception {
@@ -79,7 +81,8 @@ public class VersionUpgradeTest {
             }
             return offer[0] != null;
         }));
-        WindowVersionFlowActivity flow = Robolectric.buildActivity(WindowVersionFlowActivity.class, offer[0]).setup().get();
+        flowScreen = Robolectric.buildActivity(WindowVersionFlowActivity.class, offer[0]).setup();
+        WindowVersionFlowActivity flow = flowScreen.get();
         android.app.Dialog dialog = flow.simDialogHomeFragment.getDialog();
         assertEquals("版本：V1.1", ((TextView) dialog.findViewById(R.id.appVersionTv)).getText().toString());
         assertEquals("更新说明：修复已知问题，提升稳定性", ((TextView) dialog.findViewById(R.id.versionContentTv)).getText().toString());
@@ -134,6 +137,18 @@ public class VersionUpgradeTest {
     @Test
     public void postponingReportsTheUpgradeAsNotDone() throws Exception {
         WindowVersionFlowActivity flow = offeredUpdate();
+        flow.simDialogHomeFragment.getDialog().findViewById(R.id.buttonNext).performClick();
+        assertTrue(flow.isFinishing());
+        assertTrue(TestServer.waitFor(() -> report("upgrade_status_upload") != null));
+        assertEquals("1", report("upgrade_status_upload").get("status"));
+    }
+
+    @Test
+    public void turningThePhoneWhileTheDialogShowsKeepsTheOffer() throws Exception {
+        offeredUpdate();
+        flowScreen.recreate();
+        WindowVersionFlowActivity flow = flowScreen.get();
+        assertTrue(flow.simDialogHomeFragment.getDialog().isShowing());
         flow.simDialogHomeFragment.getDialog().findViewById(R.id.buttonNext).performClick();
         assertTrue(flow.isFinishing());
         assertTrue(TestServer.waitFor(() -> report("upgrade_status_upload") != null));
