@@ -16,6 +16,7 @@ import com.amap.api.navi.AmapRouteActivity;
 import com.prilalio.cartools.activity.BrowserActivity;
 import com.prilalio.cartools.activity.LocationMonitorActivity;
 import com.prilalio.cartools.activity.MainActivity3;
+import com.prilalio.cartools.service.EventInfoGetService;
 import com.prilalio.cartools.zbar.ZbarScanActivity;
 import com.prilalio.kkcar.R;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.StandInServer;
 import testutil.Screens;
@@ -183,5 +185,37 @@ public class HomeDashboardTest {
         Screens.clearStarted();
         home.findViewById(R.id.btn_add).performClick();
         assertEquals(ZbarScanActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aNoticeTappedOnTheNextStartOpensTheSquareOverTheCachedHomeTab() throws Exception {
+        TestUsers.registerAndLogIn(server, "13800000006", "secret6", TestUsers.IMEI_ONLINE);
+        View first = homeTab(openHome());
+        // card type 1 and its details are kept for the next start
+        assertTrue(TestServer.waitFor(() -> "位置定位服务".equals(text(first, R.id.tvPackage))));
+        TestServer.waitForReplies();
+
+        // the notification opens the square tab; the home tab is made off-screen from the cache
+        MainActivity3 again = Robolectric.buildActivity(MainActivity3.class,
+                EventInfoGetService.createMainActivityIntent(RuntimeEnvironment.getApplication())).setup().get();
+        assertEquals(2, again.mViewPager.getCurrentItem());
+        TestServer.waitForReplies();
+        assertEquals("位置定位服务", text(homeTab(again), R.id.tvPackage));
+    }
+
+    @Test
+    public void leavingTheScreenBeforeTheRepliesArriveIsQuiet() throws Exception {
+        TestUsers.registerAndLogIn(server, "13800000007", "secret7", TestUsers.IMEI_ONLINE);
+        View first = homeTab(openHome());
+        assertTrue(TestServer.waitFor(() -> "位置定位服务".equals(text(first, R.id.tvPackage))));
+        TestServer.waitForReplies();
+
+        // the next start asks for the page, the card and the weather; the user leaves before the slow server answers
+        synchronized (server) {
+            ActivityController<MainActivity3> again = Robolectric.buildActivity(MainActivity3.class).setup();
+            again.pause().stop().destroy();
+        }
+        TestServer.waitForReplies();
+        assertEquals("粤B00001", text(homeTab(openHome()), R.id.tv_customactionbar_title));
     }
 }
