@@ -16,7 +16,7 @@ public class LocalPhotoSelectionToggle implements StickyListHeadersListView.OnHe
 
     @Override
     public void onHeaderClick(StickyListHeadersListView parent, View view, int position, long id, boolean pressed) {
-        // Only the header id picks the branch: r(id) runs when s(id) is true, otherwise q(id).
+        // Only the header id picks the branch: expand(id) runs when isHeaderCollapsed(id) is true, otherwise collapse(id).
         // Position, view and pressed are unused.
         if (FragmentLocalPhotoManager.accessListView(manager).isHeaderCollapsed(id)) {
             FragmentLocalPhotoManager.accessListView(manager).expand(id);

@@ -153,7 +153,7 @@ public final class HttpDownloadThread extends Thread {
 
    /**
     * The flag is set before aborting so the run loop sees it once the blocked call returns. Abort
-    * is called only when tR() reports false.
+    * is called only when isAborted() reports false.
     */
    public void cancel() {
       this.canceled = true;

@@ -173,7 +173,7 @@ public class AccountActivity extends BaseActivity implements CustomActionBar.OnM
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Paired with the ub(this) call in onDestroy.
+        // Paired with the unregister(this) call in onDestroy.
         EventBus.getDefault().register(this);
         rootView = getLayoutInflater().inflate(R.layout.activity_account, null);
         setContentView(rootView);

@@ -216,7 +216,7 @@ public class FragmentCar extends BaseFragment implements AMapLocationListener, S
      * 通过登录状态刷新
      */
     public final void refreshByLoginState() {
-        if (GlobalUserInfo.nK()) {
+        if (GlobalUserInfo.hasUserAndBoundCar()) {
             refreshLayout.setTouchInterceptEnabled(false);
             refreshLayout.setRefreshing(false);
             // Setting requestState to 0 before calling onRefresh makes onRefresh take its "0"
@@ -394,11 +394,11 @@ public class FragmentCar extends BaseFragment implements AMapLocationListener, S
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (!GlobalUserInfo.oK()) {
+        if (!GlobalUserInfo.isLoggedIn()) {
             ToastUtil.showShortToast(mContext, getResources().getString(R.string.unlogin));
             return;
         }
-        if (!GlobalUserInfo.mK()) {
+        if (!GlobalUserInfo.hasBoundCar()) {
             ToastUtil.showShortToast(mContext, getResources().getString(R.string.unbind_device));
             return;
         }
@@ -835,12 +835,12 @@ public class FragmentCar extends BaseFragment implements AMapLocationListener, S
     }
 
     /**
-     * When GlobalUserInfo.nK() is false, the counters are hidden and name, logo and address are
+     * When GlobalUserInfo.hasUserAndBoundCar() is false, the counters are hidden and name, logo and address are
      * cleared. The banner shows the unlogin text first, then the unbind text, and hides when both
      * checks pass.
      */
     public final void updateLoginState(){
-        if(GlobalUserInfo.nK()){
+        if(GlobalUserInfo.hasUserAndBoundCar()){
             rootView.findViewById(R.id.rl_lockvideo).setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.fragmentcar_num_dividline).setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.rl_emergencybrake).setVisibility(View.VISIBLE);
@@ -852,10 +852,10 @@ public class FragmentCar extends BaseFragment implements AMapLocationListener, S
             ImageLoader.getInstance().displayImage("", logoView, logoOptions);
             addressView.setText("");
         }
-        if(!GlobalUserInfo.oK()){
+        if(!GlobalUserInfo.isLoggedIn()){
             unbindNotifyView.setVisibility(View.VISIBLE);
             unbindNotifyView.setText(getResources().getString(R.string.unlogin_notify));
-        }else if(!GlobalUserInfo.mK()){
+        }else if(!GlobalUserInfo.hasBoundCar()){
             unbindNotifyView.setVisibility(View.VISIBLE);
             unbindNotifyView.setText(getResources().getString(R.string.unbind_fragmentcar_notify));
         }else {
