@@ -30,12 +30,12 @@ public class AccountBindResultHandler extends LoginHelper.LoginListener {
     }
 
     @Override
-    public void onLoginSuccess(String str, String str2, int loginType, String str3) {
+    public void onLoginSuccess(String username, String unionid, int uid, String avatar) {
         // The login result is stored on the activity first because bindWeixin reads the union id
         // back from it; the bind uses the current username and an empty code.
-        AccountBindActivity.setUnionId(activity, str2);
-        AccountBindActivity.setUsername(activity, str);
-        AccountBindActivity.setAvatar(activity,str3);
+        AccountBindActivity.setUnionId(activity, unionid);
+        AccountBindActivity.setUsername(activity, username);
+        AccountBindActivity.setAvatar(activity,avatar);
         AccountBindActivity.getPresenter(activity).bindWeixin(GlobalUserInfo.getUserInfo().getUsername(), AccountBindActivity.getUnionId(activity), "");
     }
 

@@ -26,13 +26,13 @@ public class AccountRequestCallback extends LoginHelper.LoginListener {
 	}
 
 	@Override
-	public void onLoginSuccess(String nickname, String iconUrl, int from_who, String loc_url) {
+	public void onLoginSuccess(String username, String unionid, int uid, String avatar) {
 
-		AccountActivity.setWxState(activity, iconUrl);
-		AccountActivity.setPendingNickname(activity, nickname);
-		AccountActivity.setPendingLocation(activity, loc_url);
+		AccountActivity.setWxUnionId(activity, unionid);
+		AccountActivity.setPendingNickname(activity, username);
+		AccountActivity.setPendingAvatar(activity, avatar);
 
-		AccountActivity.getLoginHelper(activity).bindWeixin(GlobalUserInfo.getUserInfo().getUsername(), AccountActivity.getWxState(activity), "");
+		AccountActivity.getLoginHelper(activity).bindWeixin(GlobalUserInfo.getUserInfo().getUsername(), AccountActivity.getWxUnionId(activity), "");
 	}
 
 	@Override

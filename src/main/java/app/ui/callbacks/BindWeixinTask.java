@@ -9,7 +9,7 @@ import com.prilalio.cartools.activity.AccountActivity;
 import com.prilalio.kkcar.R;
 
 /**
- * Stores the union id from getWxState for the user, then updates memory and the UI.
+ * Stores the union id from getWxUnionId for the user, then updates memory and the UI.
  */
 public class BindWeixinTask extends AsyncTask<Void, Void, Boolean> {
 
@@ -22,7 +22,7 @@ public class BindWeixinTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     public Boolean doInBackground(Void... params) {
         // Any updated row counts as success.
-        int i = UserDao.getInstance().updateUnionId(AccountActivity.getWxState(callback.activity));
+        int i = UserDao.getInstance().updateUnionId(AccountActivity.getWxUnionId(callback.activity));
         if (i > 0) return true;
         return false;
     }
@@ -31,7 +31,7 @@ public class BindWeixinTask extends AsyncTask<Void, Void, Boolean> {
     public void onPostExecute(Boolean aBoolean) {
         if (aBoolean) {
             // The in-memory user is changed only after the database update succeeds.
-            GlobalUserInfo.getUserInfo().setUnionid(AccountActivity.getWxState(callback.activity));
+            GlobalUserInfo.getUserInfo().setUnionid(AccountActivity.getWxUnionId(callback.activity));
             ToastUtil.showToastRes(callback.activity.mContext, R.string.bind_weixin_success);
             callback.activity.mProgressDialog.dismiss();
             AccountActivity.triggerRefreshBindText(callback.activity);

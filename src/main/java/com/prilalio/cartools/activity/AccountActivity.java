@@ -145,7 +145,7 @@ public class AccountActivity extends BaseActivity implements CustomActionBar.OnM
 
     public IWXAPI wxApi;
 
-    public String wxState;
+    public String wxUnionId;
 
     public SendAuth.Req wxAuthRequest;
 
@@ -157,7 +157,7 @@ public class AccountActivity extends BaseActivity implements CustomActionBar.OnM
 
     public String pendingNickname = "";
 
-    public String pendingLocation = "";
+    public String pendingAvatar = "";
 
     public Handler mHandler = new Handler(new AccountMessageHandler(this));
 
@@ -846,20 +846,20 @@ public class AccountActivity extends BaseActivity implements CustomActionBar.OnM
         return activity.slideOutAnim;
     }
 
-    public static String getWxState(AccountActivity activity) {
-        return activity.wxState;
+    public static String getWxUnionId(AccountActivity activity) {
+        return activity.wxUnionId;
     }
 
-    public static void setWxState(AccountActivity activity, String wxState) {
-        activity.wxState = wxState;
+    public static void setWxUnionId(AccountActivity activity, String wxUnionId) {
+        activity.wxUnionId = wxUnionId;
     }
 
     public static void setPendingNickname(AccountActivity activity, String nickname) {
         activity.pendingNickname = nickname;
     }
 
-    public static void setPendingLocation(AccountActivity activity, String location) {
-        activity.pendingLocation = location;
+    public static void setPendingAvatar(AccountActivity activity, String avatar) {
+        activity.pendingAvatar = avatar;
     }
 
     public static void triggerCameraCapture(AccountActivity activity) {
