@@ -3,16 +3,16 @@ package app.media.player;
 import android.content.DialogInterface;
 
 /**
- * Positive button of the error dialog shown by DownloadListener2; reports the end of playback
+ * Positive button of the error dialog shown by VideoViewErrorListener; reports the end of playback
  * through the completion listener, if one is set.
  */
 public class ErrorDialogClickListener implements DialogInterface.OnClickListener{
 
-	public final DownloadListener2 downloadListener;
+	public final VideoViewErrorListener errorListener;
 
-    public ErrorDialogClickListener(DownloadListener2 downloadListener2) {
+    public ErrorDialogClickListener(VideoViewErrorListener listener) {
 
-    	downloadListener = downloadListener2;
+    	errorListener = listener;
     }
 
     @Override
@@ -20,8 +20,8 @@ public class ErrorDialogClickListener implements DialogInterface.OnClickListener
         /* If we get here, there is no onError listener, so
          * at least inform them that the video is over.
          */
-        if (downloadListener.videoView.mOnCompletionListener != null) {
-        	downloadListener.videoView.mOnCompletionListener.onCompletion(downloadListener.videoView.mMediaPlayer);
+        if (errorListener.videoView.mOnCompletionListener != null) {
+        	errorListener.videoView.mOnCompletionListener.onCompletion(errorListener.videoView.mMediaPlayer);
         }
     }
 

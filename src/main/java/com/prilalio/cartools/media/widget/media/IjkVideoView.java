@@ -9,7 +9,7 @@ import android.view.Gravity;
 import android.view.SurfaceHolder;
 import android.widget.FrameLayout;
 
-import app.media.player.DownloadListener2;
+import app.media.player.VideoViewErrorListener;
 import app.media.player.VideoViewBufferingListener;
 import app.media.player.VideoViewCompletionListener;
 import app.media.player.VideoViewInfoListener;
@@ -60,7 +60,7 @@ public class IjkVideoView extends FrameLayout {
     public IMediaPlayer.OnPreparedListener mPreparedListener = new VideoViewPreparedListener(this);
     public IMediaPlayer.OnVideoSizeChangedListener mSizeChangedListener = new VideoViewSizeChangedListener(this);
     public IMediaPlayer.OnCompletionListener mCompletionListener = new VideoViewCompletionListener(this);
-    public IMediaPlayer.OnErrorListener mErrorListener = new DownloadListener2(this);
+    public IMediaPlayer.OnErrorListener mErrorListener = new VideoViewErrorListener(this);
     public IMediaPlayer.OnInfoListener mInfoListener = new VideoViewInfoListener(this);
     public IMediaPlayer.OnBufferingUpdateListener mBufferingListener = new VideoViewBufferingListener(this);
 

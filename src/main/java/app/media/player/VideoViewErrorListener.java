@@ -12,11 +12,11 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
  * Error handler for IjkVideoView: sets both states to -1, then defers to an outside error listener
  * or shows a dialog.
  */
-public class DownloadListener2 implements IMediaPlayer.OnErrorListener{
+public class VideoViewErrorListener implements IMediaPlayer.OnErrorListener{
 
     public final IjkVideoView videoView;
 
-    public DownloadListener2(IjkVideoView view) {
+    public VideoViewErrorListener(IjkVideoView view) {
 
     	videoView = view;
     }
