@@ -33,11 +33,11 @@ public class ReflectionUtils {
             }
             method.setAccessible(true);
             // An empty argument array is passed as null, which invoke treats as no arguments.
-            Object[] objArr = arguments;
+            Object[] invokeArgs = arguments;
             if (arguments.length == 0) {
-                objArr = null;
+                invokeArgs = null;
             }
-            object = method.invoke(classInstance, objArr);
+            object = method.invoke(classInstance, invokeArgs);
         } catch (Throwable e) {
             // A cause mentioning AuthenticationFail returns that string, so callers can tell it
             // apart from a plain null. Failures of the two named methods return null without

@@ -25,23 +25,23 @@ public class CarTourPagerAdapter extends IndicatorViewPager.IndicatorViewPagerAd
      * attaching it, so the caller adds it to the parent.
      */
     @Override
-    public View getViewForTab(int index, View recyclerView, ViewGroup parent) {
-        if (recyclerView == null) {
+    public View getViewForTab(int index, View convertView, ViewGroup parent) {
+        if (convertView == null) {
             LayoutInflater inflater = FragmentCarTour.getInflater(fragment);
             View view = inflater.inflate(R.layout.fragment_cartour_ad_indicator, parent, false);
             return view;
         } else {
-            return recyclerView;
+            return convertView;
         }
     }
 
     @Override
-    public View getViewForPage(int index, View recyclerView, ViewGroup parent) {
-        if (recyclerView == null) {
-            recyclerView = new ImageView(FragmentCarTour.getHostContext(fragment));
-            recyclerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    public View getViewForPage(int index, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = new ImageView(FragmentCarTour.getHostContext(fragment));
+            convertView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
-        ImageView imageView = (ImageView) recyclerView;
+        ImageView imageView = (ImageView) convertView;
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         ImageLoader.getInstance().displayImage(FragmentCarTour.getCarTourList(fragment).get(index).getAdimage(), imageView, BitmapUtils.createVideoOptions());
         // The page's CarTourInfo and the cartour_ad id are set so the fragment's click handler can
@@ -49,7 +49,7 @@ public class CarTourPagerAdapter extends IndicatorViewPager.IndicatorViewPagerAd
         imageView.setTag(FragmentCarTour.getCarTourList(fragment).get(index));
         imageView.setId(R.id.cartour_ad);
         imageView.setOnClickListener(fragment);
-        return recyclerView;
+        return convertView;
     }
 
     @Override

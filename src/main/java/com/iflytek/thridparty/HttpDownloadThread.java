@@ -140,7 +140,7 @@ public final class HttpDownloadThread extends Thread {
       // and with 3 there are at most three attempts in all.
       if(this.retryCount < this.maxRetries) {
          try {
-            Thread.sleep((long)this.retryDelay);
+            Thread.sleep(this.retryDelay);
          } catch (InterruptedException e) {
             e.printStackTrace();
          }
@@ -373,7 +373,7 @@ public final class HttpDownloadThread extends Thread {
                      return;
                   }
 
-                  received += (long)read;
+                  received += read;
                   if(this.canceled) {
                      this.request.abort();
                      return;

@@ -304,9 +304,9 @@ public class IjkVideoViewOldFullScreen extends IjkVideoViewOld implements View.O
             // behind it. With the bar at 50, a new value of 49 is skipped, while 47 or 51 is
             // applied. The time text changes only together with the bar.
             if (mProgressBar.getProgress() - progress > 2 || mProgressBar.getProgress() - progress < 0) {
-                mProgressBar.setProgress((int) progress);
+                mProgressBar.setProgress(progress);
                 mCurrentTime.setText(buildTimeMilli(position));
-                mControlBottomProgressBar.setProgress((int) progress);
+                mControlBottomProgressBar.setProgress(progress);
             }
         }
     }
