@@ -202,7 +202,7 @@ public class VideoCutActivitybk extends BaseActivity implements CustomActionBar.
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Key code 4 is KEYCODE_BACK. In full screen, back returns to portrait instead of leaving
 		// the screen.
-		if (keyCode == 4 && mVideoView != null && mVideoView.isFullScreen()) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && mVideoView != null && mVideoView.isFullScreen()) {
 			onShrik();
 			return true;
 		}

@@ -171,7 +171,7 @@ public class VideoCutMenuActivity extends BaseActivity implements CustomActionBa
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Key code 4 is KEYCODE_BACK. In full screen, back returns to portrait instead of
 		// finishing.
-		if (keyCode == 4 && mVideoView != null && mVideoView.isFullScreen()) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && mVideoView != null && mVideoView.isFullScreen()) {
 			onShrik();
 			return true;
 		}
