@@ -26,7 +26,7 @@ public class ReflectionUtils {
             // Above API 10, only public methods are found, inherited ones included. At or below
             // API 10, only methods declared on the exact runtime class are found, of any
             // visibility.
-            if (Build.VERSION.SDK_INT > 10) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 method = c.getMethod(methodName, parameterTypes);
             } else {
                 method = c.getDeclaredMethod(methodName, parameterTypes);

@@ -230,7 +230,7 @@ public class ClipImageView extends ImageView implements View.OnTouchListener, Vi
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public final void postOnAnimationCompat(View v, Runnable r) {
         // postOnAnimation exists from API 16. Older versions wait 16 ms, roughly one 60 fps frame.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             v.postOnAnimation(r);
         } else {
             v.postDelayed(r, 16);
