@@ -31,7 +31,7 @@ public class DeviceDetailCallback extends BaseCallback
     @Override
     public void onStart2()
     {
-        Toast.makeText(DeviceDetailActivity.getContext15(activity), "网络异常", Toast.LENGTH_SHORT).show();
+        Toast.makeText(DeviceDetailActivity.getContext(activity), "网络异常", Toast.LENGTH_SHORT).show();
         if (DeviceDetailActivity.getRefreshLayout(activity).isRefreshing())
         {
             DeviceDetailActivity.getRefreshLayout(activity).setRefreshing(false);

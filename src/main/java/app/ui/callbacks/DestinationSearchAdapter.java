@@ -37,9 +37,9 @@ public class DestinationSearchAdapter extends ViewHolderAdapter<DestinationLocat
 
         // Mode 0 uses the search icon; every other mode uses the location icon.
         if (DestinationOrderSearchActivity.getListMode(activity) == 0) {
-            holder.setImageDrawable(R.id.iv_icon, DestinationOrderSearchActivity.getContext11(activity).getResources().getDrawable(R.drawable.ic_destinationorder_search));
+            holder.setImageDrawable(R.id.iv_icon, DestinationOrderSearchActivity.getContext(activity).getResources().getDrawable(R.drawable.ic_destinationorder_search));
         } else {
-            holder.setImageDrawable(R.id.iv_icon, DestinationOrderSearchActivity.getContext11(activity).getResources().getDrawable(R.drawable.ic_destinationorder_location));
+            holder.setImageDrawable(R.id.iv_icon, DestinationOrderSearchActivity.getContext(activity).getResources().getDrawable(R.drawable.ic_destinationorder_location));
         }
     }
 }

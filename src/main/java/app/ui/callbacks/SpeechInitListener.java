@@ -22,7 +22,7 @@ public class SpeechInitListener implements InitListener {
         // The code is always logged. A toast appears only when the code is not ErrorCode.SUCCESS.
         Log.d(DestinationOrderSearchActivity.TAG, "SpeechRecognizer init() code = " + code);
         if (code != ErrorCode.SUCCESS) {
-            Toast.makeText(DestinationOrderSearchActivity.getContext11(activity), "初始化失败", Toast.LENGTH_SHORT).show();
+            Toast.makeText(DestinationOrderSearchActivity.getContext(activity), "初始化失败", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -24,6 +24,6 @@ public class SpeechResultListener implements RecognizerDialogListener {
     @Override
     public void onError(SpeechError error) {
         // Any recognition error only shows a retry toast, and the SpeechError detail is dropped.
-        Toast.makeText(DestinationOrderSearchActivity.getContext11(activity), "识别有误，请重试", Toast.LENGTH_SHORT).show();
+        Toast.makeText(DestinationOrderSearchActivity.getContext(activity), "识别有误，请重试", Toast.LENGTH_SHORT).show();
     }
 }

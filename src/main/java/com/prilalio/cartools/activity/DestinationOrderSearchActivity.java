@@ -401,7 +401,7 @@ public class DestinationOrderSearchActivity extends BaseActivity implements Adap
         return activity.mAdapter;
     }
 
-    public static Context getContext11(DestinationOrderSearchActivity activity) {
+    public static Context getContext(DestinationOrderSearchActivity activity) {
         return activity.mContext;
     }
 

@@ -300,7 +300,7 @@ public class DeviceDetailActivity extends BaseActivity implements SwipeRefreshLa
     public static void setTotalPages(DeviceDetailActivity a, int total) { a.total = total; }
     public static void showAlarmsOf(DeviceDetailActivity a, List<DeviceDetailBean.ResultBean.AlarmInfoBean> alarms) { a.showAlarms(alarms); }
     public static void nextPageIndex(DeviceDetailActivity a) { a.pIndex++; }
-    public static Context getContext15(DeviceDetailActivity a) { return a.mContext; }
+    public static Context getContext(DeviceDetailActivity a) { return a.mContext; }
     public static Context getLoadContext(DeviceDetailActivity a) { return a.mContext; }
     public static Context getAlarmContext(DeviceDetailActivity a) { return a.mContext; }
     public static Context getPopContext(DeviceDetailActivity a) { return a.mContext; }
