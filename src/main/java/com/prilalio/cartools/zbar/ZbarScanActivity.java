@@ -66,7 +66,7 @@ public class ZbarScanActivity extends AppCompatActivity implements QRCodeView.De
     /**
      * 扫描结果震动
      */
-    public final void vibrate2() {
+    public final void vibrate() {
         Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(200);
     }
@@ -139,7 +139,7 @@ public class ZbarScanActivity extends AppCompatActivity implements QRCodeView.De
     @Override
     public void onScanQRCodeSuccess(String result) {
         Log.i(TAG, "zbarresult:" + result);
-        vibrate2();
+        vibrate();
         // Only text containing "imeiNum" is trimmed, to the value up to the next '&' or the end.
         // For example, "x?imeiNum=8612&a=1" gives "8612". If "imeiNum=" is absent, the raw text is
         // passed on.
