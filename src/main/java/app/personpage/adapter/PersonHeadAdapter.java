@@ -56,12 +56,12 @@ public class PersonHeadAdapter extends Adapter<PersonHeadAdapter.PersonHeadViewH
         // Name, avatar and the car, machine and collection blocks all report to this adapter.
         // onClick forwards the view, so the listener can tell them apart by id.
         PersonHeadViewHolder.getUserName(holder).setOnClickListener(this);
-        PersonHeadViewHolder.getAvatar2(holder).setOnClickListener(this);
+        PersonHeadViewHolder.getAvatar(holder).setOnClickListener(this);
         PersonHeadViewHolder.getCarLayout(holder).setOnClickListener(this);
         PersonHeadViewHolder.getMachineLayout(holder).setOnClickListener(this);
         PersonHeadViewHolder.getCollectionLayout(holder).setOnClickListener(this);
         userNameText = PersonHeadViewHolder.getUserName(holder);
-        avatarImage = PersonHeadViewHolder.getAvatar2(holder);
+        avatarImage = PersonHeadViewHolder.getAvatar(holder);
         // User info is filled on every bind, so scrolling the header back into view shows the
         // current login state.
         bindUserInfo();
@@ -119,7 +119,7 @@ public class PersonHeadAdapter extends Adapter<PersonHeadAdapter.PersonHeadViewH
             return holder.userNameText;
         }
 
-        public static ImageView getAvatar2(PersonHeadViewHolder holder) {
+        public static ImageView getAvatar(PersonHeadViewHolder holder) {
             return holder.avatarImage;
         }
 
