@@ -7,5 +7,5 @@ import android.view.View;
  */
 public interface OnViewClickListener
 {
-	void onClick2(View view);
+	void onViewClick(View view);
 }

@@ -80,7 +80,7 @@ public class EmptyAdapter extends Adapter<EmptyAdapter.EmptyViewHolder> implemen
     @Override
     public void onClick(View v) {
         if (itemListener != null) {
-            itemListener.onClick2(v);
+            itemListener.onViewClick(v);
         }
     }
 

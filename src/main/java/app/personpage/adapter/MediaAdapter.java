@@ -190,7 +190,7 @@ public class MediaAdapter extends Adapter<RecyclerView.ViewHolder> implements Vi
     @Override
     public void onClick(View v) {
         if (itemListener != null) {
-            itemListener.onClick2(v);
+            itemListener.onViewClick(v);
         }
     }
 

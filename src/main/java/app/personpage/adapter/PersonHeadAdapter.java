@@ -80,7 +80,7 @@ public class PersonHeadAdapter extends Adapter<PersonHeadAdapter.PersonHeadViewH
     @Override
     public void onClick(View v) {
         if (itemListener != null) {
-            itemListener.onClick2(v);
+            itemListener.onViewClick(v);
         }
     }
 

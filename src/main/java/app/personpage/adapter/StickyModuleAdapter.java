@@ -73,7 +73,7 @@ public class StickyModuleAdapter extends Adapter<StickyModuleAdapter.StickyModul
     public void onClick(View v) {
         // The outside listener is told first and gets the raw view. Tab styling runs after it.
         if (itemListener != null) {
-            itemListener.onClick2(v);
+            itemListener.onViewClick(v);
         }
         // The tapped tab gets the action bar colour and its underline. The other tab turns grey
         // (0xff666666) and its underline is GONE. Other ids change nothing.

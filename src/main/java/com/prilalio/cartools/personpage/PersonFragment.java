@@ -227,7 +227,7 @@ public class PersonFragment extends BaseFragment
 	}
 
     @Override
-    public void onClick2(View view) {
+    public void onViewClick(View view) {
         switch (view.getId()) {
             case R.id.ivAvatar:
                 if (GlobalUserInfo.isLoggedIn()) {
