@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The rules the account, start and map jobs rest on: the form checks with their messages, the
+ * The rules the account, start and map screens rest on: the form checks with their messages, the
  * first-use flag, the password hash and the coordinate conversions.
  */
 @RunWith(RobolectricTestRunner.class)
