@@ -492,7 +492,7 @@ public class CloudVideoAdapter2 extends BaseAdapter implements StickyListHeaders
 
     public final void bindPlayButton(VideoFileInfo info, ImageView button, DownloadController controller) {
         // 表示已经下载完成
-        if (info.getStatus() == 3) {
+        if (info.getStatus() == VideoFileInfo.DOWLOAD_STATUS_FINISHED) {
             controller.setVisibility(View.GONE);
             button.setImageResource(R.drawable.ic_fragmentvideoplayer_play);
         } else {
@@ -517,7 +517,7 @@ public class CloudVideoAdapter2 extends BaseAdapter implements StickyListHeaders
     public final void bindDownloadState(VideoFileInfo info, DownloadController controller, ImageView button) {
         // Status 3 hides the controller and shows the play icon. The controller's status is
         // updated in every case.
-        if (info.getStatus() == 3) {
+        if (info.getStatus() == VideoFileInfo.DOWLOAD_STATUS_FINISHED) {
             controller.setVisibility(View.GONE);
             button.setImageResource(R.drawable.ic_fragmentvideoplayer_play);
         }
@@ -534,7 +534,7 @@ public class CloudVideoAdapter2 extends BaseAdapter implements StickyListHeaders
                     int position = (Integer) v.getTag();
                     VideoFileInfo info = videoList.get(position);
                     // Status 4 sends onStopClick, and every other status sends onDownloadClick.
-                    if (info.getStatus() != 4) {
+                    if (info.getStatus() != VideoFileInfo.DOWLOAD_STATUS_FILE_DELETED) {
                         actionListener.onDownloadClick(position);
                     } else {
                         actionListener.onStopClick(position);
@@ -603,7 +603,7 @@ public class CloudVideoAdapter2 extends BaseAdapter implements StickyListHeaders
                 VideoFileInfo info = videoList.get(position);
                 // Entries with status 3 stay in the list and only the others are removed.
                 // notifyDataSetChanged then re-pads the list and rebuilds the sections.
-                if (info.getStatus() != 3) {
+                if (info.getStatus() != VideoFileInfo.DOWLOAD_STATUS_FINISHED) {
                     removeList.add(info);
                 }
             }

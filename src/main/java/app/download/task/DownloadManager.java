@@ -82,7 +82,7 @@ public class DownloadManager implements DownloadListener2 {
         // 重新启动所有状态为1的下载
         for (int i = 0; i < videoList.size(); i++) {
             VideoFileInfo mVideoInfo = videoList.get(i);
-            if (mVideoInfo.getStatus() == 1) {
+            if (mVideoInfo.getStatus() == VideoFileInfo.DOWLOAD_STATUS_DOWNLOAD) {
                 AsyncTask<VideoFileInfo, Integer, Void> existTask = createDownloadTask();
 
                 String key = Md5Util.md5(mVideoInfo.getFilename());
@@ -188,13 +188,13 @@ public class DownloadManager implements DownloadListener2 {
     public void toggleDownload(String fileName) {
         VideoFileInfo video = findVideo(fileName);
         if (video != null) {
-            if (video.getStatus() == 1) {
+            if (video.getStatus() == VideoFileInfo.DOWLOAD_STATUS_DOWNLOAD) {
 
                 String key = Md5Util.md5(fileName);
 
                 // The status is saved and announced before cancelling. The cancelled task stops at
                 // its next chunk, and the partial file is kept for resuming.
-                video.setStatus(2);
+                video.setStatus(VideoFileInfo.DOWLOAD_STATUS_PAUSE);
                 persistVideo(video);
                 setDownloadStatus(video.getFilename(), video.getStatus());
                 AsyncTask<VideoFileInfo, Integer, Void> task = runningTasks.get(key);
@@ -203,10 +203,10 @@ public class DownloadManager implements DownloadListener2 {
                     runningTasks.remove(key);
                 }
 
-            } else if (video.getStatus() == 2) {
+            } else if (video.getStatus() == VideoFileInfo.DOWLOAD_STATUS_PAUSE) {
 
                 if (video != null) {
-                    video.setStatus(1);
+                    video.setStatus(VideoFileInfo.DOWLOAD_STATUS_DOWNLOAD);
                     String key = Md5Util.md5(fileName);
 
                     persistVideo(video);
@@ -220,7 +220,7 @@ public class DownloadManager implements DownloadListener2 {
                             AsyncTask.THREAD_POOL_EXECUTOR,
                             video);
                 }
-            } else if (video.getStatus() != 3 && video.getStatus() != 0) {
+            } else if (video.getStatus() != VideoFileInfo.DOWLOAD_STATUS_FINISHED && video.getStatus() != VideoFileInfo.DOWLOAD_STATUS_UNDOWNLOAD) {
                 video.getStatus();
             }
         }
@@ -236,7 +236,7 @@ public class DownloadManager implements DownloadListener2 {
         task.executeOnExecutor(
                 AsyncTask.THREAD_POOL_EXECUTOR,
                 video);
-        setDownloadStatus(video.getFilename(), 1);
+        setDownloadStatus(video.getFilename(), VideoFileInfo.DOWLOAD_STATUS_DOWNLOAD);
         EventBus.getDefault().post(new BusEvent("event_message_new_download_file", video));
     }
 

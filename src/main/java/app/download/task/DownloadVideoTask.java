@@ -171,7 +171,7 @@ public class DownloadVideoTask extends AsyncTask<VideoFileInfo, Integer, Void> {
             info.setTimestamp(System.currentTimeMillis());
             // Status 3 marks a completed download. The time is set just before the record is
             // saved.
-            info.setStatus(3);
+            info.setStatus(VideoFileInfo.DOWLOAD_STATUS_FINISHED);
             downloadManager.persistVideo(info);
             downloadManager.setDownloadStatus(info.getFilename(), info.getStatus());
 
@@ -189,7 +189,7 @@ public class DownloadVideoTask extends AsyncTask<VideoFileInfo, Integer, Void> {
             }
             info.setTimestamp(System.currentTimeMillis());
             // Status 4 is stored when the server answers with a 500.
-            info.setStatus(4);
+            info.setStatus(VideoFileInfo.DOWLOAD_STATUS_FILE_DELETED);
             downloadManager.persistVideo(info);
             downloadManager.setDownloadStatus(info.getFilename(), info.getStatus());
 

@@ -41,8 +41,8 @@ public class LocalVideoLoadTask extends AsyncTask<Void, Void, List<VideoFileInfo
                     } else {
                         // Only status 3 becomes 4 when the file is gone; other statuses stay. The
                         // change is made on the object and is not written back to the database.
-                        if (info.getStatus() == 3) {
-                            info.setStatus(4);
+                        if (info.getStatus() == VideoFileInfo.DOWLOAD_STATUS_FINISHED) {
+                            info.setStatus(VideoFileInfo.DOWLOAD_STATUS_FILE_DELETED);
                         }
                     }
                 }

@@ -48,7 +48,7 @@ public class VideoCutTask extends AsyncTask<List<Integer>, Void, VideoFileInfo>{
 		clip.setFilename(System.currentTimeMillis() + "");
 		clip.setUid(GlobalUserInfo.getUserInfo().getUserid());
 		clip.setTimestamp(System.currentTimeMillis());
-		clip.setStatus(3);
+		clip.setStatus(VideoFileInfo.DOWLOAD_STATUS_FINISHED);
 		clip.setThumbnail(System.currentTimeMillis() + "");
 		File destFile = new File(clip.getLocalpath());
 		// The size stays unset if ffmpeg wrote no file, and the clip is returned either way.

@@ -50,7 +50,7 @@ public class VideoCutTask2 extends AsyncTask<Void, Void, VideoFileInfo> {
         fileInfo.setFilename(System.currentTimeMillis() + "");
         fileInfo.setUid(GlobalUserInfo.getUserInfo().getUserid());
         fileInfo.setTimestamp(System.currentTimeMillis());
-        fileInfo.setStatus(3);
+        fileInfo.setStatus(VideoFileInfo.DOWLOAD_STATUS_FINISHED);
 
         File resultFile = new File(fileInfo.getLocalpath());
         if (pathFile.exists()) {

@@ -85,7 +85,7 @@ public class AboutActivity extends BaseActivity implements CustomActionBar.OnMen
         info.setFilename(System.currentTimeMillis() + "");
         info.setUid(GlobalUserInfo.getUserInfo().getUserid());
         info.setTimestamp(System.currentTimeMillis());
-        info.setStatus(3);
+        info.setStatus(VideoFileInfo.DOWLOAD_STATUS_FINISHED);
 
         info.setLocalthumbnail("");
         info.setThumbnail("");

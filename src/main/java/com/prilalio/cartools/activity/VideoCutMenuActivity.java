@@ -218,7 +218,7 @@ public class VideoCutMenuActivity extends BaseActivity implements CustomActionBa
 	private void applyVideoInfo(VideoFileInfo videoInfo) {
 		this.videoInfo = videoInfo;
 		// Status 3 plays the local file. Any other status streams from serverBaseUrl plus orgpath.
-		if (videoInfo.getStatus() == 3) {
+		if (videoInfo.getStatus() == VideoFileInfo.DOWLOAD_STATUS_FINISHED) {
 			mVideoView.setVideoPath(videoInfo.getLocalpath());
 		} else {
 			// 设置视频文件

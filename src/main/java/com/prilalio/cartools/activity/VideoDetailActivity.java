@@ -426,10 +426,10 @@ public class VideoDetailActivity extends BaseActivity implements
         videoFileInfo.setUid(GlobalUserInfo.getUserInfo().getUserid());
         videoFileInfo.setThumbnail(ApiUrls.serverBaseUrl + info.getThumbnail());
         videoFileInfo.setEventtype(info.getEventType());
-        videoFileInfo.setStatus(1);
+        videoFileInfo.setStatus(VideoFileInfo.DOWLOAD_STATUS_DOWNLOAD);
 
         // 设置下载状态
-        setDownloadStatus(videoFileInfo.getFilename(), 1);
+        setDownloadStatus(videoFileInfo.getFilename(), VideoFileInfo.DOWLOAD_STATUS_DOWNLOAD);
 
         new VideoFileInfoSaveTask(this).execute(videoFileInfo);
     }

@@ -271,11 +271,11 @@ public class VideoDetailActivity2 extends BaseActivity implements ViewPager.OnPa
         videofile.setUid(GlobalUserInfo.getUserInfo().getUserid());
         videofile.setThumbnail(ApiUrls.serverBaseUrl + video.getThumbnail());
         videofile.setEventtype(video.getEventType());
-        videofile.setStatus(1);
+        videofile.setStatus(VideoFileInfo.DOWLOAD_STATUS_DOWNLOAD);
         videofile.setStarttime(video.getStartTime());
         videofile.setEndtime(video.getEndTime());
         // Status 1 is applied in memory and on the icon at once, before the record is saved.
-        setDownloadStatus(videofile.getFilename(), 1);
+        setDownloadStatus(videofile.getFilename(), VideoFileInfo.DOWLOAD_STATUS_DOWNLOAD);
 
         VideoFileInfoSaveTask2 task = new VideoFileInfoSaveTask2(this);
         task.execute(videofile);

@@ -382,7 +382,7 @@ public class VideoDetailActivity3 extends BaseActivity implements ViewPager.OnPa
         vi.setUid(GlobalUserInfo.getUserInfo().getUserid());
         vi.setThumbnail(info.getThumbnail().contains("http") ? info.getThumbnail() : ApiUrls.serverBaseUrl + info.getThumbnail());
         vi.setEventtype(info.getEventType());
-        vi.setStatus(1);
+        vi.setStatus(VideoFileInfo.DOWLOAD_STATUS_DOWNLOAD);
         vi.setStarttime(info.getStartTime());
         vi.setEndtime(info.getEndTime());
         vi.setLat(info.getStartLat());
@@ -390,7 +390,7 @@ public class VideoDetailActivity3 extends BaseActivity implements ViewPager.OnPa
 
         // Marks the shown videoInfo with status 1 right away. The names match because the file
         // name was copied from info.
-        setDownloadStatus(vi.getFilename(),1);
+        setDownloadStatus(vi.getFilename(),VideoFileInfo.DOWLOAD_STATUS_DOWNLOAD);
 
         new VideoDetailSaveTask(this).execute(vi);
     }

@@ -247,13 +247,13 @@ public class VideoPlayerActivity extends BaseActivity implements CustomActionBar
         fileInfo.setUid(GlobalUserInfo.getUserInfo().getUserid());
         fileInfo.setThumbnail(info.getThumbnail().contains("http") ? info.getThumbnail() : ApiUrls.serverBaseUrl + info.getThumbnail());
         fileInfo.setEventtype(info.getEventType());
-        fileInfo.setStatus(1);
+        fileInfo.setStatus(VideoFileInfo.DOWLOAD_STATUS_DOWNLOAD);
 
         fileInfo.setStarttime(info.getStartTime());
         fileInfo.setEndtime(info.getEndTime());
         fileInfo.setLat(info.getStartLat());
         fileInfo.setLng(info.getStartLng());
-        setDownloadStatus(fileInfo.getFilename(), 1);
+        setDownloadStatus(fileInfo.getFilename(), VideoFileInfo.DOWLOAD_STATUS_DOWNLOAD);
 
         new VideoPlayerSaveTask(this).execute(fileInfo);
     }

@@ -720,12 +720,12 @@ public class FragmentCloudVideoManager extends BaseFragment implements SwipeRefr
         videoInfo.setEventtype(info.getEventType());
         // Status 1 is set on the record and on the adapter row before the save task runs, so the
         // row shows as downloading at once.
-        videoInfo.setStatus(1);
+        videoInfo.setStatus(VideoFileInfo.DOWLOAD_STATUS_DOWNLOAD);
         videoInfo.setStarttime(info.getStartTime());
         videoInfo.setEndtime(info.getEndTime());
         videoInfo.setLat(info.getStartLat());
         videoInfo.setLng(info.getStartLng());
-        mAdapter.setDownloadStatus(info.getFilename(), 1);
+        mAdapter.setDownloadStatus(info.getFilename(), VideoFileInfo.DOWLOAD_STATUS_DOWNLOAD);
 
         new VideoFileSaveTask(this).execute(videoInfo);
     }

@@ -156,11 +156,11 @@ public class FragmentLocalVideoManager extends BaseFragment implements
         VideoFileInfo f = videoList.get(index);
         // Status 3 opens the cut menu with the local path, and status 4 asks to delete. Any other
         // status does nothing on play.
-        if (f.getStatus() == 3) {
+        if (f.getStatus() == VideoFileInfo.DOWLOAD_STATUS_FINISHED) {
             Intent intent = new Intent(mContext, VideoCutMenuActivity.class);
             intent.putExtra("file", f.getLocalpath());
             startActivity(intent);
-        } else if (f.getStatus() == 4) {
+        } else if (f.getStatus() == VideoFileInfo.DOWLOAD_STATUS_FILE_DELETED) {
             confirmDelete(f);
         }
     }
