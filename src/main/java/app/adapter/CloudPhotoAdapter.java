@@ -309,7 +309,7 @@ public class CloudPhotoAdapter extends BaseAdapter implements StickyListHeadersA
             // Only the first photo with the same source path is updated. The list is not refreshed
             // here.
             if (photoInfo.getSrcPath().equals(pi.getSrcPath())) {
-                pi.setStatus(2);
+                pi.setStatus(PhotoInfo.DOWNLOAD_FINISH);
                 break;
             }
         }
@@ -407,7 +407,7 @@ public class CloudPhotoAdapter extends BaseAdapter implements StickyListHeadersA
                 PhotoInfo pi = photos.get(j);
                 // Each removed photo updates only the first entry with the same source path.
                 if (photoInfo.getSrcPath().equals(pi.getSrcPath())) {
-                    pi.setStatus(0);
+                    pi.setStatus(PhotoInfo.DOWNLOAD_UNDWONLOAD);
                     break;
 
                 }

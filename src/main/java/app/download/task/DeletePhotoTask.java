@@ -26,7 +26,7 @@ public class DeletePhotoTask extends AsyncTask<List<PhotoInfo>, Void, Void> {
         for (int i = 0; i < mList.size(); i++) {
             PhotoInfo mImg = mList.get(i);
             // Only status-1 photos are removed. All others are skipped.
-            if(mImg.getStatus()==1) {
+            if(mImg.getStatus()==PhotoInfo.DOWNLOAD_DOWNLOADING) {
                 DeleteBuilder<PhotoInfo, Integer> db = dao
                         .deleteBuilder();
                 try {

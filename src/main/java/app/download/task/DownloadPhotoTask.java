@@ -91,7 +91,7 @@ public class DownloadPhotoTask extends AsyncTask<PhotoInfo, Integer, Void> {
                 connection.disconnect();
                 fileAccess.close();
                 // On a 500, status 3 is saved and the task entry is removed through CODE_STOP.
-                info.setStatus(3);
+                info.setStatus(PhotoInfo.DOWNLOAD_FILE_DELETED);
                 saveProgressToDb();
                 publishProgress(new Integer[]{PhotoSyncManager.CODE_STOP, 0});
                 return null;
@@ -134,7 +134,7 @@ public class DownloadPhotoTask extends AsyncTask<PhotoInfo, Integer, Void> {
 
 
             // Status 2 is saved only after the whole stream has been read.
-            info.setStatus(2);
+            info.setStatus(PhotoInfo.DOWNLOAD_FINISH);
 
 
             saveProgressToDb();
@@ -166,7 +166,7 @@ public class DownloadPhotoTask extends AsyncTask<PhotoInfo, Integer, Void> {
             if (connection != null) {
                 connection.disconnect();
             }
-            info.setStatus(3);
+            info.setStatus(PhotoInfo.DOWNLOAD_FILE_DELETED);
             saveProgressToDb();
             publishProgress(new Integer[]{PhotoSyncManager.CODE_STOP, 0});
 

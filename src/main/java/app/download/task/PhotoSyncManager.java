@@ -137,7 +137,7 @@ public class PhotoSyncManager {
 
             for (int j = 0; j < this.photos.size(); j++) {
                 PhotoInfo uploadPhoto = this.photos.get(j);
-                if (photo.getSrcPath().equals(uploadPhoto.getSrcPath()) && uploadPhoto.getStatus() != 2) {
+                if (photo.getSrcPath().equals(uploadPhoto.getSrcPath()) && uploadPhoto.getStatus() != PhotoInfo.DOWNLOAD_FINISH) {
                     this.photos.remove(uploadPhoto);
                     // Stopping right after remove keeps the shifted indices from being walked, and
                     // removes only the first match.
@@ -177,7 +177,7 @@ public class PhotoSyncManager {
     public final void startUploads(List<PhotoInfo> photos) {
         for (int i = 0; i < photos.size(); i++) {
             PhotoInfo photo = photos.get(i);
-            if (photo.getStatus() == 1) {
+            if (photo.getStatus() == PhotoInfo.DOWNLOAD_DOWNLOADING) {
                 String key = Md5Util.md5(photo.getSrcPath());
                 AsyncTask<PhotoInfo, Integer, Void> running = tasks.get(key);
                 if (running != null && running.getStatus() != AsyncTask.Status.FINISHED && !running.isCancelled()) {

@@ -30,7 +30,7 @@ public class LocalPhotoLoadTask extends AsyncTask<Void, Void, List<PhotoInfo>> {
             // Sorted newest first by time, and limited to the current user's rows with status 2.
             list = queryBuilder.orderBy("time", false).where()
                     .eq("uid", GlobalUserInfo.getUserInfo().getUserid())
-                    .and().eq("status", 2).query();
+                    .and().eq("status", PhotoInfo.DOWNLOAD_FINISH).query();
             if (list != null) {
                 for (int i = 0; i < list.size(); i++) {
                     PhotoInfo info = list.get(i);
@@ -42,7 +42,7 @@ public class LocalPhotoLoadTask extends AsyncTask<Void, Void, List<PhotoInfo>> {
                     if (file.exists()) {
                         info.setCurrentsize((int) file.length());
                     } else {
-                        info.setStatus(3);
+                        info.setStatus(PhotoInfo.DOWNLOAD_FILE_DELETED);
                     }
                 }
             }

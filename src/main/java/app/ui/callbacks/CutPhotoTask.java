@@ -45,7 +45,7 @@ public class CutPhotoTask extends AsyncTask<Integer, Void, PhotoInfo> {
         // Seconds are converted to ms on top of the video's start. A 12 s seek adds 12000.
         photoInfo.setTime(VideoCutMenuActivity.getVideoInfo(activity).getStarttime() + seekSeconds * 1000);
         photoInfo.setUid(GlobalUserInfo.getUserInfo().getUserid());
-        photoInfo.setStatus(2);
+        photoInfo.setStatus(PhotoInfo.DOWNLOAD_FINISH);
         photoInfo.setSrcPath("" + System.currentTimeMillis());
         File file = new File(cacheName);
         // The file size is set only if ffmpeg actually wrote the file.

@@ -433,7 +433,7 @@ public class FragmentCloudPhotoManager extends BaseFragment implements SwipeRefr
                 total++;
                 // Only status 0 is queued. downloadPhotos sets status 1, so a photo picked twice
                 // is not queued again.
-                if (photo.getStatus() == 0) {// 如果是正在下载或者已经下载就不再加入队列
+                if (photo.getStatus() == PhotoInfo.DOWNLOAD_UNDWONLOAD) {// 如果是正在下载或者已经下载就不再加入队列
                     downloadPhotos.add(photo);
                     wait++;
                 }
@@ -465,7 +465,7 @@ public class FragmentCloudPhotoManager extends BaseFragment implements SwipeRefr
             // already filled in.
             photo.setLocalpath(PhotoInfo.getLocalPath(mContext) + File.separator +
                     FileUtils.getFileName(photo.getSrcPath()));
-            photo.setStatus(1);
+            photo.setStatus(PhotoInfo.DOWNLOAD_DOWNLOADING);
             photo.setUid(GlobalUserInfo.getUserInfo().getUserid());
         }
         PhotoSyncManager.getInstance(mContext).savePhotos(photos);

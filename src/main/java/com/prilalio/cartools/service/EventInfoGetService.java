@@ -155,7 +155,7 @@ public class EventInfoGetService extends Service {
             long millis = DateTimeUtil.parseToMillis(time, "yyyy/MM/dd HH:mm:ss");
             pi.setTime(millis);
             pi.setLocalpath(PhotoInfo.getLocalPath(getApplicationContext()) + File.separator + FileUtils.getFileName(imgurl));
-            pi.setStatus(1);
+            pi.setStatus(PhotoInfo.DOWNLOAD_DOWNLOADING);
             pi.setUid(GlobalUserInfo.getUserInfo().getUserid());
             List<PhotoInfo> photos = new ArrayList<PhotoInfo>();
             photos.add(pi);
