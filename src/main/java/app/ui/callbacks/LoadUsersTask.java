@@ -29,7 +29,7 @@ public class LoadUsersTask extends AsyncTask<Void, Void, List<UserInfo>> {
         Dao<UserInfo, Integer> dao = UserInfo.getDao();
         try {
             // Returns null when the query fails.
-            return dao.queryBuilder().where().eq("logintype", 0).query();
+            return dao.queryBuilder().where().eq("logintype", UserInfo.LOGTIN_TYPE_DEFAULT).query();
         } catch (SQLException e) {
             e.printStackTrace();
             return null;

@@ -237,7 +237,7 @@ public class AccountActivity extends BaseActivity implements CustomActionBar.OnM
         mobileTextView = (TextView) findViewById(R.id.tvMobile);
         // Users with a non-zero login type get no password reset row or its divider. Nothing is
         // hidden when no user info exists.
-        if(GlobalUserInfo.getUserInfo()!=null&&GlobalUserInfo.getUserInfo().getLogintype()!=0) {
+        if(GlobalUserInfo.getUserInfo()!=null&&GlobalUserInfo.getUserInfo().getLogintype()!=UserInfo.LOGTIN_TYPE_DEFAULT) {
             findViewById(R.id.rl_reset_password).setVisibility(View.GONE);
             findViewById(R.id.last_dividline).setVisibility(View.GONE);
         }
