@@ -1,7 +1,6 @@
 package com.prilalio.sdk;
 
 import android.content.Context;
-import android.os.Environment;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -539,7 +538,7 @@ public class CheckVersionUtil {
         try {
             try {
                 //下载地址
-                final String packageAbstractPath = Environment.getExternalStorageDirectory() + "//" + VersionSystemInfoUtil.getPackageName(mContext);
+                final String packageAbstractPath = mContext.getExternalFilesDir(null) + "//" + VersionSystemInfoUtil.getPackageName(mContext);
                 final String apkInstallPath = packageAbstractPath + File.separator + "acmeco.apk";
 
                 boolean isUsedLocalAPK = autoInstallFinalJudget(mContext, packageAbstractPath, apkInstallPath, resultBean, checkVersionInterface);
@@ -614,7 +613,7 @@ public class CheckVersionUtil {
         try {
             try {
                 //下载地址
-                final String packageAbstractPath = Environment.getExternalStorageDirectory() + "//" + VersionSystemInfoUtil.getPackageName(mContext);
+                final String packageAbstractPath = mContext.getExternalFilesDir(null) + "//" + VersionSystemInfoUtil.getPackageName(mContext);
                 final String apkInstallPath = packageAbstractPath + File.separator + "acmeco.apk";
 
                 boolean isUsedLocalAPK = upgradeFinalJudget(packageAbstractPath, resultBean, apkInstallPath, upgradeInterface);

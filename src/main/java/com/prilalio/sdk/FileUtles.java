@@ -371,7 +371,7 @@ public class FileUtles {
         if (versionChange) {//清空sdcard下应用目录中的文件
             // File collapses the doubled slashes. The contents are removed but the package
             // directory itself is kept.
-            String path = Environment.getExternalStorageDirectory() + "//" + VersionSystemInfoUtil.getPackageName(mContext);
+            String path = mContext.getExternalFilesDir(null) + "//" + VersionSystemInfoUtil.getPackageName(mContext);
             FileUtles.deleteFolderFile(path, false);
         }
     }

@@ -1,6 +1,7 @@
 package com.prilalio.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -107,7 +108,9 @@ public class VersionUpgradeTest {
         final Intent[] settings = new Intent[1];
         assertTrue(TestServer.waitFor(() -> (settings[0] = shadowOf(flow).getNextStartedActivity()) != null));
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings[0].getAction());
-        File apk = new File(Environment.getExternalStorageDirectory(), "com.prilalio.kkcar/acmeco.apk");
+        // kept in the app's own files folder, not in a folder at the shared storage's root
+        File apk = new File(app.getExternalFilesDir(null), "com.prilalio.kkcar/acmeco.apk");
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "com.prilalio.kkcar").exists());
         assertEquals(new File("stubs/server/files/update.apk").length(), apk.length());
         assertTrue(TestServer.waitFor(() -> report("download_status_upload") != null));
         assertEquals("0", report("download_status_upload").get("status"));
