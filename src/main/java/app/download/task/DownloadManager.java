@@ -15,10 +15,10 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Holds the cached video list, the running download tasks keyed by MD5(filename), and the
@@ -51,7 +51,8 @@ public class DownloadManager implements DownloadListener2 {
 
     public DownloadManager(Context context) {
         this.mContext = context;
-        runningTasks = new HashMap<>();
+        // Deletes remove tasks from a background thread while the main thread adds them.
+        runningTasks = new ConcurrentHashMap<>();
         videoList = new ArrayList<>();
         listeners = new ArrayList<>();
         // Registering on the event bus lets onEvent receive the Wi-Fi connect message.
