@@ -33,6 +33,7 @@ public final class HttpDownloadThread extends Thread {
    public byte[] data;
    public File file;
    public int requestType;
+   public Thread worker = this;
 
    public HttpDownloadThread(OnHttpTransListener listener) {
       this.listener = listener;
@@ -57,9 +58,13 @@ public final class HttpDownloadThread extends Thread {
    }
 
    private void startRequest() {
-      // An already running thread is not started again; the call only logs.
-      if(!this.isAlive()) {
-         this.start();
+      // An already running transfer is not started again; the call only logs. A thread starts only
+      // once, so a transfer after a finished one runs on a new thread.
+      if(!this.worker.isAlive()) {
+         if(this.worker.getState() != State.NEW) {
+            this.worker = new Thread(this);
+         }
+         this.worker.start();
       } else {
          TransLog.log("startRequest isAlive");
       }
