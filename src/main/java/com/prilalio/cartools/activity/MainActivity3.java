@@ -161,8 +161,9 @@ public class MainActivity3 extends BaseActivity implements ViewPager.OnPageChang
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main3);
         // initView must run first, because initPopData attaches its adapter to popRecyclerView,
-        // which is created there.
+        // which is created there. An exit launch finishes in initView with no views, so it stops here.
         initView();
+        if (isFinishing()) return;
         initPopData();
         if (GlobalUserInfo.isLoggedIn()) loadCarList(currentPage, PAGESIZE);// 车辆列表需要登录; 回调在出错时会清除当前用户的车辆
         initJPush();

@@ -165,6 +165,15 @@ public class MainScreenJobTest {
     }
 
     @Test
+    public void anExitLaunchOnlyFinishes() throws Exception {
+        controller = Robolectric.buildActivity(MainActivity3.class,
+                new Intent(app, MainActivity3.class).putExtra("exit", true)).setup();
+        main = controller.get();
+
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
     public void backTwiceWithinThreeSecondsLeaves() throws Exception {
         open();
 
