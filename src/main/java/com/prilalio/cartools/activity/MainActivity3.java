@@ -691,11 +691,12 @@ public class MainActivity3 extends BaseActivity implements ViewPager.OnPageChang
     }
 
     /**
-     * A null vehicleBean changes nothing: the adapter, the refresh spinner and the page counters
-     * stay as they are.
+     * A null vehicleBean, or one for another page than currentPage (a late answer from before a
+     * reload, or a second answer for the same page), changes nothing: the adapter, the refresh
+     * spinner and the page counters stay as they are.
      */
     public final void showCarList(VehicleBean vehicleBean) {
-        if (vehicleBean != null) {
+        if (vehicleBean != null && vehicleBean.getPageinfo().getP() == currentPage) {
             // A missing adapter or currentPage 1 (first load, pull-to-refresh or drawer opening)
             // replaces the whole list; any other page is appended.
             if (carListAdapter == null || currentPage == 1) { // 如果是第一页

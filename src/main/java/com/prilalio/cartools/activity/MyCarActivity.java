@@ -127,9 +127,10 @@ public class MyCarActivity extends BaseActivity implements
         myCarActivity.showCars(loadVehicleList);
     }
     public final void showCars(VehicleBean loadVehicleList){
-        // A null response changes nothing, so the page counter does not advance and the refresh
-        // spinner stays on.
-        if (loadVehicleList != null) {
+        // A null response, or one for another page than currentPage (a late answer from before a
+        // refresh, or a second answer for the same page), changes nothing, so the page counter does
+        // not advance and the refresh spinner stays on.
+        if (loadVehicleList != null && loadVehicleList.getPageinfo().getP() == currentPage) {
             // Page 1 builds a new adapter, which replaces the old list after a refresh. Later
             // pages are appended.
             if (adapter == null || currentPage==1) {

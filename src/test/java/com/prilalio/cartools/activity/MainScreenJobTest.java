@@ -41,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.net.VolleyHelper;
 import app.util.FeatureFlags;
 import stubs.server.StandInServer;
 import testutil.TestServer;
@@ -254,6 +255,19 @@ public class MainScreenJobTest {
                 .eq("userid", GlobalUserInfo.getUserInfo().getUserid()).query().get(0).getObjectidStr());
         assertEquals(java.util.Arrays.asList("粤B00001"), markedCars());
         assertTrue(popupTitles().contains("远程实景"));
+    }
+
+    @Test
+    public void theDrawerOpenedBeforeTheFirstListArrivesListsEachCarOnce() throws Exception {
+        TestUsers.registerAndLogIn(server, "13800138005", "123456", TestUsers.IMEI_OFFLINE, TestUsers.IMEI_ONLINE);
+        // a slow network: the list asked for on opening has not come back yet
+        VolleyHelper.requestQueue.stop();
+        open();
+        main.findViewById(R.id.drawer_toggle).performClick();
+        VolleyHelper.requestQueue.start();
+        TestServer.waitForReplies();
+
+        assertEquals(2, main.carListAdapter.getData().size());
     }
 
     @Test

@@ -19,11 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
 
+import app.net.VolleyHelper;
 import stubs.server.StandInServer;
 import testutil.TestServer;
 import testutil.TestUsers;
@@ -96,6 +98,19 @@ public class MyCarTest {
         // the add button goes to the scanner
         my.addCarButton.performClick();
         assertEquals(ZbarScanActivity.class.getName(), shadowOf(my).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void comingBackBeforeTheListArrivesShowsEachCarOnce() throws Exception {
+        // a slow network: the list asked for on opening has not come back yet
+        VolleyHelper.requestQueue.stop();
+        ActivityController<MyCarActivity> controller = Robolectric.buildActivity(MyCarActivity.class).setup();
+        // back from another screen, which asks for the list again
+        controller.pause().stop().restart().start().resume();
+        VolleyHelper.requestQueue.start();
+        TestServer.waitForReplies();
+
+        assertEquals(2, controller.get().adapter.getItemCount());
     }
 
     /** My cars, then a tap on the row at position. */
