@@ -64,12 +64,13 @@ public class DeviceIdUtil {
         String deviceId = getIMEI(ctx);
 
         // IMEI, Wi-Fi MAC and Android ID are tried in that order. Each later source is used only
-        // when the previous id is empty or shorter than 10 characters.
+        // when the previous id is empty or shorter than 10 characters, or is the fixed MAC that
+        // Android 6 and later report to apps in place of the real one.
         if (isInvalidId(deviceId)) {
             deviceId = getWifiMacAddress(ctx);
         }
 
-        if (isInvalidId(deviceId)) {
+        if (isInvalidId(deviceId) || "02:00:00:00:00:00".equals(deviceId)) {
             deviceId = getAndroidId(ctx);
         }
 
