@@ -161,8 +161,9 @@ public class MainActivity3 extends BaseActivity implements ViewPager.OnPageChang
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main3);
         // initView must run first, because initPopData attaches its adapter to popRecyclerView,
-        // which is created there.
+        // which is created there. An exit launch finishes in initView with no views, so it stops here.
         initView();
+        if (isFinishing()) return;
         initPopData();
         if (GlobalUserInfo.isLoggedIn()) loadCarList(currentPage, PAGESIZE);// 车辆列表需要登录; 回调在出错时会清除当前用户的车辆
         initJPush();
@@ -690,11 +691,12 @@ public class MainActivity3 extends BaseActivity implements ViewPager.OnPageChang
     }
 
     /**
-     * A null vehicleBean changes nothing: the adapter, the refresh spinner and the page counters
-     * stay as they are.
+     * A null vehicleBean, or one for another page than currentPage (a late answer from before a
+     * reload, or a second answer for the same page), changes nothing: the adapter, the refresh
+     * spinner and the page counters stay as they are.
      */
     public final void showCarList(VehicleBean vehicleBean) {
-        if (vehicleBean != null) {
+        if (vehicleBean != null && vehicleBean.getPageinfo().getP() == currentPage) {
             // A missing adapter or currentPage 1 (first load, pull-to-refresh or drawer opening)
             // replaces the whole list; any other page is appended.
             if (carListAdapter == null || currentPage == 1) { // 如果是第一页
