@@ -220,7 +220,8 @@ public class VideoPlayerActivity extends BaseActivity implements CustomActionBar
     }
 
     public void refreshData() {
-
+        mVideoView.setVideoPath(ApiUrls.serverBaseUrl + videoInfo.getSrcPath());
+        mVideoView.reSetControllView();
     }
 
     @Override
@@ -386,7 +387,7 @@ public class VideoPlayerActivity extends BaseActivity implements CustomActionBar
     @Subscribe
     public void onEvent(BusEvent event) {
         if (event.message.equals("event_message_connect_wifi_success")) {
-            if (videoInfo == null && WifiUtil.isCarWifiConnected(mContext)) {// 连接成功
+            if (unconnectLayout.getVisibility() == View.VISIBLE && WifiUtil.isCarWifiConnected(mContext)) {// 连接成功
                 unconnectLayout.setVisibility(View.GONE);
                 onLoadingCoverRefresh();
             }

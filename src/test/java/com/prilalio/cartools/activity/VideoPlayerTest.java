@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import app.event.BusEvent;
 import app.net.ServerApi;
 import app.net.callback.BaseCallback;
 import com.alibaba.fastjson.JSON;
@@ -21,6 +22,7 @@ import com.prilalio.kkcar.R;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,12 +63,18 @@ public class VideoPlayerTest extends FileScreens {
     }
 
     @Test
-    public void offTheCarsWifiAVideoNotDownloadedShowsTheNotConnectedCover() throws Exception {
+    public void offTheCarsWifiAVideoNotDownloadedShowsTheNotConnectedCoverUntilTheWifiConnects() throws Exception {
         Intent intent = tapNewestVideo();
         DashCam.leaveWifi();
         VideoPlayerActivity player = open(VideoPlayerActivity.class, intent);
         assertEquals(View.VISIBLE, player.unconnectLayout.getVisibility());
         assertNull(player.mVideoView.mUri);
+
+        DashCam.joinWifi();
+        EventBus.getDefault().post(new BusEvent("event_message_connect_wifi_success"));
+        assertEquals(View.GONE, player.unconnectLayout.getVisibility());
+        assertEquals(server.url() + "dashcam/video/" + NEWEST_VIDEO, player.mVideoView.mUri.toString());
+        assertEquals(View.VISIBLE, player.mVideoView.mControlStart.getVisibility());
     }
 
     @Test
