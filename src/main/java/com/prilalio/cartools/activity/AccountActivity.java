@@ -264,12 +264,15 @@ public class AccountActivity extends BaseActivity implements CustomActionBar.OnM
             accountPresenter.checkBindStatus(GlobalUserInfo.getUserInfo().getUsername());
         }
 
-        String mobile = GlobalUserInfo.getUserInfo().getUsername();
         // Keeps the first three characters and everything from index 7, for example 13812345678
         // becomes 138****5678. This needs a user info object whose username has at least seven
-        // characters.
-        String formatMobile = mobile.substring(0, 3) + "****" + mobile.substring(7, mobile.length());
-        mobileTextView.setText(formatMobile);
+        // characters; without user info (a screen restored before the stored user is read) the
+        // row stays empty.
+        if (GlobalUserInfo.isLoggedIn()) {
+            String mobile = GlobalUserInfo.getUserInfo().getUsername();
+            String formatMobile = mobile.substring(0, 3) + "****" + mobile.substring(7, mobile.length());
+            mobileTextView.setText(formatMobile);
+        }
     }
 
     /**

@@ -82,6 +82,14 @@ public class AccountScreenJobTest {
     }
 
     @Test
+    public void theScreenOpensBeforeTheStoredUserIsRead() {
+        // as when a new process restores the screen before the stored user is loaded in the background
+        GlobalUserInfo.clear();
+        AccountActivity restored = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        assertEquals("", text(restored, R.id.tvMobile));
+    }
+
+    @Test
     public void theNicknameIsChanged() throws Exception {
         account.findViewById(R.id.rl_nickname).performClick();
         final ChangeUserNameActivity change = launch(ChangeUserNameActivity.class, nextStarted(account));
