@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 
 import e.o.b.u.permission.PermissionCallback;
 
@@ -78,6 +79,6 @@ public class PermissonFragment extends Fragment {
     @TargetApi(Build.VERSION_CODES.M)
     public boolean isPermissionGranted(String permission) {
         // Requires the fragment to be attached, since getActivity() is dereferenced.
-        return getActivity().checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(getActivity(), permission) == PackageManager.PERMISSION_GRANTED;
     }
 }
