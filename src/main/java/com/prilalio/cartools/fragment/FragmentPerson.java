@@ -256,8 +256,11 @@ public class FragmentPerson extends BaseFragment implements IndexSelectListener 
                     GlobalUserInfo.getUserInfo().setSex(sex);
                     GlobalUserInfo.getUserInfo().setCity(city);
 
-                    // Redraw from the updated cache first, then start the update task.
-                    refreshView(FragmentPerson.this);
+                    // Redraw from the updated cache first, unless the fragment has left its screen
+                    // meanwhile, then start the update task.
+                    if (isAdded()) {
+                        refreshView(FragmentPerson.this);
+                    }
                     UserInfoUpdateTask task = new UserInfoUpdateTask(this);
                     task.execute();
                 }

@@ -262,6 +262,28 @@ public class MainActivityCarTabTest {
     }
 
     @Test
+    public void leavingTheScreenBeforeTheMeListsUserInfoArrivesIsQuiet() throws Exception {
+        openCarTab("13800000409", TestUsers.IMEI_ONLINE);
+        final boolean[] named = new boolean[1];
+        ServerApi.updateUserInfo(main, com.prilalio.cartools.GlobalUserInfo.getUserInfo().getUserid(), "老王", null, 1,
+                "深圳", new BaseCallback() {
+                    @Override
+                    public void onSuccess(org.json.JSONObject response) {
+                        named[0] = true;
+                    }
+                });
+        assertTrue(TestServer.waitFor(() -> named[0]));
+        TestServer.waitForReplies();
+        // back on the screen the me list asks for the user again; the user leaves before the slow server answers
+        synchronized (server) {
+            controller.pause().resume();
+            controller.pause().stop().destroy();
+        }
+        TestServer.waitForReplies();
+        assertEquals("老王", com.prilalio.cartools.GlobalUserInfo.getUserInfo().getAliasname());
+    }
+
+    @Test
     public void aShakeAlarmPushShowsTheShakeAlarmDialogThatOpensThePhoto() throws Exception {
         openCarTab("13800000408", TestUsers.IMEI_ONLINE);
         // as EventInfoGetService posts a pushed shake alarm (type 102)
