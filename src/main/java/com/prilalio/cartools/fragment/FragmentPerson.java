@@ -213,12 +213,14 @@ public class FragmentPerson extends BaseFragment implements IndexSelectListener 
     public void onResume() {
         super.onResume();
 
-        // On resume, fetch again and redraw the avatar from cached user info, which may be stale
-        // until the callback returns.
+        // On resume, fetch again and, when logged in, redraw the avatar from cached user info,
+        // which may be stale until the callback returns.
         fetchUserInfo();
 
-        String url = GlobalUserInfo.getUserInfo().getAvatar();
-        Glide.with(mContext).load(url).into(headerView);
+        if (GlobalUserInfo.isLoggedIn()) {
+            String url = GlobalUserInfo.getUserInfo().getAvatar();
+            Glide.with(mContext).load(url).into(headerView);
+        }
     }
 
     /**

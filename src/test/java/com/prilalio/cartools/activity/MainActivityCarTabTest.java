@@ -284,6 +284,14 @@ public class MainActivityCarTabTest {
     }
 
     @Test
+    public void withNobodyLoggedInTheMeListOffersTheLogin() throws Exception {
+        controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        main = controller.get();
+        main.findViewById(R.id.rl_main_tab_person).performClick();
+        assertEquals(main.getString(R.string.login), text(R.id.tv_nickname));
+    }
+
+    @Test
     public void aShakeAlarmPushShowsTheShakeAlarmDialogThatOpensThePhoto() throws Exception {
         openCarTab("13800000408", TestUsers.IMEI_ONLINE);
         // as EventInfoGetService posts a pushed shake alarm (type 102)
