@@ -502,8 +502,9 @@ public class ServerApi {
         get(PATH_SQUARE_COMMENTS, callback, "page", page, "pagesize", pageSize, "vedioid", vedioid);
     }
 
-    public static void reportVideo(int id, BaseCallback callback) {
-        post(PATH_SQUARE_REPORT, callback, "vedioid", id);
+    /** reason: 所选举报原因的序号 (举报页的顺序) */
+    public static void reportVideo(int id, int reason, BaseCallback callback) {
+        post(PATH_SQUARE_REPORT, callback, "vedioid", id, "reason", reason);
     }
 
     public static void shareVideo(ShareVideoInfo info, BaseCallback callback) {

@@ -1452,6 +1452,7 @@ public class StandInServer {
         Map<String, Object> p = post(r.integer("vedioid"));
         if (p == null) return fail(20002, "视频不存在");
         p.put("reportcount", toInt(p.get("reportcount")) + 1);
+        p.put("reportreason", r.integer("reason"));
         return ok("");
     }
 

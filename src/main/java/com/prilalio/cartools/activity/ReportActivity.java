@@ -22,12 +22,14 @@ public class ReportActivity extends BaseActivity implements
 
 	public TextView[] tagViews;
 	public ImageView[] tagImages;
+	public int selectedTag;
 
 	public final void selectTag(int index) {
 		for (int i = 0; i < tagImages.length; i++) {
 			tagImages[i].setVisibility(View.GONE);
 		}
 		tagImages[index].setVisibility(View.VISIBLE);
+		selectedTag = index;
 
 	}
 
@@ -66,7 +68,7 @@ public class ReportActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_submit:
-			ServerApi.reportVideo(getIntent().getIntExtra("id", 0),
+			ServerApi.reportVideo(getIntent().getIntExtra("id", 0), selectedTag,
 					new ReportCallback());
 			break;
 		case R.id.tv_zhapian:

@@ -243,6 +243,12 @@ public class SquareFeedTest {
         assertTrue(TestServer.waitFor(() -> report.isFinishing()));
         assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
         assertTrue(server.received().contains("square/report"));
+        // with the reason picked (谣言传播, the fourth)
+        Reply reported = new Reply();
+        ServerApi.loadSquareList(0, 10, 0, reported);
+        JSONObject post = reported.await().getJSONObject("result").getJSONArray("vediolist").getJSONObject(0);
+        assertEquals(2, post.getInt("vedioid"));
+        assertEquals(3, post.getInt("reportreason"));
     }
 
     @Test
