@@ -10,6 +10,7 @@ import com.prilalio.cartools.bean.SquareInfo;
 import app.util.DatabaseHelper;
 
 import java.sql.SQLException;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -96,11 +97,12 @@ public class SquareDao {
 
     /**
      * Removes each square's position and comments first, then every square row with this order
-     * value.
+     * value. When the query fails there are no positions or comments to remove, but the square
+     * rows are still deleted.
      */
     public void delete(int order) {
         List<SquareInfo> list = queryByOrder(order);
-        for (SquareInfo squareInfo : list) {
+        for (SquareInfo squareInfo : list != null ? list : Collections.<SquareInfo>emptyList()) {
             if (squareInfo.getPos() != null) {
                 PositionDao.getInstance().delete(squareInfo.getPos());
             }

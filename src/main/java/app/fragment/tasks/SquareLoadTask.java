@@ -30,6 +30,10 @@ public class SquareLoadTask extends AsyncTask<Void, Void, List<SquareInfo>> {
     public List<SquareInfo> doInBackground(Void... params) {
         SquareDao dao = SquareDao.getInstance();
         List<SquareInfo> list = dao.queryByOrder(FragmentSquare.getOrderType(square));
+        // A failed query returns null: nothing cached is shown and the list is still refreshed.
+        if (list == null) {
+            list = new ArrayList<>();
+        }
 
         for (SquareInfo info : list) {
             Log.d("SquareInfo", info.toString());
