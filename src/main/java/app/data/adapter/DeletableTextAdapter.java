@@ -1,5 +1,6 @@
 package app.data.adapter;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,11 +24,11 @@ public class DeletableTextAdapter extends ArrayAdapter<String> implements View.O
     public List<String> items;
 
     /**
-     * Passes no context or layout; mInflater, itemLayoutId and items must be set before any list
-     * method or getView runs.
+     * Passes no layout; mInflater, itemLayoutId and items must be set before any list method or
+     * getView runs.
      */
-    protected DeletableTextAdapter() {
-        super(null, 0);
+    protected DeletableTextAdapter(Context context) {
+        super(context, 0);
     }
 
     /**
