@@ -26,7 +26,10 @@ public final class ApiRequest extends JsonObjectRequest {
                       Response.Listener<JSONObject> listener,
                       Response.ErrorListener errorListener,
                       int method, Map params, Map extraHeaders) {
-        super(httpMethod, url, jsonRequest, listener, errorListener);
+        // A POST without a JSON object sends its params as the JSON body (getParams is never read
+        // for a JSON request).
+        super(httpMethod, url, jsonRequest == null && httpMethod == Request.Method.POST && params != null
+                ? new JSONObject(params) : jsonRequest, listener, errorListener);
         this.method = method;
         this.params = params;
         this.extraHeaders = extraHeaders;

@@ -13,12 +13,16 @@ import app.data.remote.OilRequester;
 import app.square.share.TopicFetcher;
 import app.square.share.TopicFetcherImpl;
 
+import com.android.volley.Request;
 import com.prilalio.cartools.car.bean.OilRechargeInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -154,5 +158,24 @@ public class ServerApiCallbackTest {
         assertEquals(3, prices.size());
         assertEquals(95.0, prices.get(0).getNowprice(), 0);
         assertEquals(100.0, prices.get(0).getTotalprice(), 0);
+    }
+
+    @Test
+    public void aPostMadeWithParamsOnlySendsThem() throws Exception {
+        Map<String, String> params = new HashMap<>();
+        params.put("phone", "13900000031");
+        params.put("type", "0");
+        final JSONObject[] reply = new JSONObject[1];
+
+        VolleyHelper.addRequest(ApiClient.createRequest(Request.Method.POST, ApiUrls.apiBaseUrl + ServerApi.PATH_SEND_SMS,
+                null, params, null, response -> reply[0] = response, error -> reply[0] = new JSONObject()), null);
+        waitFor(new Condition() {
+            public boolean met() {
+                return reply[0] != null;
+            }
+        });
+
+        assertEquals(0, reply[0].optInt("error", -1));
+        assertTrue(server.smsCode("13900000031") != null);
     }
 }
