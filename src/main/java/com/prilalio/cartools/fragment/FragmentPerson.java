@@ -213,12 +213,14 @@ public class FragmentPerson extends BaseFragment implements IndexSelectListener 
     public void onResume() {
         super.onResume();
 
-        // On resume, fetch again and redraw the avatar from cached user info, which may be stale
-        // until the callback returns.
+        // On resume, fetch again and, when logged in, redraw the avatar from cached user info,
+        // which may be stale until the callback returns.
         fetchUserInfo();
 
-        String url = GlobalUserInfo.getUserInfo().getAvatar();
-        Glide.with(mContext).load(url).into(headerView);
+        if (GlobalUserInfo.isLoggedIn()) {
+            String url = GlobalUserInfo.getUserInfo().getAvatar();
+            Glide.with(mContext).load(url).into(headerView);
+        }
     }
 
     /**
@@ -256,8 +258,11 @@ public class FragmentPerson extends BaseFragment implements IndexSelectListener 
                     GlobalUserInfo.getUserInfo().setSex(sex);
                     GlobalUserInfo.getUserInfo().setCity(city);
 
-                    // Redraw from the updated cache first, then start the update task.
-                    refreshView(FragmentPerson.this);
+                    // Redraw from the updated cache first, unless the fragment has left its screen
+                    // meanwhile, then start the update task.
+                    if (isAdded()) {
+                        refreshView(FragmentPerson.this);
+                    }
                     UserInfoUpdateTask task = new UserInfoUpdateTask(this);
                     task.execute();
                 }
